@@ -1,0 +1,14 @@
+package com.gm.grasp.pos.adapter.model
+
+import com.gm.grasp.pos.net.http.param.UploadBillParam
+
+/**
+ * Data-class equality covers isChecked, so toggling it changes equals and hashCode.
+ */
+data class PcServerChildProduct(
+    var id: Long,
+    var isGift: Boolean,
+    var totalPrice: Double,
+    var isChecked: Boolean,
+    var productInfo: UploadBillParam.BillProductInfo
+)

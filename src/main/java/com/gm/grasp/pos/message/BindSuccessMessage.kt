@@ -1,0 +1,4 @@
+package com.gm.grasp.pos.message
+
+//会员绑定成功
+class BindSuccessMessage

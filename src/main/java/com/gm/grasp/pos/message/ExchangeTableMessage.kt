@@ -1,0 +1,6 @@
+package com.gm.grasp.pos.message
+
+/**
+ * desc：  换台
+ */
+data class ExchangeTableMessage(val newTableGuid:String)

@@ -1,0 +1,6 @@
+package com.gm.grasp.pos.message
+
+/**
+ * 刷新消息
+ */
+class TableListRefreshMessage

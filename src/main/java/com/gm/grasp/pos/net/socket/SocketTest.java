@@ -1,0 +1,7 @@
+package com.gm.grasp.pos.net.socket;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public class SocketTest {
+}

@@ -1,0 +1,30 @@
+package com.gm.grasp.pos.ui.pay
+
+import com.gm.grasp.pos.view.dialog.SingleInputDialog
+
+import kotlin.jvm.internal.Ref
+
+class CouponTitleClickListener(
+    private val clickListener: CouponClickListener,
+    private val couponDialog: Ref.ObjectRef<SingleInputDialog?>
+) :
+    SingleInputDialog.OnTitleClickListener {
+    /**
+     * Closes the dialog and starts a scan. ScanResultRunnable then sends the code to
+     * checkCoupCode.
+     */
+    override fun onLeftTitleClick() {
+        //优惠券 扫码
+        if (couponDialog.element != null && couponDialog.element!!.isShowing) {
+            couponDialog.element!!.dismiss()
+        }
+        clickListener.payFragment.callScanner(PayFragment.REQ_CODE_SCAN_COUNPON)
+    }
+
+    /**
+     * The right title has no action here.
+     */
+    override fun onRightTitleClick() {
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.gm.grasp.pos.ui.pay
+
+import android.content.Context
+import com.gm.grasp.pos.db.entity.DbMarkPlan
+import com.gm.grasp.pos.view.dialog.CheckListDialog
+import kotlin.jvm.internal.Ref
+
+class MarkPlanDialog(
+    private val outer: MarketPlanClick,
+    private val markPlanList: Ref.ObjectRef<ArrayList<DbMarkPlan>>,
+    context: Context, title: String,
+    dataList: ArrayList<DbMarkPlan>,
+    isSingleSelect: Boolean, initSelectIndex: Int
+) :
+    CheckListDialog<DbMarkPlan>(context, title, dataList, isSingleSelect, initSelectIndex) {
+    /**
+     * Each row shows the plan's projectName.
+     */
+    override fun getItemText(obj: DbMarkPlan): String {
+        return obj.projectName
+    }
+}

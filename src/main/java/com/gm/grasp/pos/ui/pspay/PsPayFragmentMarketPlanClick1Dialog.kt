@@ -1,0 +1,18 @@
+package com.gm.grasp.pos.ui.pspay
+
+import android.content.Context
+import com.gm.grasp.pos.db.entity.DbMarkPlan
+import com.gm.grasp.pos.view.dialog.CheckListDialog
+
+class PsPayFragmentMarketPlanClick1Dialog(private val listener: PsPayFragmentMarketPlanClick1,
+    private val markPlanList:ArrayList<DbMarkPlan>,
+context: Context, title: String, data: ArrayList<DbMarkPlan>, isShowSearch: Boolean, selectColor: Int) : CheckListDialog<DbMarkPlan>( context,  title,  data,
+        isShowSearch,  selectColor) {
+    /**
+     * Each plan is listed by its projectName.
+     */
+    override fun getItemText(obj: DbMarkPlan): String {
+        return obj.projectName
+    }
+
+}
