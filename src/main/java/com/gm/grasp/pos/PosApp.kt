@@ -22,7 +22,10 @@ class PosApp : Application() {
      */
     companion object {
         var app: PosApp? = null
+            @JvmName("appProp") get
             private set
+
+        fun getApp(): PosApp? = app
         /**
          * Read from SettingsManager on every access, so a changed setting is seen without restart.
          */

@@ -25,14 +25,14 @@ abstract class BaseActivity<P : BasePresenter> : RxAppCompatActivity() {
 
     private lateinit var fragmentBackPressHandler: FragmentBackPressHandler
 
-    protected abstract val presenter: P?
+    protected abstract fun getPresenter(): P?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mActivity = this
         mContext = this
         setContentView(getContentViewResId())
-        mPresenter = presenter
+        mPresenter = getPresenter()
     }
 
     fun findContainerFragmentById(container: Int): Fragment? = supportFragmentManager.findFragmentById(container)
@@ -81,7 +81,7 @@ abstract class BaseActivity<P : BasePresenter> : RxAppCompatActivity() {
         return true
     }
 
-    protected abstract val topBarColor: Int
+    protected abstract fun getTopBarColor(): Int
 
     open fun getContentViewResId(): Int {
         return R.layout.activity_layout_base

@@ -42,7 +42,7 @@ abstract class BaseFragment<P : BasePresenter> : RxFragment() {
         mContext = mActivity!!
         // The subclass's presenter getter is read once, before any view exists, so it must not
         // touch views.
-        mPresenter = presenter
+        mPresenter = getPresenter()
     }
 
     override fun onCreateView(
@@ -51,7 +51,7 @@ abstract class BaseFragment<P : BasePresenter> : RxFragment() {
             savedInstanceState: Bundle?
     ): View? {
         // The view is not attached here; the fragment manager adds it to the container itself.
-        return LayoutInflater.from(mContext).inflate(contentViewResId, container, false)
+        return LayoutInflater.from(mContext).inflate(getContentViewResId(), container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -62,9 +62,9 @@ abstract class BaseFragment<P : BasePresenter> : RxFragment() {
         initData()
     }
 
-    protected abstract val contentViewResId: Int
+    protected abstract fun getContentViewResId(): Int
 
-    protected abstract val presenter: P?
+    protected abstract fun getPresenter(): P?
 
     abstract fun initView()
 

@@ -513,6 +513,9 @@ object DbHelper {
                 .loadAll()
     }
 
+    val marketingPlan: MutableList<DbMarkPlan>
+        @JvmName("marketingPlanProp") get() = getMarketingPlan()
+
 
     /**
      * load() looks up by primary key.

@@ -353,7 +353,7 @@ object BasicDataDownloadManager {
      * returns false stops the loop with an error. Lists saved before it stay in the database.
      */
     private fun parseData(lt: LifecycleTransformer<*>, dataList: ArrayList<HttpResult<*>>, downloadCallback: DownLoadCallback) {
-        RxUtil.asyncExecute(lt as LifecycleTransformer<Boolean>, Schedulers.io(), AndroidSchedulers.mainThread(), object : RxUtil.AsyncExeCallback<Boolean> {
+        RxUtil.asyncExecute(lt as LifecycleTransformer<Boolean>, Schedulers.io(), AndroidSchedulers.mainThread(), object : RxUtil.AsyncExeCallback<Boolean>() {
             @Throws(Exception::class)
             override fun onAsyncRun(emitter: ObservableEmitter<Boolean>) {
                 for (result in dataList) {
@@ -458,7 +458,7 @@ object BasicDataDownloadManager {
      * saved directly. Results that are neither are skipped.
      */
     private fun parsePrintBaseData(lt: LifecycleTransformer<*>, dataList: ArrayList<HttpResult<*>>, downloadCallback: DownLoadCallback) {
-        RxUtil.asyncExecute(lt as LifecycleTransformer<Boolean>, Schedulers.io(), AndroidSchedulers.mainThread(), object : RxUtil.AsyncExeCallback<Boolean> {
+        RxUtil.asyncExecute(lt as LifecycleTransformer<Boolean>, Schedulers.io(), AndroidSchedulers.mainThread(), object : RxUtil.AsyncExeCallback<Boolean>() {
             @Throws(Exception::class)
             override fun onAsyncRun(emitter: ObservableEmitter<Boolean>) {
                 for (result in dataList) {
@@ -764,15 +764,15 @@ object BasicDataDownloadManager {
             // Only these three keys are read; any other config entry is ignored.
             if (textCode == PosConstants.SystemConfig.APPKEY) {
                 val value = config.value
-                DataManager.setEleme_appKey(value)
+                DataManager.eleme_appKey = value
             } else if (textCode == PosConstants.SystemConfig.APPSECRET) {
                 val value = config.value
-                DataManager.setEleme_sercret(value)
+                DataManager.eleme_sercret = value
             } else if (textCode == PosConstants.SystemConfig.IS_ALLOW_ANY_DEPOSIT) {
                 val allowAnyDeposit = config.value
                 // Deposit is allowed only when the value is exactly "TRUE". Other casing or null
                 // gives false.
-                DataManager.setAllowAntDeposit(TextUtils.equals(allowAnyDeposit,"TRUE"))
+                DataManager.isAllowAntDeposit = TextUtils.equals(allowAnyDeposit,"TRUE")
             }
         }
         return true
@@ -864,7 +864,7 @@ object BasicDataDownloadManager {
         // Local printer settings are kept per printer id and merged into the downloaded rows. This
         // carries connection details set on this device over each download.
         val printConfig = PrintConfigManager.loadPrintConfig()
-        var printMap: HashMap<Any, Any>? = null
+        var printMap: HashMap<Long, PrintModel>? = null
         if (printConfig != null) {
             printMap = printConfig.kitPrintConfig
         }
@@ -873,9 +873,9 @@ object BasicDataDownloadManager {
         // the list is empty.
         if (printerList!!.isNotEmpty()) {
             val takeOutPrinterId = printerList!!.get(0)
-            DataManager.setTakeOutKitchenPrinterId(takeOutPrinterId.id)
+            DataManager.TakeOutKitchenPrinterId = takeOutPrinterId.id
         }else{
-            DataManager.setTakeOutKitchenPrinterId(-1)
+            DataManager.TakeOutKitchenPrinterId = -1
         }
 
         for (printer in printerList) {

@@ -28,14 +28,14 @@ object BillManager {
      * 生成唯一交易订单号
      */
     fun createPayTradeNum(postCode: String, billNum: String): String {
-        return "LST-" + DateTimeUtil.timestamp1 + postCode + billNum
+        return "LST-" + DateTimeUtil.getTimestamp1() + postCode + billNum
     }
 
     fun createBill(context: Context, lt: LifecycleTransformer<HttpResult<String>>): DbSCBill {
         var billNum = ""
 
         if(!SettingsManager.isLocalServer()!!){
-            billNum = DateTimeUtil.timestamp1 + DataManager.store!!.posCode + DataManager.billNumberInc
+            billNum = DateTimeUtil.getTimestamp1() + DataManager.store!!.posCode + DataManager.billNumberInc
         }
         var cardNum = -1
 

@@ -38,8 +38,15 @@ object DataManager {
     val PC_SERVER_PORT = 6667
 
     var SocketConnectTimes = 1
-    var TakOutConnectState = false
+    var takOutConnectState = false
+    @get:JvmName("isRePayingProp") @set:JvmName("setRePayingProp")
     var isRePaying = false
+
+    fun isRePaying() = isRePaying
+
+    fun setRePaying(rePaying: Boolean) {
+        isRePaying = rePaying
+    }
 
     /**
      * Day comparisons use this pattern, so a "day" ends at midnight in the device's default time
@@ -73,8 +80,8 @@ object DataManager {
      * 1 is both the default and the "not loaded" marker, so a stored value of 1 is re-read on
      * every access.
      */
-    var SerialNumber = 1
-        get() {
+    var serialNumber = 1
+        @JvmName("getSerialNumberProp") get() {
             if (field == 1) {
                 field = SpUtil.getInt(
                     SP_FILE_NAME,
@@ -83,10 +90,16 @@ object DataManager {
             }
             return field
         }
-        set(value) {
+        @JvmName("setSerialNumberProp") set(value) {
             field = value
             SpUtil.putInt(SP_FILE_NAME, "SerialNumber", field)
         }
+
+    fun getSerialNumber() = serialNumber
+
+    fun setSerialNumber(serialNumber: Int) {
+        this.serialNumber = serialNumber
+    }
 
     var takeOutSerialNumber = 1
         get() {
@@ -131,7 +144,7 @@ object DataManager {
         }
 
     var isAllowAntDeposit: Boolean = true
-        get() {
+        @JvmName("isAllowAntDepositProp") get() {
             field = SpUtil.getBoolean(SP_FILE_NAME,
                 "isAllowAntDeposit",true)
             return field
@@ -141,6 +154,8 @@ object DataManager {
             SpUtil.putBoolean(SP_FILE_NAME,
                 "isAllowAntDeposit", field)
         }
+
+    fun isAllowAntDeposit() = isAllowAntDeposit
 
     var TakeOutKitchenPrinterId = -1L
         get() {
@@ -154,7 +169,7 @@ object DataManager {
             SpUtil.putLong(SP_FILE_NAME, "takeOutSerialNumber", field)
         }
     var userId = -1L
-        get() {
+        @JvmName("getUserIdProp") get() {
             field = SpUtil.getLong(SP_FILE_NAME, "UserId", -1)
             return field
         }
@@ -162,6 +177,8 @@ object DataManager {
             field = value
             SpUtil.putLong(SP_FILE_NAME, "UserId", field)
         }
+
+    fun getUserId() = userId
 
     /**
      * A null store is written as an empty string, which getData turns back into null. The cache is
@@ -177,6 +194,9 @@ object DataManager {
     /**
      * With nothing saved the cache stays null, so every call reads the file again.
      */
+    val store: Store?
+        @JvmName("storeProp") get() = getStore()
+
     fun getStore(): Store? {
         if (sAppStore == null) {
             sAppStore = getData(PosApp.app!!, STORE_FILE_NAME, Store::class.java)
@@ -194,14 +214,17 @@ object DataManager {
         sAppUser = user
         // Only markNumber == 1 turns on incCardNum; a null user or storeConfig turns it off.
         if (sAppUser?.storeConfig != null && sAppUser?.storeConfig?.markNumber == 1) {
-            SettingsManager.incCardNum = true
+            SettingsManager.setIncCardNum(true)
         } else {
-            SettingsManager.incCardNum = false
+            SettingsManager.setIncCardNum(false)
         }
         // With no user or storeConfig, MoneyCountType.NO is stored.
         SettingsManager.setMoneyCount((sAppUser?.storeConfig?.moneyCount ?: PosConstants.MoneyCountType.NO).toString())
         return FileUtil.saveString(dir + File.separator + this.USER_FILE_NAME, s)
     }
+
+    val user: User?
+        @JvmName("userProp") get() = getUser()
 
     fun getUser(): User? {
         if (sAppUser == null) {
@@ -238,6 +261,9 @@ object DataManager {
      * the counter is reset to markNumberStart and that value is returned. Later the same day it
      * returns the stored counter, which this call never advances.
      */
+    val cardNum: Int
+        @JvmName("cardNumProp") get() = getCardNum()
+
     fun getCardNum(): Int {
         var cardNum = DataManager.getUser()!!.storeConfig!!.markNumberStart
         if (checkLocalTimeIsToday("card_num_time")) {
@@ -277,6 +303,9 @@ object DataManager {
      * Reading does not advance the number; incBillNumber must be called once it is used. %04d pads
      * without truncating: 7 gives "0007", 12345 gives "12345".
      */
+    val billNumberInc: String
+        @JvmName("billNumberIncProp") get() = getBillNumberInc()
+
     fun getBillNumberInc(): String {
         val format: String
         var incBillNumber = 1
@@ -293,6 +322,9 @@ object DataManager {
         val incBillNumber = SpUtil.getInt(this.INC_NUM_FILE_NAME, "bill_num_inc", 1)
         SpUtil.putInt(DataManager.INC_NUM_FILE_NAME, "bill_num_inc", incBillNumber + 1)
     }
+
+    val payBillNumberInc: String
+        @JvmName("payBillNumberIncProp") get() = getPayBillNumberInc()
 
     fun getPayBillNumberInc(): String {
         val format: String
@@ -383,6 +415,9 @@ object DataManager {
     fun setMoneyCount(message: String) {
         SpUtil.putString(this.MONEY_COUNT_DATA, message)
     }
+
+    val moneyCount: String
+        @JvmName("moneyCountProp") get() = getMoneyCount()
 
     fun getMoneyCount(): String {
         return SpUtil.getString(this.MONEY_COUNT_DATA)

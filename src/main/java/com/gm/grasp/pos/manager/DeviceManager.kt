@@ -20,6 +20,9 @@ class DeviceManager {
     }
 
     companion object {
+        val deviceType: Int
+            @JvmName("deviceTypeProp") get() = getDeviceType()
+
         /**
          * The caller must already hold phone-state permission. Lint is silenced here, so nothing
          * checks it. On recent Android versions, reading subscriberId can throw SecurityException.

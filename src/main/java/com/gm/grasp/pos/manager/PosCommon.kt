@@ -19,7 +19,7 @@ object PosCommon {
         EstimatedManager.clearEstimate()
         DbHelper.deleteSelectingScBill()
         DataManager.clearUser()
-        DbConnManager.instance.release()
+        DbConnManager.getInstance().release()
     }
 
     fun isLogined(): Boolean {

@@ -83,19 +83,10 @@ object PrintManager {
     ) {
         val executor = Executors.newCachedThreadPool()
         // Runs on a pooled thread so database reads and printer waits stay off the caller's
-        // thread. Inside, the steps run in order: total ticket, then per-dish tickets, then
-        // labels.
+        // thread. Inside, the steps run in order: kitchen tickets, then labels. Each department's
+        // products print on the printers of that department's print settings.
         executor.execute {
-            val printDbScProducts = ArrayList<PrintDbScProduct>()
-            for (productInfo in productInfoList) {
-                printDbScProducts.addAll(buildPrintScProduct(productInfo))
-            }
-            // Print settings are read once and shared by both ticket kinds, so both use the same
-            // snapshot.
-            val printSettingDetail = DbHelper.loadDbPrintSettingDetail()
-            val departmentPrintModel = DepartmentPrintModel(printDbScProducts)
-            printKitTotal(false, isRefund, cardNum, billNum, departmentPrintModel, printSettingDetail, remark)
-            printKitOnce(false, isRefund, cardNum, billNum, departmentPrintModel, printSettingDetail, remark)
+            PrintPsKitchenRunnable(productInfoList, isRefund, cardNum, billNum, remark).run()
             psLablePrint(isRefund, cardNum, productInfoList)
         }
     }
@@ -129,7 +120,7 @@ object PrintManager {
     }
 
     //单品
-    private fun buildPrintScProduct(productInfo: UploadBillParam.BillProductInfo): ArrayList<PrintDbScProduct> {
+    internal fun buildPrintScProduct(productInfo: UploadBillParam.BillProductInfo): ArrayList<PrintDbScProduct> {
         val printDbScProducts = ArrayList<PrintDbScProduct>()
         // A bundle with no child details falls through to the single-item branch and prints as one
         // entry in its own department.
@@ -354,19 +345,10 @@ object PrintManager {
         //新开线程分别打印部门和总单
         val executor = Executors.newCachedThreadPool()
         // Runs on a pooled thread so database reads and printer waits stay off the caller's
-        // thread. Inside, the steps run in order: total ticket, then per-dish tickets, then
-        // labels.
+        // thread. Inside, the steps run in order: kitchen tickets, then labels. Each department's
+        // products print on the printers of that department's print settings.
         executor.execute {
-            val printDbScProducts = ArrayList<PrintDbScProduct>()
-            for (dbSCProduct in scProductList) {
-                printDbScProducts.addAll(buildPrintScProduct(dbSCProduct))
-            }
-            // Print settings are read once and shared by both ticket kinds, so both use the same
-            // snapshot.
-            val printSettingDetail = DbHelper.loadDbPrintSettingDetail()
-            val departmentPrintModel = DepartmentPrintModel(printDbScProducts)
-            printKitTotal(false, isRefund, cardNum.toString(), billNum, departmentPrintModel, printSettingDetail, remark)
-            printKitOnce(false, isRefund, cardNum.toString(), billNum, departmentPrintModel, printSettingDetail, remark)
+            PrintKitchenRunnable(scProductList, isRefund, cardNum, billNum, remark).run()
             LablePrint(isRefund, cardNum, scProductList)
         }
 
@@ -406,7 +388,7 @@ object PrintManager {
 
     }
 
-    private fun buildPrintScProduct(dbSCProduct: DbSCProduct): ArrayList<PrintDbScProduct> {
+    internal fun buildPrintScProduct(dbSCProduct: DbSCProduct): ArrayList<PrintDbScProduct> {
         val printDbScProducts = ArrayList<PrintDbScProduct>()
         // A bundle with no child details falls through to the single-item branch and prints as one
         // entry in its own department.
@@ -683,25 +665,9 @@ object PrintManager {
      */
     fun printTakeOutKitchen(dbTakeOut: DbTakeOut) {
         val executor = Executors.newCachedThreadPool()
-        executor.execute {
-            val printDbScProducts = ArrayList<PrintDbScProduct>()
-            // Eleme and Meituan orders share the ElemeOrderInfo JSON shape. Every other platform
-            // is parsed as a WeChat order.
-            if (dbTakeOut.platform == PosConstants.TakeOutType.ELEME_ORDER
-                    || dbTakeOut.platform == PosConstants.TakeOutType.MEITUAN_ORDER) {
-                val orderInfo = Gson().fromJson(dbTakeOut.orderDetail, ElemeOrderInfo::class.java)
-                orderInfo.productDetailItems.forEach { printDbScProducts.addAll(buildElemePrint(dbTakeOut.platform, it)) }
-            } else {
-                val orderInfo = Gson().fromJson(dbTakeOut.orderDetail, WeChatOrderInfo::class.java)
-                orderInfo.billEntity.orderDetail.forEach { printDbScProducts.addAll(buildWechatPrint(it)) }
-            }
-            val printSettingDetail = DbHelper.loadDbPrintSettingDetail()
-            val departmentPrintModel = DepartmentPrintModel(printDbScProducts)
-            // The day serial number takes the table-number slot and the platform order id the
-            // bill-number slot. Takeout tickets are never refunds.
-            printTakeOutKitTotal(false, false, dbTakeOut.daySn, dbTakeOut.orderId, departmentPrintModel, printSettingDetail, dbTakeOut)
-            printTakeOutKitOnce(false, false, dbTakeOut.daySn, dbTakeOut.orderId, departmentPrintModel, printSettingDetail, dbTakeOut)
-        }
+        // Each department's items print on the printers of that department's print settings for
+        // the order's platform.
+        executor.execute(TakeOutKitchenPrintTask(dbTakeOut))
     }
 
     internal fun buildWechatPrint(orderDetailBean: WeChatOrderInfo.BillEntityBean.OrderDetailBean): ArrayList<PrintDbScProduct> {
@@ -924,17 +890,9 @@ object PrintManager {
     ) {
         //新开线程分别打印部门和总单
         val executor = Executors.newCachedThreadPool()
-        // Runs on a pooled thread like printKitchen, but prints no labels.
-        executor.execute {
-            val printDbScProducts = ArrayList<PrintDbScProduct>()
-            for (payScProduct in scProductList) {
-                printDbScProducts.addAll(buildPayPrintScProduct(payScProduct))
-            }
-            val printSettingDetail = DbHelper.loadDbPrintSettingDetail()
-            val departmentPrintModel = DepartmentPrintModel(printDbScProducts)
-            printKitTotal(false, isRefund, cardNum.toString(), billNum, departmentPrintModel, printSettingDetail, remark)
-            printKitOnce(false, isRefund, cardNum.toString(), billNum, departmentPrintModel, printSettingDetail, remark)
-        }
+        // Runs on a pooled thread like printKitchen: each department's products print on that
+        // department's printers, then labels for a sale.
+        executor.execute(PrintPayKitchenRunnable(scProductList.toMutableList(), isRefund, cardNum, billNum, remark))
 
     }
 

@@ -11,7 +11,7 @@ object SettingsManager {
      * 0 also means "not loaded yet", so a stored mode of 0 is read again from preferences on every
      * get.
      */
-    private var applicationMode: Int = 0
+    private var sApplicationMode: Int = 0
 
     /**
      * Preference file for every key below. Renaming it or any key leaves saved values behind and
@@ -23,13 +23,13 @@ object SettingsManager {
     /**
      * An empty string means "not loaded yet", so an empty stored value is read again on each get.
      */
-    private var baseUrl: String = ""
+    private var sBaseUrl: String = ""
     private var moneyCount: String = ""
     /**
      * null means "not read from preferences yet". Each getter loads once, then serves the cached
      * value.
      */
-    private var isLocalServer: Boolean? = null
+    private var sIsLocalServer: Boolean? = null
     private var isPrintLabel: Boolean? = null
     private var wechatAutoAcceptOrder : Boolean? = null
     private var weChatAutoCreateOrder : Boolean? = null
@@ -40,7 +40,7 @@ object SettingsManager {
     //打印支付单条码
     private var printableBillCode:Boolean? = null
     private var printableDispatchCode :Boolean? = null
-    private var isIncCardNum : Boolean? = null
+    private var sIsIncCardNum : Boolean? = null
     private var printableElemeCode :Boolean? = null
 
     /**
@@ -48,67 +48,79 @@ object SettingsManager {
      * values.
      */
     fun setIncCardNum(isIncrease: Boolean) {
-        isIncCardNum = isIncrease
+        sIsIncCardNum = isIncrease
         SpUtil.putBoolean(SETTINGS_FILE_NAME, "incCardNum", isIncrease)
     }
 
     /**
      * Defaults to false when the key was never saved.
      */
+    val isIncCardNum: Boolean
+        @JvmName("isIncCardNumProp") get() = isIncCardNum()
+
     fun isIncCardNum(): Boolean {
-        if (isIncCardNum == null) {
-            this.isIncCardNum = SpUtil.getBoolean(SETTINGS_FILE_NAME, "incCardNum", false)
+        if (sIsIncCardNum == null) {
+            this.sIsIncCardNum = SpUtil.getBoolean(SETTINGS_FILE_NAME, "incCardNum", false)
 
 
         }
-        return isIncCardNum!!
+        return sIsIncCardNum!!
     }
 
 
 
      fun setApplicationMode(value: Int) {
-        applicationMode = value
-        SpUtil.putInt(SETTINGS_FILE_NAME,"applicationMode", applicationMode)
+        sApplicationMode = value
+        SpUtil.putInt(SETTINGS_FILE_NAME,"applicationMode", sApplicationMode)
     }
+
+    val applicationMode: Int
+        @JvmName("applicationModeProp") get() = getApplicationMode()
 
     fun getApplicationMode() : Int {
 
-        if (applicationMode == 0) {
-            applicationMode = SpUtil.getInt(SETTINGS_FILE_NAME, "applicationMode", 0)
+        if (sApplicationMode == 0) {
+            sApplicationMode = SpUtil.getInt(SETTINGS_FILE_NAME, "applicationMode", 0)
 
         }
-        return applicationMode
+        return sApplicationMode
     }
 
     fun setBaseUrl(value: String){
-        baseUrl  = value
-        SpUtil.putString(SETTINGS_FILE_NAME,"baseUrl", baseUrl)
+        sBaseUrl  = value
+        SpUtil.putString(SETTINGS_FILE_NAME,"baseUrl", sBaseUrl)
     }
 
 
 
+    val baseUrl: String
+        @JvmName("baseUrlProp") get() = getBaseUrl()
+
     fun getBaseUrl() : String{
-        if (TextUtils.isEmpty(baseUrl)) {
-            baseUrl = SpUtil.getString(SETTINGS_FILE_NAME, "baseUrl")
+        if (TextUtils.isEmpty(sBaseUrl)) {
+            sBaseUrl = SpUtil.getString(SETTINGS_FILE_NAME, "baseUrl")
 
         }
-        return baseUrl
+        return sBaseUrl
     }
 
     /**
      * A null argument is saved as false, so after any set this value is never null.
      */
     fun setLocalServer(value: Boolean?) {
-        isLocalServer = value ?: false
-        SpUtil.putBoolean(SETTINGS_FILE_NAME, "isLocalServer", isLocalServer!!)
+        sIsLocalServer = value ?: false
+        SpUtil.putBoolean(SETTINGS_FILE_NAME, "isLocalServer", sIsLocalServer!!)
     }
 
+    val isLocalServer: Boolean?
+        @JvmName("isLocalServerProp") get() = isLocalServer()
+
     fun isLocalServer(): Boolean? {
-        if (isLocalServer == null) {
-            isLocalServer = SpUtil.getBoolean(SETTINGS_FILE_NAME, "isLocalServer", false)
+        if (sIsLocalServer == null) {
+            sIsLocalServer = SpUtil.getBoolean(SETTINGS_FILE_NAME, "isLocalServer", false)
 
         }
-        return isLocalServer
+        return sIsLocalServer
     }
     fun setMoneyCount(value: String){
         moneyCount  = value

@@ -9,10 +9,10 @@ import io.reactivex.disposables.Disposable
 
 object RxUtil {
 
-    interface AsyncExeCallback<T> {
-        fun onAsyncRun(emitter: ObservableEmitter<T>)
-        fun onSuccess(result: T)
-        fun onFail(msg: String)
+    abstract class AsyncExeCallback<T> {
+        abstract fun onAsyncRun(emitter: ObservableEmitter<T>)
+        abstract fun onSuccess(result: T)
+        abstract fun onFail(msg: String)
     }
 
     /**

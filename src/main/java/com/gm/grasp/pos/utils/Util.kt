@@ -19,10 +19,13 @@ inline fun<reified T> objConvert(obj: Any?) : T? {
 /**
  * 数组/集合是否为空
  */
-fun arrayIsEmpty(list: MutableList<*>?) : Boolean{
+fun arrayIsEmpty(list: Collection<*>?) : Boolean{
     // A null list counts as empty.
     return null == list || list.isEmpty()
 }
+
+@JvmName("arrayIsEmptyExt")
+fun Collection<*>?.arrayIsEmpty(): Boolean = arrayIsEmpty(this)
 
 
 /**
@@ -31,3 +34,6 @@ fun arrayIsEmpty(list: MutableList<*>?) : Boolean{
 fun mapIsEmpty(map: HashMap<*, *>?): Boolean {
     return null == map || map.isEmpty()
 }
+
+@JvmName("mapIsEmptyExt")
+fun HashMap<*, *>?.mapIsEmpty(): Boolean = mapIsEmpty(this)

@@ -187,12 +187,12 @@ public class GraspAutoNewLineLayout extends ViewGroup {
     /**
      * Spacing is in pixels. Both setters rerun measure and layout.
      */
-    public void setHorizontalSpace(float horizontalSpace) {
+    public void setHorizontalSpace(int horizontalSpace) {
         this.horizontalSpace = horizontalSpace;
         requestLayout();
     }
 
-    public void setVerticalSpace(float verticalSpace) {
+    public void setVerticalSpace(int verticalSpace) {
         this.verticalSpace = verticalSpace;
         requestLayout();
     }

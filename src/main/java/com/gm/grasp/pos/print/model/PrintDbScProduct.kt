@@ -67,7 +67,7 @@ class PrintDbScProduct {
      * Defaults to true; set it to false for a product that is not a set-meal sub-item.
      */
     var isBundle = true //是否是套餐子商品
-    var isPrintLabel = false //是否打印副联
+    var printLabel = false //是否打印副联
 
     /**
      * 部门id

@@ -1,7 +1,7 @@
 package com.gm.grasp.pos.socket.socketentity;
 
 import com.gm.grasp.pos.manager.DataManager;
-import com.gm.grasp.pos.socket.JsonUtil;
+import com.gm.grasp.pos.utils.common.JsonUtil;
 import com.gm.grasp.pos.socket.MD5Util;
 
 public class TakeOutReqAuthModel {

@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.EventBus
 class BindPosFragment : BaseFragment<BindPosContract.Presenter>(), BindPosContract.View {
 
 
-    override val presenter: BindPosContract.Presenter
-        get() = BindPosPresenter(mContext!!, this, Injection.providerSystemRepository(mContext!!) as SystemDataSource)
+    override fun getPresenter(): BindPosContract.Presenter
+        = BindPosPresenter(mContext!!, this, Injection.providerSystemRepository(mContext!!) as SystemDataSource)
 
     override fun getContentViewResId(): Int {
         return R.layout.fragment_bind_pos

@@ -14,11 +14,11 @@ class BusinessOverviewActivity : BaseActivity<BasePresenter>() {
     /**
      * Has no presenter of its own; the fragment creates and drives BusinessOverviewPresenter.
      */
-    override val presenter: BasePresenter?
-        get() = null
+    override fun getPresenter(): BasePresenter?
+        = null
 
-    override val topBarColor: Int
-        get() = R.color.white
+    override fun getTopBarColor(): Int
+        = R.color.white
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

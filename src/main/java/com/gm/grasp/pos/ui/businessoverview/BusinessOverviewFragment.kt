@@ -36,8 +36,8 @@ class BusinessOverviewFragment : BaseFragment<BusinessOverviewContract.Presenter
     /**
      * Builds a new presenter on every read and needs mContext set.
      */
-    override val presenter: BusinessOverviewContract.Presenter?
-        get() {
+    override fun getPresenter(): BusinessOverviewContract.Presenter?
+        {
             val repository: ReportRepository = Injection.providerReportRepository(mContext!!)
             return BusinessOverviewPresenter(mContext!!, this, repository)
         }

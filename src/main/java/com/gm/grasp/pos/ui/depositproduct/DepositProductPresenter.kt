@@ -37,7 +37,7 @@ class DepositProductPresenter(val mContext: Context, val mView: DepositProductCo
     private fun parseProductList(productList: List<DbProduct>) {
         // Grouping runs on the computation scheduler, the result is delivered on the main thread,
         // and the work is tied to the view's lifecycle.
-        RxUtil.asyncExecute(mView.bindLifecycle(), Schedulers.computation(), AndroidSchedulers.mainThread(), object: RxUtil.AsyncExeCallback<Pair<ArrayList<ExDataModel<CategoryGroup, CategoryChild>>, HashMap<String, HomeProductListAdapter>>> {
+        RxUtil.asyncExecute(mView.bindLifecycle(), Schedulers.computation(), AndroidSchedulers.mainThread(), object: RxUtil.AsyncExeCallback<Pair<ArrayList<ExDataModel<CategoryGroup, CategoryChild>>, HashMap<String, HomeProductListAdapter>>>() {
             override fun onAsyncRun(emitter: ObservableEmitter<Pair<ArrayList<ExDataModel<CategoryGroup, CategoryChild>>, HashMap<String, HomeProductListAdapter>>>) {
                 // 拆分商品类别
                 val homeProdAdapterMap = HashMap<String, HomeProductListAdapter>()

@@ -103,7 +103,7 @@ class EstimatedPresenter(
 
     private fun parseProductList(productList: List<DbProduct>) {
         RxUtil.asyncExecute(mEstimatedView.bindLifecycle(), Schedulers.computation(), AndroidSchedulers.mainThread(), object:
-                RxUtil.AsyncExeCallback<Pair<ArrayList<ExDataModel<CategoryGroup, CategoryChild>>, HashMap<String, HomeProductListAdapter>>>{
+                RxUtil.AsyncExeCallback<Pair<ArrayList<ExDataModel<CategoryGroup, CategoryChild>>, HashMap<String, HomeProductListAdapter>>>(){
             // This list lives only for one parse. It is filled on the computation thread and
             // handed to the main thread only through onSuccess. Group ids and ungrouped category
             // ids share it, so the existence checks compare both kinds.

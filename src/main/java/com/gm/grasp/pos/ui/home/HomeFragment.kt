@@ -199,7 +199,7 @@ class HomeFragment : BaseFragment<HomeContract.Presenter>(), HomeContract.View {
         tvSuspendOrder.text = "挂单"
         tvSuspendOrder.setOnClickListener {
             // Suspending also needs ZxDataManger.isClickProduct, not just the SUSPEND_ORDER right.
-            if (!DataManager.user!!.rightList.contains(PosConstants.Auth.SUSPEND_ORDER)||!ZxDataManger.isClickProduct) {
+            if (!DataManager.user!!.rightList.contains(PosConstants.Auth.SUSPEND_ORDER)||!ZxDataManger.isClickProduct()) {
                 showToast("当前用户没有下单权限")
             } else{
                 // setMarkPlanList reads this flag after the plans load, so it must be set before

@@ -11,10 +11,10 @@ import com.gm.grasp.pos.base.BasePresenter
 import com.gm.grasp.pos.utils.viewutil.ActivityUtil
 
 class LabelPrinterSettingActivity : BaseActivity<BasePresenter>() {
-    override val presenter: BasePresenter? = null
+    override fun getPresenter(): BasePresenter? = null
 
-    override val topBarColor: Int
-        get() = R.color.white
+    override fun getTopBarColor(): Int
+        = R.color.white
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

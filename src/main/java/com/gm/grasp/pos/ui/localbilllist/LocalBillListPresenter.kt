@@ -24,7 +24,7 @@ class LocalBillListPresenter(private val mContext: Context,
      * thread. A bill with no products gets a total of 0.0.
      */
     override fun getLocalModelAsync() {
-        RxUtil.asyncExecute(mLocalBillListView.bindLifecycle(), Schedulers.io(), AndroidSchedulers.mainThread(), object : RxUtil.AsyncExeCallback<List<LocalBillListModel>> {
+        RxUtil.asyncExecute(mLocalBillListView.bindLifecycle(), Schedulers.io(), AndroidSchedulers.mainThread(), object : RxUtil.AsyncExeCallback<List<LocalBillListModel>>() {
             override fun onAsyncRun(emitter: ObservableEmitter<List<LocalBillListModel>>) {
                 val list = DbHelper.getLocalBillListByState(PosConstants.LocalBillState.SUSPEND)
                 val models = ArrayList<LocalBillListModel>()

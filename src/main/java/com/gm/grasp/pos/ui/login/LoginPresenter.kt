@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 
-import com.cuityk.libpay.JsonUtil
+import com.gm.grasp.pos.utils.common.JsonUtil
 import com.gm.grasp.pos.PosApp
 import com.gm.grasp.pos.db.DbConnManager
 import com.gm.grasp.pos.db.DbHelper

@@ -1215,13 +1215,13 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
     /**
      * Each read builds a new PayPresenter.
      */
-    override val presenter: PayContract.Presenter?
-        get() = PayPresenter(mContext!!, this@PayFragment,
+    override fun getPresenter(): PayContract.Presenter?
+        = PayPresenter(mContext!!, this@PayFragment,
                 Injection.providerBusinessRepository(mContext!!)
         )
 
 
-    override val contentViewResId: Int
-        get() = R.layout.fragment_pay
+    override fun getContentViewResId(): Int
+        = R.layout.fragment_pay
 
 }

@@ -230,7 +230,7 @@ class PsHomeScPresenter constructor(private val mContext: Context,
      * 清空购物车
      */
     override fun clearShoppingCartData() {
-        RxUtil.asyncExecute(mPsHomeScView.bindLifecycle(), Schedulers.io(), AndroidSchedulers.mainThread(), object : RxUtil.AsyncExeCallback<Any> {
+        RxUtil.asyncExecute(mPsHomeScView.bindLifecycle(), Schedulers.io(), AndroidSchedulers.mainThread(), object : RxUtil.AsyncExeCallback<Any>() {
             // The background step does no work; it emits one item so that onSuccess runs on the
             // main thread. Failures are ignored.
             override fun onAsyncRun(e: ObservableEmitter<Any>) {

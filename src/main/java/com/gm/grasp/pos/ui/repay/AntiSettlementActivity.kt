@@ -14,10 +14,10 @@ import com.gm.grasp.pos.utils.viewutil.ActivityUtil
  * Has no presenter of its own and only hosts AntiSettlementFragment for the bill passed in.
  */
 class AntiSettlementActivity : BaseActivity<BasePresenter?>() {
-    override val presenter: BasePresenter?
-        get() = null
-    override val topBarColor: Int
-        get() = R.color.white
+    override fun getPresenter(): BasePresenter?
+        = null
+    override fun getTopBarColor(): Int
+        = R.color.white
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -71,11 +71,11 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartContract.Presenter>(), Sho
         } else false
     }
 
-    override val presenter: ShoppingCartContract.Presenter?
-        get() = ShoppingCartPresenter(mContext!!, this)
+    override fun getPresenter(): ShoppingCartContract.Presenter?
+        = ShoppingCartPresenter(mContext!!, this)
 
-    override val contentViewResId: Int
-        get() = R.layout.fragment_shopping
+    override fun getContentViewResId(): Int
+        = R.layout.fragment_shopping
 
     override fun initView() {
         // A missing argument gives 0. newInstance always stores this key.

@@ -15,8 +15,8 @@ class TableDetailActivity : BaseActivity<BasePresenter>() {
         return null
     }
 
-    override val topBarColor: Int
-        get() = R.color.white
+    override fun getTopBarColor(): Int
+        = R.color.white
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,7 +19,6 @@ import com.gm.grasp.pos.adapter.model.PsProductModel
 import com.gm.grasp.pos.adapter.model.TableModel
 import com.gm.grasp.pos.algorithm.VipMarkAlgorithm
 import com.gm.grasp.pos.base.BaseActivity
-import com.gm.grasp.pos.base.BaseDialog
 import com.gm.grasp.pos.base.BaseExListViewAdapter
 import com.gm.grasp.pos.base.BaseFragment
 import com.gm.grasp.pos.db.DbHelper
@@ -45,8 +44,9 @@ import com.gm.grasp.pos.utils.UserOperationUtils
 import com.gm.grasp.pos.utils.arrayIsEmpty
 import com.gm.grasp.pos.utils.common.CalculateUtil
 import com.gm.grasp.pos.utils.common.NumFormatUtil
-import com.gm.grasp.pos.view.dialog.AlertDialog
+import com.gm.grasp.pos.utils.viewutil.DialogHelper
 import com.gm.grasp.pos.view.dialog.BuyGiftSelectDialog
+import com.gm.grasp.pos.view.dialog.MessageDialog
 import com.gm.grasp.pos.view.dialog.PsProductMultipleSelectionDialog
 import com.gm.grasp.pos.view.dialog.QuantitySelectDialog
 import com.gm.grasp.pos.view.dialog.SelectSyncTableDialog
@@ -687,15 +687,8 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
                     }
                 }
                 if (mIsExistWaitCallDish) {
-                    val dialog = AlertDialog(mContext)
-                    dialog.setContent("存在商品未决定是否等叫，确定要操作吗？")
-                    dialog.setOnCancelClickListener(object : BaseDialog.OnCancelClickListener {
-                        override fun onCancel(dialog: BaseDialog) {
-                            dialog.dismiss()
-                        }
-                    })
-                    dialog.setOnConfirmClickListener(object : BaseDialog.OnConfirmClickListener {
-                        override fun onConfirm(dialog: BaseDialog) {
+                    val dialog = DialogHelper.createMessageDialog(mContext!!, "提示", "存在商品未决定是否等叫，确定要操作吗？", object : MessageDialog.ConfirmCallback {
+                        override fun onConfirm() {
                             if (mOrderInfoParam.isCanPay != null && mOrderInfoParam.isCanPay.toInt() == 1) {
                                 UserOperationUtils.get().dishAuthentication(mOrderInfoParam.billInfo, mContext,
                                         PosConstants.AuthenticationCode.TABLE_PAY, object : UserOperationUtils.OnVertifyResult {
@@ -708,7 +701,6 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
                                     }
                                 })
                             }
-                            dialog.dismiss()
                         }
                     })
                     dialog.show()
@@ -902,8 +894,8 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
     }
 
     // 每次访问都会创建新的 presenter
-    override val presenter: TableDetailContract.Presenter?
-        get() = TableDetailPresenter(mContext!!, this, Injection.providerTableInfoRepository(mContext!!.applicationContext), Injection.providerBusinessRepository(mContext!!.applicationContext))
+    override fun getPresenter(): TableDetailContract.Presenter?
+        = TableDetailPresenter(mContext!!, this, Injection.providerTableInfoRepository(mContext!!.applicationContext), Injection.providerBusinessRepository(mContext!!.applicationContext))
 
     private fun getBillTypeName(billType: Int) =
             when (billType) {

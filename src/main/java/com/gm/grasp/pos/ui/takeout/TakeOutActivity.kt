@@ -18,11 +18,11 @@ class TakeOutActivity : BaseActivity<BasePresenter>() {
     /**
      * The activity has no presenter of its own; the hosted fragment holds one.
      */
-    override val presenter: BasePresenter?
-        get() = null
+    override fun getPresenter(): BasePresenter?
+        = null
 
-    override val topBarColor: Int
-        get() = R.color.white
+    override fun getTopBarColor(): Int
+        = R.color.white
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -272,31 +272,7 @@ class TakeOutItemClickListener(private val takeOutFragment: TakeOutFragment) : T
                         // until the user picks a reason.
                         val dialog = SelectReasonDialog(takeOutFragment.mContext, dbTakeOut.platform)
                         dialog.show()
-                        dialog.setmClickListener(object : SelectReasonDialog.mClickListener {
-                            override fun onButtonClick(reason: String) {
-                                // Meituan takes the chosen text as reason, through its own request
-                                // entity.
-                                if (dbTakeOut.platform == PosConstants.TakeOutType.MEITUAN_ORDER) {
-                                    val takeOutRequestEntity = MeiTuanTakeOutRequestEntity()
-                                    takeOutRequestEntity.orderId = dbTakeOut.orderId
-                                    takeOutRequestEntity.reason = reason
-                                    val request = takeOutFragment.createTakeOutRequest(dbTakeOut.platform, PosConstants.TakeOutApi.PLATFORM_OPERATION_CANCELORDER, Gson().toJson(takeOutRequestEntity))
-                                    takeOutFragment.mPresenter!!.Waimai(request, request.method, dbTakeOut)
-                                } else {
-                                    // Eleme takes the same chosen value in reasonCode instead of
-                                    // reason.
-                                    val takeOutRequestEntity = TakeOutRequestEntity()
-                                    takeOutRequestEntity.orderId = dbTakeOut.orderId
-                                    takeOutRequestEntity.reasonCode = reason
-                                    val request = takeOutFragment.createTakeOutRequest(dbTakeOut.platform, PosConstants.TakeOutApi.PLATFORM_OPERATION_CANCELORDER, Gson().toJson(takeOutRequestEntity))
-                                    takeOutFragment.mPresenter!!.Waimai(request, request.method, dbTakeOut)
-                                }
-                                // The dialog closes only after the cancel request has been issued,
-                                // whichever platform it was.
-                                dialog.dismiss()
-                            }
-
-                        })
+                        dialog.setmClickListener(TakeOutReasonListener(takeOutFragment, dbTakeOut))
                     }
                     PosConstants.TakeOutType.WECHAT_ORDER -> {
                         // WeChat orders are rejected by refunding the bill by its billNumber, with

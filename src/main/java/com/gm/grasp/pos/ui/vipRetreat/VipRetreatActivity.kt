@@ -14,11 +14,11 @@ class VipRetreatActivity : BaseActivity<BasePresenter>() {
     /**
      * This activity has no presenter of its own.
      */
-    override val presenter: BasePresenter?
-        get() = null
+    override fun getPresenter(): BasePresenter?
+        = null
 
-    override val topBarColor: Int
-        get() = R.color.white
+    override fun getTopBarColor(): Int
+        = R.color.white
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -39,6 +39,13 @@ public class CalculateUtil {
 	}
 
 	/**
+	 * 两个数相乘, 第一个为整数 (如会员折扣 85)
+	 */
+	public static double mul(int val1, double val2) {
+		return mul((double) val1, val2);
+	}
+
+	/**
 	 * 两个数相乘
 	 * @param precision 数值精确位数
 	 */

@@ -192,12 +192,12 @@ object PsScProductDataHelper {
             cloneProductInfo.originalPrice, userVip
         )
         // rowId takes the list size before the new row is inserted.
-        cloneProductInfo.rowId = psScData.billProductInfo.size
+        cloneProductInfo.rowId = psScData.billProductInfo.size.toLong()
         // This back link is what findCorrelationProd uses to fold the row back in on the next
         // merge.
         cloneProductInfo.correlationProdGuid = cloneProductInfo.productGUID
         cloneProductInfo.productGUID = UUID.randomUUID().toString()
-        cloneProductInfo.presen = false
+        cloneProductInfo.isPresen = false
         // The mark's first is the discounted price, second the rate and third.first the project
         // id. Without a mark the row keeps the original price, rate 100 and discountPrice 0.
         cloneProductInfo.marketingProjectId = secondProductBasicMark?.third?.first ?: 0
@@ -209,7 +209,7 @@ object PsScProductDataHelper {
         cloneProductInfo.discountPrice =
             if (secondProductBasicMark != null) CalculateUtil.sub(cloneProductInfo.originalPrice, secondProductBasicMark.first!!) else 0.0
         cloneProductInfo.price = secondProductBasicMark?.first ?: cloneProductInfo.originalPrice
-        cloneProductInfo.secondDiscount = true
+        cloneProductInfo.isSecondDiscount = true
 
         //计算价格
         calProductInfoCount(

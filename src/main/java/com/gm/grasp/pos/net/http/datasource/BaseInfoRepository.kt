@@ -66,7 +66,7 @@ class BaseInfoRepository private constructor(context: Context) : BaseInfoDataSou
         // Throws NullPointerException if SettingsManager.isLocalServer is null. True sends the
         // request to PcBaseInfoService and false sends it to BaseInfoService. The payment, product
         // and marketing calls use the same split.
-        if (SettingsManager.isLocalServer!!) {
+        if (SettingsManager.isLocalServer()!!) {
             mRetrofitManager.asyncCall(lt, mPcBaseInfoService.getBillDict(""), resultObserver)
         } else {
             mRetrofitManager.asyncCall(lt, mBaseInfoService.getBillDict(""), resultObserver)
@@ -90,7 +90,7 @@ class BaseInfoRepository private constructor(context: Context) : BaseInfoDataSou
     ) {
         // When isLocalServer is true, no request is made and resultObserver is never called, so a
         // caller waiting on it receives nothing.
-        if (!SettingsManager.isLocalServer!!) {
+        if (!SettingsManager.isLocalServer()!!) {
             mRetrofitManager.asyncCall(lt, mBaseInfoService.getTasteList(""), resultObserver)
         }
     }
@@ -101,7 +101,7 @@ class BaseInfoRepository private constructor(context: Context) : BaseInfoDataSou
     ) {
         // Same as getTasteList: skipped entirely when isLocalServer is true, leaving
         // resultObserver uncalled.
-        if (!SettingsManager.isLocalServer!!) {
+        if (!SettingsManager.isLocalServer()!!) {
             mRetrofitManager.asyncCall(lt, mBaseInfoService.getMakeWayList(""), resultObserver)
         }
     }
@@ -111,8 +111,8 @@ class BaseInfoRepository private constructor(context: Context) : BaseInfoDataSou
         resultObserver: HttpResultObserver<ArrayList<Product>>
     ) {
         // Logs the server mode every time the product list is requested.
-        L.e("获取商品信息", "本地服务" + SettingsManager.isLocalServer!!)
-        if (SettingsManager.isLocalServer!!) {
+        L.e("获取商品信息", "本地服务" + SettingsManager.isLocalServer()!!)
+        if (SettingsManager.isLocalServer()!!) {
             mRetrofitManager.asyncCall(
                 lt, mPcBaseInfoService.getStoreProductList("", storeId), resultObserver
             )
@@ -128,7 +128,7 @@ class BaseInfoRepository private constructor(context: Context) : BaseInfoDataSou
         lt: LifecycleTransformer<HttpResult<ArrayList<Payment>>>,
         resultObserver: HttpResultObserver<ArrayList<Payment>>
     ) {
-        if (SettingsManager.isLocalServer!!) {
+        if (SettingsManager.isLocalServer()!!) {
             mRetrofitManager.asyncCall(lt, mPcBaseInfoService.getPayment(""), resultObserver)
         } else {
             mRetrofitManager.asyncCall(lt, mBaseInfoService.getPayment(""), resultObserver)
@@ -139,7 +139,7 @@ class BaseInfoRepository private constructor(context: Context) : BaseInfoDataSou
         storeId: Long, lt: LifecycleTransformer<HttpResult<ArrayList<Marketing>>>,
         resultObserver: HttpResultObserver<ArrayList<Marketing>>
     ) {
-        if (SettingsManager.isLocalServer!!) {
+        if (SettingsManager.isLocalServer()!!) {
             mRetrofitManager.asyncCall(
                 lt, mPcBaseInfoService.getMarketingList("", storeId), resultObserver
             )
@@ -154,7 +154,7 @@ class BaseInfoRepository private constructor(context: Context) : BaseInfoDataSou
         storeId: Long, lt: LifecycleTransformer<HttpResult<ArrayList<MarketingPlan>>>,
         resultObserver: HttpResultObserver<ArrayList<MarketingPlan>>
     ) {
-        if (SettingsManager.isLocalServer!!) {
+        if (SettingsManager.isLocalServer()!!) {
             mRetrofitManager.asyncCall(
                 lt, mPcBaseInfoService.getMarketingPlanList("", storeId), resultObserver
             )

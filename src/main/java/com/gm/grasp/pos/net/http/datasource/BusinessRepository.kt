@@ -442,7 +442,7 @@ class BusinessRepository private constructor(context: Context) : BusinessDataSou
     /**
      * (触版)获取主机存储的订单
      */
-    override fun getStorageOrders(lt: LifecycleTransformer<HttpResult<MutableList<PcServerOrderInfoParam>>>, resultObserver: HttpResultObserver<MutableList<PcServerOrderInfoParam>>) {
+    override fun getStorageOrders(lt: LifecycleTransformer<HttpResult<List<PcServerOrderInfoParam>>>, resultObserver: HttpResultObserver<List<PcServerOrderInfoParam>>) {
         // Always sent to PcBusinessService whatever the local-server setting is. A missing store
         // throws NullPointerException before any request.
         mRetrofitManager.asyncCall(lt, mPcBusinessService.getStorageOrders("", DataManager.getStore()?.storeId

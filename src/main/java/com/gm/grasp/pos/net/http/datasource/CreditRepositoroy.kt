@@ -30,7 +30,7 @@ class CreditRepositoroy
     override fun getCreditUser(storeId: Long, lt: LifecycleTransformer<HttpResult<List<CreditUser>>>, resultObserver: HttpResultObserver<List<CreditUser>>) {
         // The setting must be non-null or this throws. resultObserver must also be a BaseObserver
         // or the cast fails.
-        if (SettingsManager.isLocalServer!!) {
+        if (SettingsManager.isLocalServer()!!) {
             mRetrofitManager.asyncCall(lt, mPcCreditService.getCreditUser("", storeId),resultObserver as BaseObserver<HttpResult<List<CreditUser>>>)
         } else {
             mRetrofitManager.asyncCall(lt, mCreditService.getCreditUser("", storeId),resultObserver as BaseObserver<HttpResult<List<CreditUser>>>)

@@ -55,9 +55,9 @@ class MemberRepository private constructor(context: Context) : MemberDataSource 
         // next request without recreating this singleton. Every method below follows this same
         // split between the PC and the remote service.
         if (SettingsManager.isLocalServer()!!){
-            mRetrofitManager.asyncCall<List<DepositReqEntity.DepositItemsBean>>(lt, mPcMemberService.getMemberDepositList("",memberCardId,storeId), loadingObserver)
+            mRetrofitManager.asyncCall(lt, mPcMemberService.getMemberDepositList("",memberCardId,storeId), loadingObserver)
         }else{
-            mRetrofitManager.asyncCall<List<DepositReqEntity.DepositItemsBean>>(lt, mMemberService.getMemberDepositList("",memberCardId,storeId), loadingObserver)
+            mRetrofitManager.asyncCall(lt, mMemberService.getMemberDepositList("",memberCardId,storeId), loadingObserver)
         }
     }
 

@@ -47,7 +47,7 @@ class ReportRepository private constructor(context: Context) : ReportDataSource 
     }
     override fun getBillList(paramMap: ParamMap, lt: LifecycleTransformer<HttpResult<ArrayList<Bill>>>, resultObserver: HttpResultObserver<ArrayList<Bill>>) {
         // Throws NullPointerException if isLocalServer has not been set yet.
-        if(SettingsManager.isLocalServer!!){
+        if(SettingsManager.isLocalServer()!!){
             mRetrofitManager.asyncCall(lt, mPcReportService.getBillList("", paramMap), resultObserver)
 
         }else{
@@ -59,7 +59,7 @@ class ReportRepository private constructor(context: Context) : ReportDataSource 
     // Only available from the cloud server
     override fun getSummaryReport(paramMap: ParamMap, lt: LifecycleTransformer<HttpResult<BusinessOverview>>, resultObserver: HttpResultObserver<BusinessOverview>) {
         // With a local server no request is made, and resultObserver is never called.
-        if(!SettingsManager.isLocalServer!!){
+        if(!SettingsManager.isLocalServer()!!){
             mRetrofitManager.asyncCall(lt, mReportService.getSummaryReport("", paramMap), resultObserver)
 
         }

@@ -50,7 +50,7 @@ class SystemRepository private constructor(context: Context) : SystemDataSource{
     }
 
     override fun getStoreBillInfo(storeId: Long, lt: LifecycleTransformer<HttpResult<StoreBillInfo>>, resultObserver: HttpResultObserver<StoreBillInfo>) {
-        if(SettingsManager.isLocalServer!!){
+        if(SettingsManager.isLocalServer()!!){
             mRetrofitManager.asyncCall(lt,mPcSystemService.getStoreBillInfo(storeId),resultObserver)
         }else{
             mRetrofitManager.asyncCall(lt,mSystemService.getStoreBillInfo(storeId),resultObserver)
@@ -58,7 +58,7 @@ class SystemRepository private constructor(context: Context) : SystemDataSource{
     }
 
     override fun loginPos(paramMap: ParamMap, lt: LifecycleTransformer<HttpResult<User>>, resultObserver: HttpResultObserver<User>) {
-        if(SettingsManager.isLocalServer!!){
+        if(SettingsManager.isLocalServer()!!){
             mRetrofitManager.asyncCall(lt,mPcSystemService.loginPos(paramMap),resultObserver)
         }else{
             mRetrofitManager.asyncCall(lt,mSystemService.loginPos(paramMap),resultObserver)
@@ -69,7 +69,7 @@ class SystemRepository private constructor(context: Context) : SystemDataSource{
     override fun bindPos(baseUrl:String,paramMap: ParamMap, lt: LifecycleTransformer<HttpResult<Store>>, resultObserver: HttpResultObserver<Store>) {
          // Binding is cloud only. With a local server nothing is sent, and resultObserver is never
          // called.
-         if(!SettingsManager.isLocalServer!!){
+         if(!SettingsManager.isLocalServer()!!){
             // baseUrl is joined as it is, so a trailing slash would give a double slash. A root of
             // "host" gives "host/System/BindPOS".
             val url=baseUrl+"/System/BindPOS"
@@ -78,7 +78,7 @@ class SystemRepository private constructor(context: Context) : SystemDataSource{
     }
 
     override fun resetPsw(paramMap: ParamMap, lt: LifecycleTransformer<HttpResult<Any>>, resultObserver: HttpResultObserver<Any>) {
-        if(SettingsManager.isLocalServer!!){
+        if(SettingsManager.isLocalServer()!!){
             mRetrofitManager.asyncCall(lt,mPcSystemService.resetPsw("",paramMap),resultObserver)
         }else{
             mRetrofitManager.asyncCall(lt,mSystemService.resetPsw("",paramMap),resultObserver)
@@ -86,7 +86,7 @@ class SystemRepository private constructor(context: Context) : SystemDataSource{
     }
 
     override fun getAuthToken(paramMap: ParamMap, lt: LifecycleTransformer<HttpResult<Any>>, resultObserver: HttpResultObserver<Any>) {
-        if(SettingsManager.isLocalServer!!){
+        if(SettingsManager.isLocalServer()!!){
             mRetrofitManager.asyncCall(lt,mPcSystemService.getAuthToken(paramMap),resultObserver)
         }else{
             mRetrofitManager.asyncCall(lt,mSystemService.getAuthToken(paramMap),resultObserver)
@@ -94,7 +94,7 @@ class SystemRepository private constructor(context: Context) : SystemDataSource{
     }
 
     override fun refreshAuthToken(paramMap: ParamMap, lt: LifecycleTransformer<HttpResult<Any>>, resultObserver: HttpResultObserver<Any>) {
-        if(SettingsManager.isLocalServer!!){
+        if(SettingsManager.isLocalServer()!!){
             mRetrofitManager.asyncCall(lt,mPcSystemService.refreshAuthToken(paramMap),resultObserver)
         }else{
             mRetrofitManager.asyncCall(lt,mSystemService.refreshAuthToken(paramMap),resultObserver)
@@ -105,7 +105,7 @@ class SystemRepository private constructor(context: Context) : SystemDataSource{
     override fun getStoreInfo(baseUrl:String,lt: LifecycleTransformer<HttpResult<Store>>, resultObserver: HttpResultObserver<Store>) {
         // Store info comes only from a local server. Against the cloud this is a no-op, and
         // resultObserver is never called.
-        if(SettingsManager.isLocalServer!!){
+        if(SettingsManager.isLocalServer()!!){
             // The same joining rule applies here: a root of "host" gives
             // "host/AndroidSystemServiceContract/web/GetStoreInfo".
             val url="$baseUrl/AndroidSystemServiceContract/web/GetStoreInfo"
@@ -117,14 +117,14 @@ class SystemRepository private constructor(context: Context) : SystemDataSource{
     override fun unBindPos(paramMap: ParamMap, lt: LifecycleTransformer<HttpResult<Any>>?, resultObserver: HttpResultObserver<Any>) {
         // Unbinding is cloud only. With a local server the call is dropped without notifying
         // resultObserver.
-        if(!SettingsManager.isLocalServer!!){
+        if(!SettingsManager.isLocalServer()!!){
             // lt is passed through to asyncCall even when it is null.
             mRetrofitManager.asyncCall(lt,mSystemService.unBindPos(paramMap),resultObserver)
         }
     }
 
     override fun addPettyCash(paramMap: ParamMap, lt: LifecycleTransformer<HttpResult<Any>>, resultObserver: HttpResultObserver<Any>) {
-        if(SettingsManager.isLocalServer!!){
+        if(SettingsManager.isLocalServer()!!){
             mRetrofitManager.asyncCall(lt,mPcSystemService.addPettyCash(paramMap),resultObserver)
         }else{
             mRetrofitManager.asyncCall(lt,mSystemService.addPettyCash(paramMap),resultObserver)
@@ -132,7 +132,7 @@ class SystemRepository private constructor(context: Context) : SystemDataSource{
     }
 
     override fun checkVersion(paramMap: ParamMap, lt: LifecycleTransformer<HttpResult<UpdateBean>>, resultObserver: HttpResultObserver<UpdateBean>) {
-        if(SettingsManager.isLocalServer!!){
+        if(SettingsManager.isLocalServer()!!){
             mRetrofitManager.asyncCall(lt,mPcSystemService.checkVersion(paramMap),resultObserver)
         }else{
             mRetrofitManager.asyncCall(lt,mSystemService.checkVersion(paramMap),resultObserver)

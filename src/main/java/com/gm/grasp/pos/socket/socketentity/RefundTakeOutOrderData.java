@@ -1,0 +1,26 @@
+package com.gm.grasp.pos.socket.socketentity;
+
+/**
+ * 退款推送(203)的数据
+ */
+public class RefundTakeOutOrderData {
+
+    private String OrderID;
+    private String RefundState;
+
+    public String getOrderID() {
+        return OrderID;
+    }
+
+    public void setOrderID(String orderID) {
+        OrderID = orderID;
+    }
+
+    public String getRefundState() {
+        return RefundState;
+    }
+
+    public void setRefundState(String refundState) {
+        RefundState = refundState;
+    }
+}
