@@ -57,7 +57,7 @@ class DepositAdapter(mContext: Context, var type: Int )
         if (1 == type){ // 存货
             holder.tv_inNum.setOnClickListener {
                 val dialog = SingleInputDialog(mContext,"","","","数量","","")
-                dialog.inputType = SingleInputDialog.TYPE_DECIMAL
+                dialog.setInputType(SingleInputDialog.TYPE_DECIMAL)
                 dialog.setTitleText("存货数量")
                 dialog.setOnInputConfirmListener ( object : SingleInputDialog.OnInputConfirmListener{
                     override fun onInputResult(inputText: String) {
@@ -85,7 +85,7 @@ class DepositAdapter(mContext: Context, var type: Int )
 
         holder.tv_outNum.setOnClickListener {
             val dialog = SingleInputDialog(mContext,"","","","数量","","")
-            dialog.inputType = SingleInputDialog.TYPE_DECIMAL
+            dialog.setInputType(SingleInputDialog.TYPE_DECIMAL)
             dialog.setTitleText("取货数量")
             dialog.setOnInputConfirmListener ( object : SingleInputDialog.OnInputConfirmListener{
                 override fun onInputResult(inputText: String) {

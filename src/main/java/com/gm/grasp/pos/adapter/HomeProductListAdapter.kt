@@ -20,7 +20,12 @@ import com.gm.grasp.pos.utils.common.NumFormatUtil
 class HomeProductListAdapter(mContext: Context, dataList: ArrayList<HomeProduct>) :
     BaseAdapter<HomeProduct, HomeProductListAdapter.ViewHolder>(mContext) {
     var isShopping = false
+    @JvmField
     var productClickListener: ProductClickListener? = null
+
+    fun setProductClickListener(listener: ProductClickListener?) {
+        productClickListener = listener
+    }
 
     init {
         setDataList(dataList)

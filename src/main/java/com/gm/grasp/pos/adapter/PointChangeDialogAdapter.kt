@@ -55,6 +55,8 @@ abstract class PointChangeDialogAdapter(var mContext: Context,
     val selectedPosMap: HashMap<Int, Boolean>
         get() = selectMap
 
+    abstract fun onItemSelected(pos: Int)
+
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var text: TextView
@@ -84,6 +86,7 @@ abstract class PointChangeDialogAdapter(var mContext: Context,
                     }
                 }
                 selectMap[layoutPosition] = isChecked
+                if (isChecked) onItemSelected(layoutPosition)
             }
         }
     }

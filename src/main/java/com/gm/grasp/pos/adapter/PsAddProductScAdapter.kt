@@ -89,8 +89,8 @@ class PsAddProductScAdapter(context: Context) : BaseExListViewAdapter<PcServerGr
         // This reads isMaxState after max and quantity are set above, so the increase button
         // reflects this row's values.
         holder.tvCount.setinCreaseEnable(enableQtyIncrease(holder.tvCount.isMaxState, item.productInfo))
-        holder.tvCount.reduceEnable = enableQtyReduce(item.productInfo)
-        holder.tvCount.enableClick = enableQtyClick(item.productInfo)
+        holder.tvCount.setReduceEnable(enableQtyReduce(item.productInfo))
+        holder.tvCount.setEnableClick(enableQtyClick(item.productInfo))
         holder.tvCount.quantityOnChangeListener = object : SelectQuantityView.QuantityOnChangedListener {
             override fun onChanged(quantity: Double) {
                 // This still holds the old quantity here, because the listener is told only

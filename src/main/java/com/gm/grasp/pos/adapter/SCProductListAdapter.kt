@@ -140,7 +140,7 @@ class SCProductListAdapter(context: Context) : BaseExListViewAdapter<SCGroupCate
         // This reads isMaxState, so it must come after the maximum and the quantity are set above.
         holder.sqvCount.setinCreaseEnable(enableQtyIncrease(holder.sqvCount.isMaxState, scChildProduct.scProduct))
         holder.sqvCount.setReduceEnable(enableQtyReduce(scChildProduct.scProduct))
-        holder.sqvCount.enableClick = enableQtyClick(holder.sqvCount.isMaxState, scChildProduct.scProduct)
+        holder.sqvCount.setEnableClick(enableQtyClick(holder.sqvCount.isMaxState, scChildProduct.scProduct))
         holder.sqvCount.setQuantityOnChangeListener(object : SelectQuantityView.QuantityOnChangedListener {
             override fun isMin() {
                 DialogHelper.createMessageDialog(mContext, "删除商品", "确定删除商品\n${scChildProduct.scProduct.name}(${scChildProduct.scProduct.standardName})", object : MessageDialog.ConfirmCallback {
@@ -185,7 +185,7 @@ class SCProductListAdapter(context: Context) : BaseExListViewAdapter<SCGroupCate
                         if (totalPriceUpdateListener != null) totalPriceUpdateListener!!.onAddPrice(-removePrice, true)
                         // The clear callback fires only when the list is empty after this
                         // deletion.
-                        if (arrayIsEmpty(getDataList()) && clearShoppingCartListener != null) clearShoppingCartListener!!.onClear()
+                        if (arrayIsEmpty(dataList) && clearShoppingCartListener != null) clearShoppingCartListener!!.onClear()
                     }
                 }).show()
             }
@@ -383,7 +383,7 @@ class SCProductListAdapter(context: Context) : BaseExListViewAdapter<SCGroupCate
         // Only one row can be checked. Checking a row silently unchecks every other row, and the
         // listener fires only for the target. Unchecking affects the target only if it was
         // checked.
-        if (!arrayIsEmpty(getDataList())) {
+        if (!arrayIsEmpty(dataList)) {
             for (i in 0 until dataList!!.size) {
                 if (!arrayIsEmpty(dataList!![i].childList)) {
                     for (y in 0 until dataList!![i].childList!!.size) {
@@ -460,11 +460,11 @@ class SCProductListAdapter(context: Context) : BaseExListViewAdapter<SCGroupCate
     /**
      * 选中或取消监听
      */
-    interface ProductCheckedListener {
+    fun interface ProductCheckedListener {
         fun onProductChecked(isChecked: Boolean, groupPosition: Int, childPosition: Int)
     }
 
-    interface TotalPriceUpdateListener {
+    fun interface TotalPriceUpdateListener {
         fun onAddPrice(addPrice: Double, refreshUI: Boolean)
     }
 
@@ -689,7 +689,7 @@ class SCProductListAdapter(context: Context) : BaseExListViewAdapter<SCGroupCate
         var origProductPosition = 0
         // A remaining non-gift count of zero or less means the whole quantity becomes a gift.
         if (surNotGiftCount <= 0) {
-            if (!arrayIsEmpty(getDataList()) && !arrayIsEmpty(dataList!![groupPosition].childList)) {
+            if (!arrayIsEmpty(dataList) && !arrayIsEmpty(dataList!![groupPosition].childList)) {
                 //全部充当赠品
                 if (oriSCProduct.id == giftSCProduct.id) {
                     for (child in dataList!![groupPosition].childList!!) {
@@ -734,7 +734,7 @@ class SCProductListAdapter(context: Context) : BaseExListViewAdapter<SCGroupCate
                 }
             }
         } else {
-            if (!arrayIsEmpty(getDataList()) && !arrayIsEmpty(dataList!![groupPosition].childList)) {
+            if (!arrayIsEmpty(dataList) && !arrayIsEmpty(dataList!![groupPosition].childList)) {
                 var origProductPosition = 0
                 //新增赠品
                 for (i in 0 until dataList!![groupPosition].childList!!.size) {

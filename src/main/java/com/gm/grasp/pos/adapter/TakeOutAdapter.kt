@@ -111,8 +111,8 @@ class TakeOutAdapter(mContext: Context) : BaseAdapter<DbTakeOut, TakeOutAdapter.
         // Arrival time is filled in for every row, even where its line is hidden.
         holder.tv_arriveTime.text = takeoutInfo.transferTime
         // Both amounts are rounded to two decimals and shown with a per-yuan suffix.
-        holder.tv_originTotal.text = NumFormatUtil.numberRound(takeoutInfo.originTotal, 2) + "/元"
-        holder.tv_total.text = NumFormatUtil.numberRound(takeoutInfo.total, 2) + "/元"
+        holder.tv_originTotal.text = NumFormatUtil.numberRound(takeoutInfo.originTotal, 2).toString() + "/元"
+        holder.tv_total.text = NumFormatUtil.numberRound(takeoutInfo.total, 2).toString() + "/元"
         holder.tv_remark.text = takeoutInfo.remark
 
         // Handlers are attached only if the listener is set when the row is bound. Rows bound

@@ -8,11 +8,21 @@ import android.view.View
  * @param <D> bean 类型
  * @param <VH> ViewHolder
  */
-abstract class BaseAdapter<D, VH : BaseAdapter<D, VH>.ViewHolder>(val mContext: Context) : RecyclerView.Adapter<VH>() {
+abstract class BaseAdapter<D, VH : BaseAdapter<D, VH>.ViewHolder?>(val mContext: Context) : RecyclerView.Adapter<VH>() {
     var dataList: ArrayList<D>? = null
 
+    @JvmField
     var onItemClickListener: OnItemClickListener? = null
+    @JvmField
     var onItemLongClickListener: OnItemLongClickListener? = null
+
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
+        onItemClickListener = listener
+    }
+
+    fun setOnItemLongClickListener(listener: OnItemLongClickListener?) {
+        onItemLongClickListener = listener
+    }
 
     constructor(context: Context, dataList: List<D>) : this(context) {
         // The argument must be an ArrayList or the cast throws. The adapter keeps the caller's
@@ -78,7 +88,7 @@ abstract class BaseAdapter<D, VH : BaseAdapter<D, VH>.ViewHolder>(val mContext: 
         return dataList!![position]
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(position: Int)
     }
 

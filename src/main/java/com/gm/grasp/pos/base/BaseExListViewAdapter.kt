@@ -60,7 +60,7 @@ abstract class BaseExListViewAdapter<G, C, VHG : BaseExListViewAdapter.ViewHolde
         if (convertView == null) {
             // attachToRoot is false: the parent supplies layout params, and the list view adds the
             // row itself.
-            view = LayoutInflater.from(mContext).inflate(groupViewId, parent, false)
+            view = LayoutInflater.from(mContext).inflate(getGroupViewId(), parent, false)
             holder = createGroupViewHolder(view)
             // The holder is kept in the tag so that a recycled convertView is rebound without
             // inflating again.
@@ -74,7 +74,7 @@ abstract class BaseExListViewAdapter<G, C, VHG : BaseExListViewAdapter.ViewHolde
         return view
     }
 
-    abstract val groupViewId: Int
+    abstract fun getGroupViewId(): Int
 
     abstract fun createGroupViewHolder(itemView: View): VHG
 
@@ -90,7 +90,7 @@ abstract class BaseExListViewAdapter<G, C, VHG : BaseExListViewAdapter.ViewHolde
         var holder: VHC
         val view: View
         if (convertView == null) {
-            view = LayoutInflater.from(mContext).inflate(childViewId, parent, false)
+            view = LayoutInflater.from(mContext).inflate(getChildViewId(), parent, false)
             holder = createChildViewHolder(view)
             view.tag = holder
         } else {
@@ -110,7 +110,7 @@ abstract class BaseExListViewAdapter<G, C, VHG : BaseExListViewAdapter.ViewHolde
             0
     }
 
-    abstract val childViewId: Int
+    abstract fun getChildViewId(): Int
 
     abstract fun createChildViewHolder(itemView: View): VHC
 

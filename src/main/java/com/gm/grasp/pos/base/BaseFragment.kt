@@ -66,6 +66,11 @@ abstract class BaseFragment<P : BasePresenter> : RxFragment() {
 
     protected abstract fun getPresenter(): P?
 
+    /**
+     * The fragment's root view; throws when called before onCreateView or after onDestroyView.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     abstract fun initView()
 
     abstract fun initData()

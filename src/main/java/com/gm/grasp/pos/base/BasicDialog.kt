@@ -23,12 +23,24 @@ abstract class BasicDialog(context: Context) : GraspBaseDialog(context) {
      */
     protected var rlTitle: RelativeLayout? = null
     protected var tvTitle: TextView? = null
+    @JvmField
     protected var tvRightTitle: TextView? = null
+    @JvmField
     protected var tvLeftTitle: TextView? = null
     protected var rlAction: RelativeLayout? = null
     protected var llAction: LinearLayout? = null
+    @JvmField
     protected var tvConfirm: TextView? = null
+    @JvmField
     protected var tvCancel: TextView? = null
+
+    protected fun getTvRightTitle(): TextView? = tvRightTitle
+
+    protected fun getTvLeftTitle(): TextView? = tvLeftTitle
+
+    protected fun getTvConfirm(): TextView? = tvConfirm
+
+    protected fun getTvCancel(): TextView? = tvCancel
 
     /**
      * The title bar starts with only its bottom divider; text views are added on demand by the

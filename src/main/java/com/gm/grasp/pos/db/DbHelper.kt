@@ -72,10 +72,10 @@ object DbHelper {
     fun getAllProduct(): MutableList<DbProduct>? {
         return DbConnManager.getInstance().daoSession().dbProductDao.loadAll()
     }
-    fun getAllPublicMakeWay(): MutableList<DbPublicMakeWay>?{
+    fun getAllPublicMakeWay(): MutableList<DbPublicMakeWay>{
         return DbConnManager.getInstance().daoSession().dbPublicMakeWayDao.loadAll()
     }
-    fun getAllPublicTaste(): MutableList<DbPublicTaste>?{
+    fun getAllPublicTaste(): MutableList<DbPublicTaste>{
         return DbConnManager.getInstance().daoSession().dbPublicTasteDao.loadAll()
     }
 

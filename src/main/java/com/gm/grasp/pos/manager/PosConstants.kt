@@ -938,8 +938,8 @@ interface PosConstants {
 
     interface ZxPayDetailType {
         companion object {
-            val Zft = 1  //自取套餐
-            val HMake = 2  //货易点
+            val zft = 1  //自取套餐
+            val hMake = 2  //货易点
         }
     }
 

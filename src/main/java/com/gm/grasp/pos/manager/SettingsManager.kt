@@ -93,8 +93,9 @@ object SettingsManager {
 
 
 
-    val baseUrl: String
+    var baseUrl: String
         @JvmName("baseUrlProp") get() = getBaseUrl()
+        @JvmName("setBaseUrlProp") set(value) = setBaseUrl(value)
 
     fun getBaseUrl() : String{
         if (TextUtils.isEmpty(sBaseUrl)) {

@@ -93,15 +93,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public boolean autoRefresh() {
-        if (mRefreshing || mLoading) {
-            return false;
-        }
-        startRefresh();
-        return true;
-    }
-
-    @Override
     public void finishRefresh() {
         finishRefresh(0, true);
     }

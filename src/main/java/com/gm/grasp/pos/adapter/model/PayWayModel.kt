@@ -9,9 +9,13 @@ package com.gm.grasp.pos.adapter.model
  * @param isPayWay 是否为支付类
  */
 data class PayWayModel(
-    var payWayId: Long,
-    var payWayName: String,
+    @get:JvmName("payWayIdProp") var payWayId: Long,
+    @get:JvmName("payWayNameProp") var payWayName: String,
     var payAmount: Double,
     var timeStamp: Long,
     var isPayWay: Boolean
-)
+) {
+    fun getPayWayId() = payWayId
+
+    fun getPayWayName() = payWayName
+}

@@ -9,6 +9,12 @@ data class PcServerChildProduct(
     var id: Long,
     var isGift: Boolean,
     var totalPrice: Double,
-    var isChecked: Boolean,
-    var productInfo: UploadBillParam.BillProductInfo
-)
+    @set:JvmName("setCheckedProp") var isChecked: Boolean,
+    @get:JvmName("productInfoProp") var productInfo: UploadBillParam.BillProductInfo
+) {
+    fun getProductInfo() = productInfo
+
+    fun setChecked(checked: Boolean) {
+        isChecked = checked
+    }
+}

@@ -142,8 +142,8 @@ class BillListFragment : BaseFragment<BillListContract.Presenter>(), BillListCon
         ).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val dialog = SingleInputDialog(mContext!!, "", "", "", "账单编号", mSearchKeyword, "")
-                dialog.titleText = "账单搜索"
-                dialog.rightTitleText = "清除"
+                dialog.setTitleText("账单搜索")
+                dialog.setRightTitleText("清除")
                 dialog.setOnInputConfirmListener(object : SingleInputDialog.OnInputConfirmListener {
                     override fun onInputResult(inputText: String) {
                         dialog.dismiss()

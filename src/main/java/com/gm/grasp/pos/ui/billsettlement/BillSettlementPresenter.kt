@@ -86,7 +86,7 @@ class BillSettlementPresenter(private val mContext: Context, private val mBillSe
                 info.additionalTotal = billInfo.additionalTotal
                 info.total = NumFormatUtil.getBigDecimal(billInfo.total).toDouble()
                 info.oldOrderDetailId = billInfo.orderDetailId
-                info.isPresen = billInfo.isPresen
+                info.isIsPresen = billInfo.isPresen
 
                 val wayList = ArrayList<RefundBillParam.BillProductInfo.MakeWayInfo>()
                 // Always set, so an item with no make ways sends an empty list.

@@ -164,7 +164,7 @@ class BundleSelectFragment : BaseFragment<BundleSelectContract.Presenter>(), Bun
      * Select product price calculate
      */
     private fun calTotalPrice() {
-        val selectDataMap = bundleElvAdapter!!.selectProduct
+        val selectDataMap = bundleElvAdapter!!.getSelectProduct()
         // The base price covers the bundle itself before any child add-ons.
         var totalPrice = CalculateUtil.mul(mBaseUnitPrice, mCount)
         if (!selectDataMap.mapIsEmpty()) {
@@ -249,7 +249,7 @@ class BundleSelectFragment : BaseFragment<BundleSelectContract.Presenter>(), Bun
      */
     private fun initFinishListener() {
         tv_confirm.setOnClickListener {
-            val selectProduct = bundleElvAdapter!!.selectProduct
+            val selectProduct = bundleElvAdapter!!.getSelectProduct()
             // Check product estimated is over
             selectProduct.forEach {
                 // Each child uses its bundle count times the bundle quantity against its remaining

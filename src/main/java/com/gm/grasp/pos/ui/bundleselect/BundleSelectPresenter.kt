@@ -218,37 +218,37 @@ class BundleSelectPresenter constructor(
         // handChangeValue is kept as a ratio here (default 1.0), while buildUploadBillBundleProd
         // sends it as a percentage (default 100).
         val scbillProduct = DbSCProduct(
-            id = null,
-            productId = productId,
-            productGuid = null,
-            productCode = dbProduct.code,
-            productName = dbProduct.name,
-            productCategoryId = dbProduct.productCategoryId,
-            productCategoryName = dbProduct.productCategoryName,
-            standardId = dbProdStandard.id,
-            standard = dbProdStandard.standard,
-            originalPrice = dbProdStandard.retailPrice,
-            vipPrice = dbProdStandard.vipPrice,
-            printLabel = dbProduct.isPrintLabel,
-            departmentId = dbProduct.departmentId,
-            productState = PosConstants.PsProductState.STATE_NEW,
-            bundle = dbProduct.isBundle,
-            temp = dbProduct.isTemp,
-            productQty = count,
-            scBillId = dbScBillId,
-            specialga_status = false,//0默认,1是特价商品
-            oldOrderDetailId = 0,
-            presen = false,    //是否赠送商品
-            markProjectId = basicMark?.third?.first ?: 0,
-            markProjectType = basicMark?.third?.second ?: PosConstants.PrefWay.RETAIL_PRICE,
-            markPrice = basicMark?.first ?: dbProdStandard.retailPrice,
-            handChangeValue = basicMark?.second ?: 1.0,
-            defaultWaiter = DataManager.getUser()!!.userId, //经手人Id
-            discount = dbProduct.isDiscount,    //商品是否可打折
-            memberDiscount = dbProduct.isMemberDiscount, //是否可用会员折扣
-            promotion = dbProduct.isPromotion,   //是否可用特殊折扣
-            gift = dbProduct.isGift,
-            bargaining = dbProduct.isBargaining
+            null,
+            productId,
+            null,
+            dbProduct.code,
+            dbProduct.name,
+            dbProduct.productCategoryId,
+            dbProduct.productCategoryName,
+            dbProdStandard.id,
+            dbProdStandard.standard,
+            dbProdStandard.retailPrice,
+            dbProdStandard.vipPrice,
+            dbProduct.isPrintLabel,
+            dbProduct.departmentId,
+            PosConstants.PsProductState.STATE_NEW,
+            dbProduct.isBundle,
+            dbProduct.isTemp,
+            count,
+            dbScBillId,
+            false,//0默认,1是特价商品
+            0,
+            false,    //是否赠送商品
+            basicMark?.third?.first ?: 0,
+            basicMark?.third?.second ?: PosConstants.PrefWay.RETAIL_PRICE,
+            basicMark?.first ?: dbProdStandard.retailPrice,
+            basicMark?.second ?: 1.0,
+            DataManager.getUser()!!.userId, //经手人Id
+            dbProduct.isDiscount,    //商品是否可打折
+            dbProduct.isMemberDiscount, //是否可用会员折扣
+            dbProduct.isPromotion,   //是否可用特殊折扣
+            dbProduct.isGift,
+            dbProduct.isBargaining
         )
         // The parent row must be inserted before its children, which copy scbillProduct.id as
         // scProductId. That same id is returned at the end.
@@ -260,21 +260,21 @@ class BundleSelectPresenter constructor(
             if (value.bundleCount == 0.0) continue
 
             val bundleProInfo = DbSCBundleProduct(
-                id = null,
-                bundleProductId = value.dbBundleProId,
-                productName = value.name,
-                standardId = value.standard.id,
-                standardName = value.standard.standard,
-                standardRetailPrice = value.standard.retailPrice,
-                standardVipPrice = value.standard.vipPrice,
-                scProductId = scbillProduct.id,
-                actualPrice = value.bundlePrice,
-                printLabel = value.isPrintLabel,
-                departmentId = value.departmentId,
-                qty = CalculateUtil.mul(value.bundleCount, count),
-                waiterId = DataManager.getUser()!!.userId,
-                bundleGroupId = value.bundleId,
-                detailId = key
+                null,
+                value.dbBundleProId,
+                value.name,
+                value.standard.id,
+                value.standard.standard,
+                value.standard.retailPrice,
+                value.standard.vipPrice,
+                scbillProduct.id,
+                value.bundlePrice,
+                value.isPrintLabel,
+                value.departmentId,
+                CalculateUtil.mul(value.bundleCount, count),
+                DataManager.getUser()!!.userId,
+                value.bundleId,
+                key
             )
 
             // Inserted before its options, which copy bundleProInfo.id as scBundleProId.
@@ -283,14 +283,14 @@ class BundleSelectPresenter constructor(
             if (!arrayIsEmpty(value.makeWays)) {
                 for (selectMakeWay in value.makeWays!!) {
                     val makeWays = DbSCProdMakeWay(
-                        id = null,
-                        makeWayId = selectMakeWay.makeWayId,
-                        makeWayName = selectMakeWay.makeWayName,
-                        extraType = selectMakeWay.extraType,
-                        extraFee = selectMakeWay.extraFee,
-                        originalPrice = selectMakeWay.extraFee,
-                        scProductId = null,
-                        scBundleProId = bundleProInfo.id
+                        null,
+                        selectMakeWay.makeWayId,
+                        selectMakeWay.makeWayName,
+                        selectMakeWay.extraType,
+                        selectMakeWay.extraFee,
+                        selectMakeWay.extraFee,
+                        null,
+                        bundleProInfo.id
                     )
                     DbHelper.insert(makeWays)
                 }
@@ -300,14 +300,14 @@ class BundleSelectPresenter constructor(
             if (!arrayIsEmpty(value.tastes)) {
                 for (selectTaste in value.tastes!!) {
                     val tastes = DbSCProdTaste(
-                        id = null,
-                        tasteId = selectTaste.tasteId,
-                        tasteName = selectTaste.tasteName,
-                        extraType = selectTaste.extraType,
-                        extraFee = selectTaste.extraFee,
-                        originalPrice = selectTaste.extraFee,
-                        scProductId = null,
-                        scBundleProId = bundleProInfo.id
+                        null,
+                        selectTaste.tasteId,
+                        selectTaste.tasteName,
+                        selectTaste.extraType,
+                        selectTaste.extraFee,
+                        selectTaste.extraFee,
+                        null,
+                        bundleProInfo.id
                     )
                     DbHelper.insert(tastes)
                 }

@@ -53,7 +53,7 @@ class CreditChooseFragment : BaseFragment<CreditChooseContract.Presenter>(), Cre
         amountMoney =arguments!!.getDouble("amountMoney")
         setTitle("挂账客户")
         addLeftBackImageButton()
-        val tv_vip_shopping_cart_search: EditText = view.findViewById(R.id.etVipSearch)
+        val tv_vip_shopping_cart_search: EditText = view!!.findViewById(R.id.etVipSearch)
         tv_vip_shopping_cart_search.hint = "请输入编号,名称,拼音码查询"
         initClickListener()
         initRlv()
@@ -85,7 +85,7 @@ class CreditChooseFragment : BaseFragment<CreditChooseContract.Presenter>(), Cre
 
     private fun initRlv() {
         mCreditAdapter = CreditAdapter(mContext!!)
-        view.findViewById<RecyclerView>(R.id.rvCreditUser).apply {
+        view!!.findViewById<RecyclerView>(R.id.rvCreditUser).apply {
             layoutManager = LinearLayoutManager(mContext!!)
             addItemDecoration(HorizontalDividerItemDecoration.Builder(mContext!!)
                     .size(GraspDisplayHelper.dp2px(mContext!!,1))
@@ -135,14 +135,14 @@ class CreditChooseFragment : BaseFragment<CreditChooseContract.Presenter>(), Cre
     }
 
     private fun initClickListener() {
-        val tv_vip_shopping_cart_search: EditText = view.findViewById(R.id.etVipSearch)
+        val tv_vip_shopping_cart_search: EditText = view!!.findViewById(R.id.etVipSearch)
         tv_vip_shopping_cart_search.inputType=InputType.TYPE_CLASS_TEXT
-        view.findViewById<EditText>(R.id.etVipSearch).setOnEditorActionListener(object : TextView.OnEditorActionListener{
+        view!!.findViewById<EditText>(R.id.etVipSearch).setOnEditorActionListener(object : TextView.OnEditorActionListener{
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Only the search action filters; returning false leaves default editor handling
                 // in place.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    var str = view.findViewById<EditText>(R.id.etVipSearch).text.toString()
+                    var str = view!!.findViewById<EditText>(R.id.etVipSearch).text.toString()
                     str = str.trim()
                     // A blank query reloads from the server, which refills both lists and shows
                     // everything.

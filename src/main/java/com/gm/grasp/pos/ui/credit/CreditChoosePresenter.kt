@@ -13,7 +13,7 @@ class CreditChoosePresenter(private val mContext: Context, private val mCreditRe
 
     override fun getCreditUser() {
         // Needs the current store set; bindLifecycle ties the request to the view's lifecycle.
-        mCreditRepositoroy.getCreditUser(DataManager.store!!.storeId, mCreditChooseView.bindLifecycle(), object : LoadingObserver<HttpResult<List<CreditUser>>>(mContext) {
+        mCreditRepositoroy.getCreditUser(DataManager.store!!.storeId, mCreditChooseView.bindLifecycle(), object : LoadingObserver<List<CreditUser>>(mContext) {
             override fun onSuccess(result: HttpResult<List<CreditUser>>?) {
                 // Only code 2000 refreshes the list; any other code shows nothing, and null data
                 // with 2000 throws.

@@ -346,7 +346,7 @@ class DepositProductFragment : BaseFragment<DepositProductContract.Presenter>(),
 
             dialog.setConfirmListener(object : CheckListDialog.CheckDialogSelectedCallback {
                 override fun onSelected() {
-                    val selectIndex: Int = dialog.singleSelectedIndex
+                    val selectIndex: Int = dialog.getSingleSelectedIndex()
                     // With no valid standard picked, nothing changes.
                     if (selectIndex < 0 || selectIndex >= standardList.size) {
 

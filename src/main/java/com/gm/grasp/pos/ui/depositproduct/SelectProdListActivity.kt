@@ -53,7 +53,7 @@ class SelectProdListActivity : BaseActivity<BasePresenter>() {
             .color(ContextCompat.getColor(mContext!!, R.color.bg_color_1)).build())
         mSelectProdAdapter = DepositListAdapter(mContext!!)
         mSelectProdAdapter?.apply {
-            setProductInfoQtyChangedListener(object :DepositListAdapter.ProductInfoQtyChangedListener{
+            productInfoQtyChangedListener = object :DepositListAdapter.ProductInfoQtyChangedListener{
                 override fun onQtyChanged(qty: Double, position: Int) {
                     // A zero count drops the row. The item keeps qty 0 and moves to mDeleteList so
                     // it can still be returned to the caller. The whole list is redrawn because
@@ -76,7 +76,7 @@ class SelectProdListActivity : BaseActivity<BasePresenter>() {
 
                 }
 
-            })
+            }
         }
         rvProdList.adapter = mSelectProdAdapter
         mSelectProdAdapter?.setDataList(mDataList)

@@ -154,7 +154,7 @@ class EstimatedFragment : BaseFragment<EstimatedContract.Presenter>(), Estimated
                 }
 
                 val estDialogFrag = EstimateDialogFragment(product)
-                estDialogFrag.setEstimatedListener(object : EstimateDialogFragment.EstimatedListener {
+                estDialogFrag.estimatedListener = object : EstimateDialogFragment.EstimatedListener {
                     override fun onEstimated(productId: Long, standardId: Long, count: Double) {
                         mPresenter!!.uploadProductEstimated(DataManager.getStore()!!.storeId, productId, standardId, count)
                         Log.e("============", "onEstimated")
@@ -164,7 +164,7 @@ class EstimatedFragment : BaseFragment<EstimatedContract.Presenter>(), Estimated
                         mPresenter!!.removeProductEstimated(DataManager.getStore()!!.storeId, productId, standardId)
                         Log.e("============", "onCancelEst")
                     }
-                })
+                }
                 estDialogFrag.show(fragmentManager, "")
             }
         })

@@ -196,7 +196,7 @@ class HomePresenter(val mContext: Context, val mLocalBillHomeView: HomeContract.
     override fun addProductToShoppingCart(scBill: DbSCBill, product: DbProduct, count: Double, standard: DbProdStandard, makeWays: ArrayList<DbProdMakeWay>?, tastes: ArrayList<DbProdTaste>?) {
         val scBillFromDb = DbHelper.getBillById(scBill.id)
         // The bill's first vip, when present, is passed so the basic mark can use member rules.
-        val productBasicMarkPrice: Triple<Double, Double, Pair<Long, Int>> =
+        val productBasicMarkPrice: Triple<Double, Double, Pair<Long, Int>>? =
                 if (!scBill.dbVip.isNullOrEmpty()) {
                     MarkAlgorithm.getProductBasicMark(product.id,
                             standard.id,
@@ -398,15 +398,15 @@ class HomePresenter(val mContext: Context, val mLocalBillHomeView: HomeContract.
                                 if (product.productCategoryId > 0L && !TextUtils.isEmpty(product.productCategoryName)) {
                                     if (!checkGroupExist(product.productCategoryId)) {
                                         typeModel = ExDataModel()
-                                        typeModel.setGroup(CategoryGroup(product.productCategoryId, product.productCategoryName))
+                                        typeModel.group = CategoryGroup(product.productCategoryId, product.productCategoryName)
                                     }
                                 }
                             } else {
                                 if (!TextUtils.isEmpty(product.productCategoryGroupName) && !checkGroupExist(product.productCategoryGroupId)) {
                                     typeModel = ExDataModel()
                                     typeModelList.add(typeModel)
-                                    typeModel.setGroup(CategoryGroup(product.productCategoryGroupId, product.productCategoryGroupName))
-                                    typeModel.setChildList(ArrayList())
+                                    typeModel.group = CategoryGroup(product.productCategoryGroupId, product.productCategoryGroupName)
+                                    typeModel.childList = ArrayList()
                                     // All products are scanned again to collect each distinct
                                     // category under this group. checkChildExist stops the same
                                     // category being listed twice.
@@ -415,7 +415,7 @@ class HomePresenter(val mContext: Context, val mLocalBillHomeView: HomeContract.
                                                 && productForChild.productCategoryId > 0L
                                                 && !TextUtils.isEmpty(productForChild.productCategoryName)
                                                 && !checkChildExist(productForChild.productCategoryGroupId, productForChild.productCategoryId)) {
-                                            typeModel.getChildList()!!.add(CategoryChild(productForChild.productCategoryId, productForChild.productCategoryName, false))
+                                            typeModel.childList!!.add(CategoryChild(productForChild.productCategoryId, productForChild.productCategoryName, false))
                                         }
                                     }
                                 }
@@ -437,7 +437,7 @@ class HomePresenter(val mContext: Context, val mLocalBillHomeView: HomeContract.
                                         // already in use as a group, and no group with the same
                                         // name that has children exists.
                                         val groupModel = ExDataModel<CategoryGroup, CategoryChild>()
-                                        groupModel.setGroup(CategoryGroup(product.productCategoryId, product.productCategoryName))
+                                        groupModel.group = CategoryGroup(product.productCategoryId, product.productCategoryName)
                                         if (!checkGroupNameExist(product.productCategoryName)) {
                                             if (!checkGroupExist(product.productCategoryId)) {
                                                 typeModelList.add(groupModel)
@@ -453,7 +453,7 @@ class HomePresenter(val mContext: Context, val mLocalBillHomeView: HomeContract.
 
                     private fun checkGroupExist(groupId: Long): Boolean {
                         typeModelList.forEach { model ->
-                            if (groupId == model.getGroup()!!.typeId) {
+                            if (groupId == model.group!!.typeId) {
                                 return true
                             }
                         }
@@ -463,7 +463,7 @@ class HomePresenter(val mContext: Context, val mLocalBillHomeView: HomeContract.
 
                     private fun checkGroupNameExist(groupName: String): Boolean {
                         typeModelList.forEach { model ->
-                            if (groupName == model.getGroup()!!.typeName && !model.getChildList().isNullOrEmpty()) {
+                            if (groupName == model.group!!.typeName && !model.childList.isNullOrEmpty()) {
                                 return true
                             }
                         }
@@ -473,8 +473,8 @@ class HomePresenter(val mContext: Context, val mLocalBillHomeView: HomeContract.
 
                     private fun checkChildExist(groupId: Long, childId: Long): Boolean {
                         typeModelList.forEach { model ->
-                            if (groupId == model.getGroup()!!.typeId && !model.getChildList().isNullOrEmpty()) {
-                                for (child in model.getChildList()!!) {
+                            if (groupId == model.group!!.typeId && !model.childList.isNullOrEmpty()) {
+                                for (child in model.childList!!) {
                                     if (childId == child.typeId) {
                                         return true
                                     }

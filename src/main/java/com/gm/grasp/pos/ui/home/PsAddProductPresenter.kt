@@ -70,7 +70,7 @@ class PsAddProductPresenter(
         // Appended before rowId is read, so rowId is the 1-based position of this row in the bill.
         uploadBill.billProductInfo.add(productInfo)
 
-        productInfo.rowId = uploadBill.billProductInfo.size
+        productInfo.rowId = uploadBill.billProductInfo.size.toLong()
         productInfo.productId = product.id
         productInfo.productGUID = UUID.randomUUID().toString()
         productInfo.productName = product.name
@@ -301,7 +301,7 @@ class PsAddProductPresenter(
         val makeWayTotalPrice = NumFormatUtil.numberRound(AddPriceAlgorithm.calMakeWayTotalPrice(makeWays, count))
         val tasteTotalPrice = NumFormatUtil.numberRound(AddPriceAlgorithm.calTasteTotalPrice(tastes, count))
 
-        productInfo.rowId = uploadBill.billProductInfo.size
+        productInfo.rowId = uploadBill.billProductInfo.size.toLong()
         productInfo.productId = dbProduct.id
         productInfo.productGUID = UUID.randomUUID().toString()
         productInfo.productName = dbProduct.name
@@ -396,7 +396,7 @@ class PsAddProductPresenter(
 
                     private val typeModelList = ArrayList<ExDataModel<CategoryGroup, CategoryChild>>()
 
-                    override fun onAsyncRun(emitter: ObservableEmitter<Any>) {
+                    override fun onAsyncRun(emitter: ObservableEmitter<Pair<ArrayList<ExDataModel<CategoryGroup, CategoryChild>>, HashMap<String, HomeProductListAdapter>>>) {
                         val homeProdAdapterMap = HashMap<String, HomeProductListAdapter>()
                         //遍历获取分类
                         for (product in productList) {
@@ -457,7 +457,7 @@ class PsAddProductPresenter(
                      * @return true: 存在
                      */
                     private fun checkGroupExist(groupId: Long): Boolean {
-                        for ((group) in typeModelList) {
+                        for (group in typeModelList.map { it.group }) {
                             if (groupId == group!!.typeId) {
                                 return true
                             }
@@ -467,7 +467,7 @@ class PsAddProductPresenter(
 
                     // Only groups that have at least one child count as a name match.
                     private fun checkGroupNameExist(groupName: String?): Boolean {
-                        for ((group, childList) in typeModelList) {
+                        for ((group, childList) in typeModelList.map { Pair(it.group, it.childList) }) {
                             if (groupName == group!!.typeName
                                     && !(null == childList || childList.isEmpty())) {
                                 return true
@@ -483,7 +483,7 @@ class PsAddProductPresenter(
                      * @return true: 存在
                      */
                     private fun checkChildExist(groupId: Long, childId: Long): Boolean {
-                        for ((group, childList) in typeModelList) {
+                        for ((group, childList) in typeModelList.map { Pair(it.group, it.childList) }) {
                             if (groupId == group!!.typeId && !arrayIsEmpty(childList)) {
                                 for ((typeId) in childList!!) {
                                     if (childId == typeId) {

@@ -73,7 +73,7 @@ class PsHomePresenter constructor(val mContext: Context,
 
         // rowId is the list size after the add above, so rows are numbered from 1. Assigning it
         // before the add would repeat the previous row's number.
-        billProductInfo.rowId = uploadBill.billProductInfo.size
+        billProductInfo.rowId = uploadBill.billProductInfo.size.toLong()
         billProductInfo.productId = product.id
         billProductInfo.productGUID = UUID.randomUUID().toString()
         billProductInfo.productName = product.name
@@ -273,7 +273,7 @@ class PsHomePresenter constructor(val mContext: Context,
 
         // rowId is read after the add, so it is the 1-based position of this row. The add must
         // stay before this line.
-        billProductInfo.rowId = uploadBill.billProductInfo.size
+        billProductInfo.rowId = uploadBill.billProductInfo.size.toLong()
         billProductInfo.productId = product.id
         billProductInfo.productGUID = UUID.randomUUID().toString()
         billProductInfo.productName = product.name

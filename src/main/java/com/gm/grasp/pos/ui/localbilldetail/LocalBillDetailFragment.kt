@@ -86,7 +86,7 @@ class LocalBillDetailFragment : BaseFragment<LocalBillDetailContract.Presenter>(
         // Five columns fit the five base menu items in one row. The two extra items wrap onto a
         // second row.
         rvLocalBillDetailMenu.layoutManager = GridLayoutManager(mContext, 5)
-        mBottomMenuAdapter.itemClickListener = object : BillDetailBottomMenuAdapter.ItemClickListener {
+        mBottomMenuAdapter.setItemClickListener(object : BillDetailBottomMenuAdapter.ItemClickListener {
             override fun pushDish() {
 
             }
@@ -154,7 +154,7 @@ class LocalBillDetailFragment : BaseFragment<LocalBillDetailContract.Presenter>(
                     tmpProductId.qty,
                     tmpProductId.standardName,
                     tmpProductId.qty)
-                quantityDialog.titleText = "退菜"
+                quantityDialog.setTitleText("退菜")
                 // Bundles cannot have their quantity changed, so refunding a bundle always covers
                 // its whole qty.
                 quantityDialog.setSqvEnable(!tmpProductId.isBundle)
@@ -238,7 +238,7 @@ class LocalBillDetailFragment : BaseFragment<LocalBillDetailContract.Presenter>(
                     tmpProductRute.qty,
                     tmpProductRute.standardName,
                     tmpProductRute.qty)
-                quantityDialog.titleText = "赠菜"
+                quantityDialog.setTitleText("赠菜")
 
                 quantityDialog.selectQuantityView!!.setMax(tmpProductRute.qty)
                 quantityDialog.selectQuantityView!!.setMin(1.0)
@@ -291,8 +291,8 @@ class LocalBillDetailFragment : BaseFragment<LocalBillDetailContract.Presenter>(
 
                 val disDialog = SingleInputDialog(
                     mContext!!, "", "", "", "新折扣", NumFormatUtil.getBigDecimal(CalculateUtil.mul(tmpProductId.useDiscount, 100.0)).toString(), "%")
-                disDialog.titleText = "手动折扣"
-                disDialog.inputType = SingleInputDialog.TYPE_NUMBER
+                disDialog.setTitleText("手动折扣")
+                disDialog.setInputType(SingleInputDialog.TYPE_NUMBER)
                 disDialog.setOnInputConfirmListener(object : SingleInputDialog.OnInputConfirmListener {
                     override fun onInputResult(inputText: String) {
                         if (TextUtils.isEmpty(inputText)) {
@@ -373,8 +373,8 @@ class LocalBillDetailFragment : BaseFragment<LocalBillDetailContract.Presenter>(
                     mContext!!, tmpProductId.name, NumFormatUtil.getBigDecimal(tmpProductId.retailPrice).toString(),
                     "元/" + tmpProductId.standardName, "新价格", NumFormatUtil.getBigDecimal(tmpProductId.retailPrice).toString(),
                     "元/" + tmpProductId.standardName)
-                modifyPriceDialog.titleText = "手动改价"
-                modifyPriceDialog.inputType = SingleInputDialog.TYPE_DECIMAL
+                modifyPriceDialog.setTitleText("手动改价")
+                modifyPriceDialog.setInputType(SingleInputDialog.TYPE_DECIMAL)
                 modifyPriceDialog.setOnInputConfirmListener(object : SingleInputDialog.OnInputConfirmListener {
                     override fun onInputResult(inputText: String) {
                         if (TextUtils.isEmpty(inputText)) {
@@ -428,7 +428,7 @@ class LocalBillDetailFragment : BaseFragment<LocalBillDetailContract.Presenter>(
             }
 
 
-        }
+        })
 
         // The item list is set after the listener. showMoreMenu and addMoreMenuModel do nothing to
         // the list while it is still null.
@@ -457,7 +457,7 @@ class LocalBillDetailFragment : BaseFragment<LocalBillDetailContract.Presenter>(
         mProdListAdapter = LocalBillDetailAdapter(mContext!!)
         elvProduct.setAdapter(mProdListAdapter)
         elvProduct.setGroupIndicator(null)
-        mProdListAdapter!!.setOnItemCheckChangedListener(object : LocalBillDetailAdapter.OnItemCheckChangedListener {
+        mProdListAdapter!!.onItemCheckChangedListener = object : LocalBillDetailAdapter.OnItemCheckChangedListener {
             override fun onCheckChanged(
                 groupPosition: Int,
                 childPosition: Int,
@@ -473,7 +473,7 @@ class LocalBillDetailFragment : BaseFragment<LocalBillDetailContract.Presenter>(
                     mCheckedChildPosition = -1
                 }
             }
-        })
+        }
     }
 
     // Adds a delta rather than setting the total. For example, a total of 50.0 and an addPrice of

@@ -69,7 +69,7 @@ class LocalBillListPresenter(private val mContext: Context,
                 if (arrayIsEmpty(result)) {
                     mLocalBillListView.setLocalModel(arrayListOf())
                 } else {
-                    mLocalBillListView.setLocalModel(result)
+                    mLocalBillListView.setLocalModel(result.toMutableList())
                 }
 
             }

@@ -247,7 +247,7 @@ class LocalBillShoppingCartFragment : BaseFragment<LocalBillShoppingCartContract
         }
 
         // 更新价格
-        mAdapter.setTotalPriceUpdateListener(object : LocalBillSCProductListAdapter.TotalPriceUpdateListener {
+        mAdapter.totalPriceUpdateListener = object : LocalBillSCProductListAdapter.TotalPriceUpdateListener {
             override fun onAddPrice(addPrice: Double, refreshUI: Boolean) {
                 // Reloads the bill before adjusting the total so mSCBill matches what the adapter
                 // just saved.
@@ -257,7 +257,7 @@ class LocalBillShoppingCartFragment : BaseFragment<LocalBillShoppingCartContract
                     mPresenter!!.loadBill(mSCBillId)
                 }
             }
-        })
+        }
 
     }
 

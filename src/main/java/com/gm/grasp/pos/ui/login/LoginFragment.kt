@@ -238,11 +238,11 @@ class LoginFragment : BaseFragment<LoginContract.Presenter>(), LoginContract.Vie
                     // any home screen starts.
                     for (item in result!!.data){
                         val zxPayWay = DbZxPayWay(
-                            payId = item.id,
-                            paymentWayType = item.paymentWayType,
-                            code = item.code,
-                            name = item.name,
-                            isUse = false,
+                            item.id,
+                            item.paymentWayType,
+                            item.code,
+                            item.name,
+                            false,
                         )
                         DbHelper.insert(zxPayWay)
                     }

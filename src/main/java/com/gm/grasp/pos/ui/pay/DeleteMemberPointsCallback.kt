@@ -8,24 +8,24 @@ import com.gm.grasp.pos.db.entity.DbPayWay
  * Removes a paid points row once the points refund succeeds, then recomputes totals.
  */
 class DeleteMemberPointsCallback(
-    private val listener: PaymentListListener,
+    private val listener: PayListDeleteListener,
     private val payModel: PayWayModel,
     private val dbPayWay: DbPayWay?
 ) :
     PayPresenter.RefundPayCallBack {
     override fun onSuccess(payType: Int) {
-        listener.payFragment.mPaydWayAdapter!!.deleteData(payModel)
-        listener.payFragment.mPaydWayAdapter!!.notifyDataSetChanged()
+        listener.fragment.mPaydWayAdapter!!.deleteData(payModel)
+        listener.fragment.mPaydWayAdapter!!.notifyDataSetChanged()
         // Rows with no saved record only leave the list.
         if (dbPayWay != null) DbHelper.delete(dbPayWay)
 
-        listener.payFragment.updateAllPrice()
+        listener.fragment.updateAllPrice()
     }
 
     /**
      * On failure the row stays, so the user can retry.
      */
     override fun onFailed(errorMessage: String) {
-        listener.payFragment.showToast("会员积分退款失败,请重试")
+        listener.fragment.showToast("会员积分退款失败,请重试")
     }
 }

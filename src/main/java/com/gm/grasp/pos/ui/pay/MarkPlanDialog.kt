@@ -3,11 +3,10 @@ package com.gm.grasp.pos.ui.pay
 import android.content.Context
 import com.gm.grasp.pos.db.entity.DbMarkPlan
 import com.gm.grasp.pos.view.dialog.CheckListDialog
-import kotlin.jvm.internal.Ref
 
 class MarkPlanDialog(
-    private val outer: MarketPlanClick,
-    private val markPlanList: Ref.ObjectRef<ArrayList<DbMarkPlan>>,
+    private val outer: MarketPlanClickListener,
+    private val markPlanList: ArrayList<DbMarkPlan>,
     context: Context, title: String,
     dataList: ArrayList<DbMarkPlan>,
     isSingleSelect: Boolean, initSelectIndex: Int

@@ -4,22 +4,21 @@ import com.gm.grasp.pos.adapter.model.PayWayModel
 import com.gm.grasp.pos.db.entity.DbMarkPlan
 import com.gm.grasp.pos.utils.common.CalculateUtil
 import com.gm.grasp.pos.view.dialog.CheckListDialog
-import kotlin.jvm.internal.Ref
 
 /**
  * The holders are read when a selection is made, so their elements may be set after this callback
  * is built.
  */
 class MarkPlanSelectedCallback(
-    private val outer: MarketPlanClick,
-    private val dialog: Ref.ObjectRef<MarkPlanDialog>,
-    private val markPlanList: Ref.ObjectRef<ArrayList<DbMarkPlan>>
+    private val outer: MarketPlanClickListener,
+    private val dialog: MarkPlanDialog,
+    private val markPlanList: ArrayList<DbMarkPlan>
 ) : CheckListDialog.CheckDialogSelectedCallback {
     override fun onSelected() {
-        val selectMarkPlanIndex = dialog.element.singleSelectedIndex
+        val selectMarkPlanIndex = dialog.getSingleSelectedIndex()
         // Any index outside the list, negatives included, clears the plan instead.
-        if (selectMarkPlanIndex >= 0 && selectMarkPlanIndex < markPlanList.element.size) {
-            outer.fragment.mMarkPlan = markPlanList.element[selectMarkPlanIndex]
+        if (selectMarkPlanIndex >= 0 && selectMarkPlanIndex < markPlanList.size) {
+            outer.fragment.mMarkPlan = markPlanList[selectMarkPlanIndex]
             val totalPayablePrice = outer.fragment.mPresenter!!.getTotalPayablePrice(
                 outer.fragment.mSCBill!!.scProducts,
                 outer.fragment.mVip
@@ -65,10 +64,10 @@ class MarkPlanSelectedCallback(
 
                 //UI上已选择添加满减列表信息
                 val payedWayModel = PayWayModel(
-                    id = outer.fragment.getPaymentWayIdByName("优惠")!!,
+                    payWayId = outer.fragment.getPaymentWayIdByName("优惠")!!,
                     payWayName = "账单满减",
-                    price = selectMarkPlanPrice,
-                    timestamp = System.currentTimeMillis() / 1000,
+                    payAmount = selectMarkPlanPrice,
+                    timeStamp = System.currentTimeMillis() / 1000,
                     isPayWay = false
                 )
                 // isPayWay = false marks this row so the removal loop above can find it on the

@@ -10,7 +10,7 @@ import com.gm.grasp.pos.utils.arrayIsEmpty
  *
  * @property fragment 所属的支付页面
  */
-class MarketPlanClickListener(private val fragment: PayFragment) : View.OnClickListener {
+class MarketPlanClickListener(val fragment: PayFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
 
@@ -18,11 +18,11 @@ class MarketPlanClickListener(private val fragment: PayFragment) : View.OnClickL
             // Nothing to choose from or nothing left to pay, so the dialog is never opened.
             arrayIsEmpty(fragment.mMarkPlanList) -> {
                 // 没有适用的优惠计划
-                fragment.showToast(msg = "无满减优惠")
+                fragment.showToast("无满减优惠")
                 return
             }
             fragment.mCurrPayablePrice <= 0.0 -> {
-                fragment.showToast(msg = "无需支付")
+                fragment.showToast("无需支付")
                 return
             }
         }
@@ -61,7 +61,7 @@ class MarketPlanClickListener(private val fragment: PayFragment) : View.OnClickL
             }
         }
 
-        val dialog = MarketPlanDialog(
+        val dialog = MarkPlanDialog(
                 this,
                 list,
                 fragment.mContext!!,
@@ -73,7 +73,7 @@ class MarketPlanClickListener(private val fragment: PayFragment) : View.OnClickL
         dialog.setTitleText("满减")
         dialog.setSingleSelectedPos(index)
         dialog.setConfirmListener(
-                MarketPlanConfirmCallback(this,dialog,list)
+                MarkPlanSelectedCallback(this,dialog,list)
         )
         dialog.show()
     }

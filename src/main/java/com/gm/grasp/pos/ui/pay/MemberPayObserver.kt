@@ -7,7 +7,7 @@ import com.gm.grasp.pos.net.http.observer.LoadingObserver
 import com.gm.grasp.pos.net.http.result.model.HttpResult
 
 class MemberPayObserver(private val presenter: PayPresenter, private val payType: Int,
-                        private val payAmount: Double, private val copuerCode: String?,
+                        private val payAmount: Double, private val copuerCode: String,
                         context: Context) : LoadingObserver<MemberPayResult>(context) {
     override fun onSuccess(result: HttpResult<MemberPayResult>?) {
         result!!.let { httpResult ->

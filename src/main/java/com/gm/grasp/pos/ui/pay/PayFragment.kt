@@ -99,7 +99,7 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
      * Always consumes the back press; the screen is left only through the confirm dialog.
      */
     override fun onBackPressed(): Boolean {
-        DialogHelper.createMessageDialog(mContext!!, "退出支付", "确定退出支付？", BackConfirmCallback(this), null).show()
+        DialogHelper.createMessageDialog(mContext!!, "退出支付", "确定退出支付？", BackPressedConfirmCallback(this), null).show()
         return true
     }
 
@@ -109,13 +109,13 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
         rvPayed.layoutManager = LinearLayoutManager(mContext)
         rvPayed.itemAnimator = null
         rvPayed.adapter = mPaydWayAdapter
-        mPaydWayAdapter!!.setMLisenter(DeletePayWayListener(this))
+        mPaydWayAdapter!!.mLisenter = PayListDeleteListener(this)
         //payment
         rvPayment.layoutManager = GridLayoutManager(mContext, 2)
         mPayWayListAdapter = PayWayListAdapter(mContext!!)
         rvPayment.adapter = mPayWayListAdapter
         rvPayment.itemAnimator = null
-        mPayWayListAdapter!!.setOnItemClickListener(PayWayItemClickListener(this))
+        mPayWayListAdapter!!.setOnItemClickListener(PayItemClickListener(this))
     }
 
     private fun executeVipPay(inputPrice: Double) {
@@ -169,7 +169,7 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
         }
     }
 
-    private var mMarkPlanList: List<DbMarkPlan>? = null
+    internal var mMarkPlanList: List<DbMarkPlan>? = null
     /**
      * Keyed by coupon code.
      */
@@ -178,7 +178,7 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
     /**
      * Keyed by standardId; each value is the sum of product coupon amounts for that item.
      */
-    private var mProductCouponPriceMap = hashMapOf<Long, Double>()
+    internal var mProductCouponPriceMap = hashMapOf<Long, Double>()
     var mPayedList = ArrayList<PayWayModel>()
     /**
      * Maps each coupon code to the payment detail id returned by its member pay.
@@ -191,7 +191,7 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
     /**
      * 单据编号id
      */
-    private var mSCBillId: Long = 0
+    internal var mSCBillId: Long = 0
     /**
      * 优惠后的单据
      */
@@ -325,7 +325,7 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
                 } else {
                     PosConstants.PayConst.PayWayId.VIP
                 },
-                PosConstants.PayConst.PayWayTypeId.VIP,
+                PosConstants.PayConst.PayWayTypeId.VIP.toLong(),
                 mPayWayListAdapter!!.getPayWayModelById(
                         if (memberRechargeId != 0L) {
                             PosConstants.PayConst.PayWayId.MEMBERCARD_POINT
@@ -517,7 +517,7 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
 
     private fun billReduceClick() {
         gilBillReduce.setOnClickListener(BillReduceClickListener(this))
-        gilDiscount.setOnClickListener(DiscountClickListener(this))
+        gilDiscount.setOnClickListener(BillDiscountClickListener(this))
     }
 
     /**
@@ -665,7 +665,7 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
                     null, mSCBillId,
                     System.currentTimeMillis() / 1000,
                     PosConstants.PayConst.PayWayId.GRASP,
-                    PosConstants.PayConst.PayWayTypeId.GRASP,
+                    PosConstants.PayConst.PayWayTypeId.GRASP.toLong(),
                     mPayWayListAdapter!!.getPayWayModelById(PosConstants.PayConst.PayWayId.GRASP)!!.payment.name,
                     payAmount, 0, "", 0, memberPayResult.payDetailId, 0, 0, 0
 
@@ -678,7 +678,7 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
             // 保存任我行支付
             var dbGraspPay = DbGraspPay(
                     null,
-                    DbHelper.getPayWayByBillIdADTime(mSCBillId, dbPayWay.timestamp).id,
+                    DbHelper.getPayWayByBillIdADTime(mSCBillId, dbPayWay.timestamp)!!.id,
                     payAmount, payAmount, tempOutTradeNo, tempTradeNo
             )
             DbHelper.insert(dbGraspPay)
@@ -702,7 +702,7 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
                     null, mSCBillId,
                     System.currentTimeMillis() / 1000,
                     PosConstants.PayConst.PayWayId.GUANZHANG,
-                    PosConstants.PayConst.PayWayTypeId.GUANZHANG,
+                    PosConstants.PayConst.PayWayTypeId.GUANZHANG.toLong(),
                     "挂账",
                     payAmount, 0, mCreditUserName, 0, memberPayResult.payDetailId, mCreditUserID, memberPayResult.creditCheckOutId, 0
             )

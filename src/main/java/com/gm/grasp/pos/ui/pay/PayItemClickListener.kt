@@ -144,10 +144,10 @@ class PayItemClickListener(private val fragment: PayFragment) : BaseAdapter.OnIt
                         )
                         DbHelper.insert(dbPayWay)
                         val payWayModel = PayWayModel(
-                            id = model.payment.id,
+                            payWayId = model.payment.id,
                             payWayName = model.payment.name,
-                            price = paymentPrice,
-                            timestamp = dbPayWay.timestamp,
+                            payAmount = paymentPrice,
+                            timeStamp = dbPayWay.timestamp,
                             isPayWay = true
                         )
                         fragment.mPaydWayAdapter!!.addData(payWayModel)
@@ -175,10 +175,10 @@ class PayItemClickListener(private val fragment: PayFragment) : BaseAdapter.OnIt
                             )
                             DbHelper.insert(dbPayWay)
                             val payWayModel = PayWayModel(
-                                id = model.payment.id,
+                                payWayId = model.payment.id,
                                 payWayName = model.payment.name,
-                                price = paymentPrice,
-                                timestamp = dbPayWay.timestamp,
+                                payAmount = paymentPrice,
+                                timeStamp = dbPayWay.timestamp,
                                 isPayWay = true
                             )
                             fragment.mPaydWayAdapter!!.addData(payWayModel)

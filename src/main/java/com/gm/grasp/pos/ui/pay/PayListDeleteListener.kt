@@ -14,7 +14,7 @@ import com.gm.grasp.pos.utils.common.CalculateUtil
  * Removes one entry from the paid list. Refundable ways are refunded first, and the row, its
  * stored record and the totals change only inside the refund's onSuccess.
  */
-class PayListDeleteListener(private val fragment: PayFragment) : PayedWayAdapter.mDeletePayWayInterface {
+class PayListDeleteListener(val fragment: PayFragment) : PayedWayAdapter.mDeletePayWayInterface {
 
     override fun delete(position: Int) {
         // Position indexes mPayedList, so it must follow the same order as the adapter rows.
@@ -22,7 +22,7 @@ class PayListDeleteListener(private val fragment: PayFragment) : PayedWayAdapter
         // The stored record is matched by bill id plus the entry's timestamp, not by a payment id.
         val dbpayway: DbPayWay? = DbHelper.getPayWayByBillIdADTime(fragment.mSCBillId, payWayModel.timeStamp)
         if (payWayModel.payWayId == PosConstants.PayConst.PayWayId.VIP) {
-            fragment.getPresenterOf()!!.refundPay(PAY_TYPE_VIP, dbpayway!!.payDetailId, "", 0, object : PayPresenter.RefundPayCallBack {
+            fragment.mPresenter!!.refundPay(PAY_TYPE_VIP, dbpayway!!.payDetailId, "", 0, object : PayPresenter.RefundPayCallBack {
                 override fun onSuccess(payType: Int) {
                     // On failure nothing is removed, so the row stays for as long as the payment
                     // still stands.
@@ -41,7 +41,7 @@ class PayListDeleteListener(private val fragment: PayFragment) : PayedWayAdapter
         } else if (payWayModel.payWayId == PosConstants.PayConst.PayWayId.MEMBERCARD_POINT) {
             // Point payments also pass memberPointId so the points can be returned along with the
             // payment.
-            fragment.getPresenterOf()!!.refundPay(PAY_TYPE_POINTPAY, dbpayway!!.payDetailId, "", dbpayway.memberPointId, object : PayPresenter.RefundPayCallBack {
+            fragment.mPresenter!!.refundPay(PAY_TYPE_POINTPAY, dbpayway!!.payDetailId, "", dbpayway.memberPointId, object : PayPresenter.RefundPayCallBack {
                 override fun onSuccess(payType: Int) {
                     fragment.mPaydWayAdapter!!.deleteData(payWayModel)
                     fragment.mPaydWayAdapter!!.notifyDataSetChanged()
@@ -56,7 +56,7 @@ class PayListDeleteListener(private val fragment: PayFragment) : PayedWayAdapter
                 }
             })
         } else if (payWayModel.payWayId == PosConstants.PayConst.PayWayId.GRASP) {
-            fragment.getPresenterOf()!!.refundPay(PAY_TYPE_GRASP, dbpayway!!.payDetailId, "", 0, object : PayPresenter.RefundPayCallBack {
+            fragment.mPresenter!!.refundPay(PAY_TYPE_GRASP, dbpayway!!.payDetailId, "", 0, object : PayPresenter.RefundPayCallBack {
                 override fun onSuccess(payType: Int) {
                     fragment.mPaydWayAdapter!!.deleteData(payWayModel)
                     fragment.mPaydWayAdapter!!.notifyDataSetChanged()
@@ -72,7 +72,7 @@ class PayListDeleteListener(private val fragment: PayFragment) : PayedWayAdapter
             })
         } else if (payWayModel.payWayId == PosConstants.PayConst.PayWayId.GUANZHANG) {
             // This way is refunded by its credit checkout id rather than by payDetailId.
-            fragment.getPresenterOf()!!.refundByCreditCheckOutId(dbpayway!!.creditCheckOutId, object : PayPresenter.RefundPayCallBack {
+            fragment.mPresenter!!.refundByCreditCheckOutId(dbpayway!!.creditCheckOutId, object : PayPresenter.RefundPayCallBack {
                 override fun onSuccess(payType: Int) {
                     fragment.mPaydWayAdapter!!.deleteData(payWayModel)
                     fragment.mPaydWayAdapter!!.notifyDataSetChanged()
@@ -101,7 +101,7 @@ class PayListDeleteListener(private val fragment: PayFragment) : PayedWayAdapter
             for ((key, value) in fragment.mCouponMap) {
                 if (value.codeName == payWayModel.payWayName && value.value == payWayModel.payAmount) {
                     // The refund uses the detail id kept in payDetailIdMap under the coupon code.
-                    fragment.getPresenterOf()!!.refundPay(PAY_TYPE_COUNPON, fragment.payDetailIdMap.get(value.code)!!.toLong(), value.code
+                    fragment.mPresenter!!.refundPay(PAY_TYPE_COUNPON, fragment.payDetailIdMap.get(value.code)!!.toLong(), value.code
                             ?: "", 0, object : PayPresenter.RefundPayCallBack {
                         override fun onSuccess(payType: Int) {
 
@@ -125,7 +125,7 @@ class PayListDeleteListener(private val fragment: PayFragment) : PayedWayAdapter
             // Only the first coupon entry is checked
             for ((key, value) in fragment.mProductCouponMap) {
                 if (value.codeName == payWayModel.payWayName && value.value == payWayModel.payAmount) {
-                    fragment.getPresenterOf()!!.refundPay(PAY_TYPE_COUNPON, fragment.payDetailIdMap.get(value.code)!!.toLong(), value.code
+                    fragment.mPresenter!!.refundPay(PAY_TYPE_COUNPON, fragment.payDetailIdMap.get(value.code)!!.toLong(), value.code
                             ?: "", 0, object : PayPresenter.RefundPayCallBack {
                         override fun onSuccess(payType: Int) {
 

@@ -58,7 +58,6 @@ import com.gm.grasp.pos.PosApp
 import com.gm.grasp.pos.algorithm.AddPriceAlgorithm
 import com.gm.grasp.pos.db.DbConnManager
 import com.gm.grasp.pos.manager.PrintManager
-import com.gm.grasp.pos.net.http.entity.AbsHttpResult
 import com.gm.grasp.pos.net.http.param.MemberPayParam
 import com.gm.grasp.pos.utils.RxUtil
 import com.gm.grasp.pos.utils.common.DateTimeUtil
@@ -72,7 +71,7 @@ import java.util.HashMap
 /**
  * 功能：支付PresenterImpl
  */
-class PayPresenter constructor(private val mContext: Context, private val mPayView: PayContract.View, private var mBusinessRepository: BusinessRepository)
+class PayPresenter constructor(private val mContext: Context, internal val mPayView: PayContract.View, private var mBusinessRepository: BusinessRepository)
     : LoadDataPresenter(), PayContract.Presenter {
 
     override fun getMembershipPointRole(memberCardId: Long) {
@@ -93,8 +92,8 @@ class PayPresenter constructor(private val mContext: Context, private val mPayVi
 
     override fun refundByCreditCheckOutId(creditCheckOutId: Long, callback: RefundPayCallBack?) {
         // Only the credit checkout id is filled in. The outcome goes to
-        // RefundCreditCheckOutObserver together with the optional callback.
-        mBusinessRepository.refundByCreditCheckOutId(RefundPayParam(0, "", creditCheckOutId, 0), mPayView.bindLifecycle(), RefundCreditCheckOutObserver(this, callback, mContext))
+        // RefundByCreditCheckOutIdObserver together with the optional callback.
+        mBusinessRepository.refundByCreditCheckOutId(RefundPayParam(0, "", creditCheckOutId, 0), mPayView.bindLifecycle(), RefundByCreditCheckOutIdObserver(this, callback, mContext))
     }
 
     /**
@@ -281,7 +280,7 @@ class PayPresenter constructor(private val mContext: Context, private val mPayVi
             // towards an extra step. For example, canUsePrice 250.9 with amount 100 gives interval
             // 2, and a reduction of 20 then gives 40.
             val interval = canUsePrice.toInt() / usePlanDetail!!.amount.toInt()
-            discountMoney = min(canUsePrice, CalculateUtil.mul(usePlanDetail!!.reduction, interval))
+            discountMoney = min(canUsePrice, CalculateUtil.mul(interval, usePlanDetail!!.reduction))
         } else {
             discountMoney = 0.0
         }
@@ -1396,7 +1395,7 @@ class PayPresenter constructor(private val mContext: Context, private val mPayVi
 
 
         //获取全部的优惠金额信息，平摊全部的优惠
-        uploadBillParam.freeTotalList = ArrayList<UploadBillParam.FreeTotalInfo>()
+        uploadBillParam.freeTotalList = ArrayList<UploadBillParam.FreeTotal>()
         //平摊一次，单菜品、所有优惠券、营销、抹零,平摊金额
         shareAlikeFree(uploadBillParam, marketPlan, marketAmount, couponAmount, billReduceAmount, billDiscountAmount, scrubMoney, productCouponPriceMap)
 
@@ -2412,27 +2411,22 @@ class PayPresenter constructor(private val mContext: Context, private val mPayVi
     private fun uploadAndPrint(scBill : PayScBill, scBillRequest: UploadBillParam, totalAmount : Double,
                                chargeAmount : Double, mVip: Vip?, plateNumber : String, payWays: List<DbPayWay>, couponMap: HashMap<String, String>){
 
-        mBusinessRepository.saveBill(scBillRequest, mPayView.bindLifecycle(), object : UploadAndPrintObserver(scBill,mVip,plateNumber,chargeAmount,totalAmount,payWays,couponMap){
-            override fun getBillId(scBillId: Long) {
-                // After the server accepts the bill, the local copy is marked finished using the
-                // returned id.
-                finishBill(scBillId)
-            }
-        })
+        // After the server accepts the bill, the observer marks the local copy finished.
+        mBusinessRepository.saveBill(scBillRequest, mPayView.bindLifecycle(), UploadAndPrintObserver(this,scBill,mVip,plateNumber,chargeAmount,totalAmount,payWays,couponMap))
 
     }
 
     /**
      * 订单状态改成完成
      */
-    private fun finishBill(scBillId: Long) {
+    internal fun finishBill(scBillId: Long) {
         val dbSCBill = DbHelper.getBillById(scBillId)
         // If no local bill has that id, nothing is changed.
         if (dbSCBill != null) {
             Log.d("finishBill", "订单上传成功，更改为完成状态")
             dbSCBill.state = PosConstants.LocalBillState.FIINISH
             DbHelper.saveBill(dbSCBill)
-            val session = DbConnManager.instance.daoSession()
+            val session = DbConnManager.getInstance().daoSession()
             // Clearing the session drops cached entities, so later reads load the new state from
             // the database.
             session.clear()
@@ -2442,7 +2436,7 @@ class PayPresenter constructor(private val mContext: Context, private val mPayVi
     /**
      * 打印订单
      */
-    private fun print(chooseStr: Boolean,scBill: PayScBill, plateNumber: String, mVip: Vip?, chargeAmount: Double, totalAmount: Double, isSuspend: Boolean,payWays: List<DbPayWay>,couponMap: HashMap<String,String>) {
+    internal fun print(chooseStr: Boolean,scBill: PayScBill, plateNumber: String, mVip: Vip, chargeAmount: Double, totalAmount: Double, isSuspend: Boolean,payWays: List<DbPayWay>,couponMap: HashMap<String,String>) {
 
         DateTimeUtil.getFormatMillisecondDateTime(Date())
 
@@ -2457,7 +2451,7 @@ class PayPresenter constructor(private val mContext: Context, private val mPayVi
      */
     private fun getPaymentWayIdByName(paymentWayName: String): Long {
         // The first payment whose name matches wins. If none matches, 0 is returned.
-        val dbPayments = DbConnManager.instance.daoSession().dbPaymentDao.loadAll()
+        val dbPayments = DbConnManager.getInstance().daoSession().dbPaymentDao.loadAll()
         for (payment in dbPayments) {
             if (paymentWayName == payment.name) {
                 return payment.id
@@ -2630,25 +2624,7 @@ class PayPresenter constructor(private val mContext: Context, private val mPayVi
         request.billPayInfo = billPayInfo
 
 
-        mBusinessRepository.memberPay(request, mPayView.bindLifecycle(), object : MemberPayObserver(payType,payAmount,copuerCode,mContext){
-
-            override fun pageOnResume() {
-                mPayView.onFinish(true)
-            }
-
-            override fun updateVipData(vip: Vip) {
-                mPayView.updateVipData(vip)
-            }
-
-            override fun fastPayClick() {
-                mPayView.fastPayClick()
-            }
-
-            override fun pageOnStop() {
-                mPayView.finishPage()
-            }
-
-        })
+        mBusinessRepository.memberPay(request, mPayView.bindLifecycle(), MemberPayObserver(this,payType,payAmount,copuerCode,mContext))
 
     }
 
@@ -2662,12 +2638,7 @@ class PayPresenter constructor(private val mContext: Context, private val mPayVi
         // member's number, and this@run passes the old member to the observer.
         oldVip?.run {
 
-                Injection.providerMemberRepository(PosApp.app!!).getMemberCard(this.number, mPayView.bindLifecycle(), object : VipPayObserver(billNUmber,payAmount,this@run,mContext){
-                    override fun initData() {
-                        mPayView.onFinish(true)
-                    }
-
-                })
+                Injection.providerMemberRepository(PosApp.app!!).getMemberCard(this.number, mPayView.bindLifecycle(), VipPayPrintObserver(this@PayPresenter,billNUmber,payAmount,this@run,mContext))
 
         }
     }
@@ -2677,24 +2648,8 @@ class PayPresenter constructor(private val mContext: Context, private val mPayVi
      * 退款
      */
     override fun refundPay(payType : Int,payDetailId: Long, copuerCode: String, memberPointId : Long,callback: RefundPayCallBack?) {
-        // The card id is always sent as 0, and memberPointId goes out as billCreditDetailId.
-        val param = RefundPayParam(payDetailId, copuerCode, memberCardId = 0, billCreditDetailId = memberPointId)
-        mBusinessRepository.refundPay(param, mPayView.bindLifecycle(), object : LoadingObserver<AbsHttpResult<Any>>(mContext) {
-
-            override fun onSuccess(result: AbsHttpResult<Any>) {
-
-                // A reply whose success flag is false is reported with a fixed message instead of
-                // the server's text. With a null callback, both outcomes are dropped.
-                if (result.success){
-                    callback?.onSuccess(payType)
-                }else{
-                    callback?.onFailed("应用券退款失败，请重试")
-                }
-            }
-
-            override fun onFail(errorMessage: String) {
-                callback?.onFailed(errorMessage)
-            }
-        })
+        // The credit checkout id is always sent as 0, and memberPointId goes out as MemberPointId.
+        val param = RefundPayParam(payDetailId, copuerCode, 0, memberPointId)
+        mBusinessRepository.refundPay(param, mPayView.bindLifecycle(), RefundPayObserver(this, callback, payType, mContext))
     }
 }

@@ -3,6 +3,7 @@ package com.gm.grasp.pos.ui.pay
 import android.content.Context
 
 import com.gm.grasp.pos.Injection
+import com.gm.grasp.pos.db.entity.DbPayWay
 import com.gm.grasp.pos.PosApp
 import com.gm.grasp.pos.manager.DataManager
 import com.gm.grasp.pos.manager.EstimatedManager
@@ -20,7 +21,7 @@ import java.util.HashMap
  */
 class UploadAndPrintObserver(private val presenter: PayPresenter, private val scBill: PayScBill,
                              private val vip: Vip?, private val cardNum: String, private val paymentPrice: Double,
-                             private val totalPrice: Double, private val payWayList: List<*>, private val couponMap: HashMap<*, *>) : HttpResultObserver<Any>() {
+                             private val totalPrice: Double, private val payWayList: List<DbPayWay>, private val couponMap: HashMap<String, String>) : HttpResultObserver<Any>() {
     override fun onSuccess(result: HttpResult<Any>?) {
         presenter.mPayView.showToast("提交成功")
         // Suspended bills skip the stock update and the card number increment.

@@ -40,7 +40,7 @@ class PrinterListActivity : AppCompatActivity() {
                 .size(GraspDisplayHelper.dp2px(this, 8))
                 .color(ContextCompat.getColor(this, R.color.bg_color_1))
                 .build())
-        adapter.setItemClickListener(object : PrinterListAdapter.ItemClickListener {
+        adapter.itemClickListener = object : PrinterListAdapter.ItemClickListener {
             override fun onClick(postion: Int, model: PrinterModel) {
                 // Requires a logged-in DataManager.user. The list is shown to everyone, but only
                 // users whose right list holds SET_PRINTER can open a printer's settings; others
@@ -51,7 +51,7 @@ class PrinterListActivity : AppCompatActivity() {
                 }
                 KitchenPrinterSettingsActivity.startAction(this@PrinterListActivity, model.printId)
             }
-        })
+        }
         // Printers are read from the local database once, when the screen is created. Every stored
         // printer must have a printerId, or the !! below throws.
         val printerList = DbHelper.loadDbPrinterList()

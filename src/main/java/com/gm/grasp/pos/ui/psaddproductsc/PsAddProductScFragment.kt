@@ -357,7 +357,7 @@ class PsAddProductScFragment : BaseFragment<PsAddProductScContract.Presenter>(),
 
         })
 
-        mScProductListAdapter!!.setProductInfoQtyChangedListener(object :
+        mScProductListAdapter!!.productInfoQtyChangedListener = object :
             PsAddProductScAdapter.ProductInfoQtyChangedListener {
             @SuppressLint("CheckResult")
             override fun onQtyChanged(
@@ -397,7 +397,7 @@ class PsAddProductScFragment : BaseFragment<PsAddProductScContract.Presenter>(),
                 mScProductListAdapter!!.notifyDataSetChanged()
                 updateTotalPrice()
             }
-        })
+        }
     }
 
     /**

@@ -53,7 +53,7 @@ class PsAddProductScPresenter(private val mContext: Context,
         // The row is added before rowId is set, so rowId equals the new list size: the first row
         // gets 1, the third gets 3.
         uploadBill.billProductInfo!!.add(productInfo)
-        productInfo.rowId = uploadBill.billProductInfo!!.size
+        productInfo.rowId = uploadBill.billProductInfo!!.size.toLong()
         productInfo.productId = product.id
         // A fresh GUID on every call, so adding the same product twice gives two separate rows.
         productInfo.productGUID = UUID.randomUUID().toString()

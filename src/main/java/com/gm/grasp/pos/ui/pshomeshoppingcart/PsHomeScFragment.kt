@@ -63,20 +63,20 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
 
     var mCategoryModels: ArrayList<BaseExListViewAdapter.ExDataModel<PcServerGroupCategory, PcServerChildProduct>>? = null
 
-    private lateinit var mOrderInfoParam: PcServerOrderInfoParam
+    internal lateinit var mOrderInfoParam: PcServerOrderInfoParam
 
     // 购物车Adapter
-    private var mScProductListAdapter: PsHomeShoppingCartAdapter? = null
+    internal var mScProductListAdapter: PsHomeShoppingCartAdapter? = null
 
     // 购物车总金额
     private var mTotalPrice = 0.0
 
     // 当前选中的会员
-    private var mVip: Vip? = null
+    internal var mVip: Vip? = null
 
     // 选中菜品的 groupPosition 和 childPosition
-    private var mSelectedGroupPosition = -1
-    private var mSelectedChildPosition = -1
+    internal var mSelectedGroupPosition = -1
+    internal var mSelectedChildPosition = -1
 
     // 挂单结果码
     private var SUSPEND_ORDER = 0
@@ -108,7 +108,7 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
             override fun onClick(view: View) {
                 // Without the settle right, checkout stops here. A missing bill is ignored
                 // silently.
-                if (!DataManager.INSTANCE.user!!.rightList.contains(PosConstants.Auth.SETTLE_ACCOUNTS)) {
+                if (!DataManager.user!!.rightList.contains(PosConstants.Auth.SETTLE_ACCOUNTS)) {
                     showToast("当前用户没有结账权限")
                     return
                 }
@@ -393,7 +393,7 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
         val date = Date()
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val cloneBillInfo = mOrderInfoParam.billInfo.clone()
-        cloneBillInfo.setStoreId(DataManager.INSTANCE.store!!.storeId)
+        cloneBillInfo.setStoreId(DataManager.store!!.storeId)
         cloneBillInfo.setChannelType(0)
         cloneBillInfo.setState(0)
         cloneBillInfo.setPersonCount(1)
@@ -402,13 +402,13 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
         } else {
             cloneBillInfo.setMemberCardId(0)
         }
-        cloneBillInfo.setCreater(DataManager.INSTANCE.user!!.userId.toString() + "")
+        cloneBillInfo.setCreater(DataManager.user!!.userId.toString() + "")
         // Creation time is sent in whole seconds as text, so 1234567 ms becomes "1234".
         cloneBillInfo.setCreaterTime((date.time / 1000).toString() + "")
-        cloneBillInfo.setCreaterName(DataManager.INSTANCE.user!!.name + "")
+        cloneBillInfo.setCreaterName(DataManager.user!!.name + "")
         cloneBillInfo.setMachineName(DevicesUtil.getDeviceName())
-        cloneBillInfo.setDate(DataManager.INSTANCE.user?.dailySettleEndDate.toString())
-        cloneBillInfo.setShiftKey(if (DataManager.INSTANCE.user!!.shiftKey == null) "" else DataManager.INSTANCE.user!!.shiftKey)
+        cloneBillInfo.setDate(DataManager.user?.dailySettleEndDate.toString())
+        cloneBillInfo.setShiftKey(if (DataManager.user!!.shiftKey == null) "" else DataManager.user!!.shiftKey)
         cloneBillInfo.setDiningMode(0)
         cloneBillInfo.setRemark(if (cloneBillInfo.getRemark() == null) "" else cloneBillInfo.getRemark())
 
@@ -490,13 +490,13 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
         elvSCProduct.setAdapter(mScProductListAdapter)
         elvSCProduct.setGroupIndicator(null)
 
-        mScProductListAdapter!!.setClearShoppingCartListener(object : PsHomeShoppingCartAdapter.ClearShoppingCartListener {
+        mScProductListAdapter!!.clearShoppingCartListener = object : PsHomeShoppingCartAdapter.ClearShoppingCartListener {
             override fun onClear() {
                 // 返回,并且清空购物车
                 exitShoppingCartPage()
                 finish()
             }
-        })
+        }
 
 
         elvSCProduct.setOnChildClickListener(object : ExpandableListView.OnChildClickListener {
@@ -506,7 +506,7 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
             }
         })
 
-        mScProductListAdapter!!.setProductCheckedListener(object : PsHomeShoppingCartAdapter.ProductCheckedListener {
+        mScProductListAdapter!!.productCheckedListener = object : PsHomeShoppingCartAdapter.ProductCheckedListener {
             override fun onProductChecked(isChecked: Boolean, groupPosition: Int, childPosition: Int) {
                 if (isChecked) {
                     val mLayoutOption = requireView().findViewById<RelativeLayout>(R.id.layoutOption)
@@ -526,10 +526,10 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
                     requireView().findViewById<RelativeLayout>(R.id.layoutOption).visibility = View.GONE
                 }
             }
-        })
+        }
 
 
-        mScProductListAdapter!!.setProductInfoQtyChangedListener(object : PsHomeShoppingCartAdapter.ProductInfoQtyChangedListener {
+        mScProductListAdapter!!.productInfoQtyChangedListener = object : PsHomeShoppingCartAdapter.ProductInfoQtyChangedListener {
             override fun onQtyChanged(quantity: Double, originalProductGuid: String,
                                       productInfo: UploadBillParam.BillProductInfo) {
                 // Count is recalculated before price, because price uses the new quantity.
@@ -555,7 +555,7 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
                 }
                 updateTotalPrice()
             }
-        })
+        }
     }
 
     private fun exchangeProduct(mode: Int) {
@@ -578,7 +578,7 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
                 "${childProduct.productInfo.productName}(${childProduct.productInfo.standardName})",
                 NumFormatUtil.getSubNumber(childProduct.productInfo.qty), childProduct.productInfo.standardName, giftQtyDialogTitle, childProduct.productInfo.qty,
                 childProduct.productInfo.standardName, childProduct.productInfo.qty)
-        dialog.titleText = title
+        dialog.setTitleText(title)
         // The range runs from 1 to the line's current quantity. Decimal input is allowed only for
         // weighed products.
         dialog.selectQuantityView!!.max = childProduct.productInfo.qty
@@ -614,7 +614,7 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
     private fun initMarket() {
         requireView().findViewById<TextView>(R.id.tvGiftProd).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (!DataManager.INSTANCE.user!!.rightList.contains(PosConstants.Auth.ADD_GIFT)) {
+                if (!DataManager.user!!.rightList.contains(PosConstants.Auth.ADD_GIFT)) {
                     showToast("当前用户没有赠菜权限")
                     return
                 }
@@ -675,7 +675,7 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
         }
         requireView().findViewById<TextView>(R.id.tvRefund).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (!DataManager.INSTANCE.user!!.rightList.contains(PosConstants.Auth.REFUND_DISH)) {
+                if (!DataManager.user!!.rightList.contains(PosConstants.Auth.REFUND_DISH)) {
                     showToast("当前用户没有退菜权限")
                     return
                 }

@@ -85,7 +85,7 @@ class PsHomeScPresenter constructor(private val mContext: Context,
         uploadBill.getBillProductInfo().add(addProduct)
         // rowId is set after the add, so it equals the list size at that moment, which is the new
         // row's 1-based position.
-        addProduct.setRowId(uploadBill.getBillProductInfo().size)
+        addProduct.setRowId(uploadBill.getBillProductInfo().size.toLong())
         addProduct.setProductId(product.getId())
         // A fresh GUID keeps the new gift from matching any existing row by GUID.
         addProduct.setProductGUID(UUID.randomUUID().toString())
@@ -120,9 +120,9 @@ class PsHomeScPresenter constructor(private val mContext: Context,
         addProduct.setPromotion(product.isPromotion)
         addProduct.setGift(product.isGift)
         addProduct.setBargaining(product.isBargaining)
-        val makeWayInfoList = ArrayList<UploadBillParam.MakeWayInfo>()
+        val makeWayInfoList = ArrayList<UploadBillParam.BillProductInfo.MakeWayInfo>()
         addProduct.setMakeWayInfo(makeWayInfoList)
-        val tasteInfoList = ArrayList<UploadBillParam.TasteInfo>()
+        val tasteInfoList = ArrayList<UploadBillParam.BillProductInfo.TasteInfo>()
         addProduct.setTasteInfo(tasteInfoList)
         return addProduct
     }
@@ -280,8 +280,8 @@ class PsHomeScPresenter constructor(private val mContext: Context,
                     (if (addProduct.isPresen) 0.0 else addProduct.total + addProduct.additionalTotal),//总价
                     false, // 是否选中
                     addProduct)// 订单商品
-                categoryModel.childList.add(childProduct)
-                categoryModel.group.count += addProduct.qty
+                categoryModel.childList!!.add(childProduct)
+                categoryModel.group!!.count += addProduct.qty
                 categoryModelList.add(categoryModel)
                 totalPrice = CalculateUtil.add(totalPrice, childProduct.totalPrice)
             } else {
@@ -290,8 +290,8 @@ class PsHomeScPresenter constructor(private val mContext: Context,
                     (if (addProduct.isPresen) 0.0 else addProduct.total + addProduct.additionalTotal),//总价
                     false, // 是否选中
                     addProduct)// 订单商品
-                categoryModel.childList.add(childProduct)
-                categoryModel.group.count += addProduct.qty
+                categoryModel.childList!!.add(childProduct)
+                categoryModel.group!!.count += addProduct.qty
                 totalPrice = CalculateUtil.add(totalPrice, childProduct.totalPrice)
             }
         }
@@ -302,7 +302,7 @@ class PsHomeScPresenter constructor(private val mContext: Context,
     private fun getGroupModel(categoryId: Long, categoryModelList: ArrayList<BaseExListViewAdapter.ExDataModel<PcServerGroupCategory, PcServerChildProduct>>): BaseExListViewAdapter.ExDataModel<PcServerGroupCategory, PcServerChildProduct>? {
         // Returns the first group with a matching categoryId, or null when none exists.
         for (categoryModel in categoryModelList) {
-            if (categoryId == categoryModel.group.categoryId) {
+            if (categoryId == categoryModel.group!!.categoryId) {
                 return categoryModel
             }
         }

@@ -217,8 +217,8 @@ class PsOrderDetailFragment : BaseFragment<PsOrderDetailContract.Presenter>(), P
                 val calDiscont = (if (disCountSelectedProduct.getProductInfo().marketingProjectId == PosConstants.MarketingProjectId.HANDLE_DISCOUNT) disCountSelectedProduct.getProductInfo().handChangeValue!!.toInt() else 100).toString()
 
                 val discountDialog = SingleInputDialog(mContext!!, "", "", "", "新折扣", calDiscont, "%")
-                discountDialog.titleText = "手动折扣"
-                discountDialog.inputType = SingleInputDialog.TYPE_NUMBER
+                discountDialog.setTitleText("手动折扣")
+                discountDialog.setInputType(SingleInputDialog.TYPE_NUMBER)
 
                 discountDialog.setOnInputConfirmListener(object : SingleInputDialog.OnInputConfirmListener {
                     override fun onInputResult(inputText: String) {
@@ -291,9 +291,9 @@ class PsOrderDetailFragment : BaseFragment<PsOrderDetailContract.Presenter>(), P
                         NumFormatUtil.getBigDecimal(priceSelectedProduct.getProductInfo().originalPrice).toString(), "元/" + priceSelectedProduct.getProductInfo().standardName, "新价格",
                         NumFormatUtil.getBigDecimal(priceSelectedProduct.getProductInfo().originalPrice).toString(), "元/" + priceSelectedProduct.getProductInfo().standardName)
 
-                priceDialog.titleText = "手动改价"
+                priceDialog.setTitleText("手动改价")
 
-                priceDialog.inputType = SingleInputDialog.TYPE_DECIMAL
+                priceDialog.setInputType(SingleInputDialog.TYPE_DECIMAL)
 
                 priceDialog.setOnInputConfirmListener(object : SingleInputDialog.OnInputConfirmListener {
                     override fun onInputResult(value: String) {
@@ -379,7 +379,7 @@ class PsOrderDetailFragment : BaseFragment<PsOrderDetailContract.Presenter>(), P
         // The dialog starts at the full ordered quantity. Refunding or gifting everything is a
         // single confirm.
         val quantitySelectDialog = QuantitySelectDialog(mContext!!, productDetailStr, NumFormatUtil.getSubNumber(chosenProduct.getProductInfo().qty), chosenProduct.getProductInfo().standardName, dialogContent, chosenProduct.getProductInfo().qty, chosenProduct.getProductInfo().standardName, chosenProduct.getProductInfo().qty)
-        quantitySelectDialog.titleText = dialogTitle
+        quantitySelectDialog.setTitleText(dialogTitle)
         // The selectable range runs from 1 to the ordered quantity. With a quantity of 3 the
         // choice is 1 to 3.
         quantitySelectDialog.selectQuantityView!!.max = chosenProduct.getProductInfo().qty
@@ -461,7 +461,7 @@ class PsOrderDetailFragment : BaseFragment<PsOrderDetailContract.Presenter>(), P
         elvProduct.setAdapter(mProdListAdapter)
         elvProduct.setScrollBarSize(0)
         elvProduct.setGroupIndicator(null)
-        mProdListAdapter!!.setOnItemCheckChangedListener(object : PsOrderDetailAdapter.OnItemCheckChangedListener {
+        mProdListAdapter!!.onItemCheckChangedListener = object : PsOrderDetailAdapter.OnItemCheckChangedListener {
             // Unchecking clears both positions, so selectedProductInfo returns null and the
             // actions ask for a selection.
             override fun onCheckChanged(groupPosition: Int, childPosition: Int, isChecked: Boolean) {
@@ -473,7 +473,7 @@ class PsOrderDetailFragment : BaseFragment<PsOrderDetailContract.Presenter>(), P
                     mCheckedChildPosition = -1
                 }
             }
-        })
+        }
     }
 
     private fun updateTotalPrice(addPrice: Double) {

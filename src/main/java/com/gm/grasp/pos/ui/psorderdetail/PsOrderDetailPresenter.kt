@@ -267,7 +267,7 @@ class PsOrderDetailPresenter(
                                     EstimatedManager.updateProductCount(
                                             productId = it.productId,
                                             standardId = it.standardId,
-                                            qty = it.qty
+                                            updateCount = it.qty
                                     )
                                 }
                             }
@@ -275,7 +275,7 @@ class PsOrderDetailPresenter(
                             EstimatedManager.updateProductCount(
                                     productId = refundPart.productId,
                                     standardId = refundPart.standardId,
-                                    qty = refundPart.qty
+                                    updateCount = refundPart.qty
                             )
                         }
                     } catch (e: Exception) {

@@ -18,6 +18,6 @@ internal class CouponInputListener(
         if (couponDialog.isShowing) {
             couponDialog.dismiss()
         }
-        clickListener.fragment.getMPresenter()!!.checkCoupCode(inputText)
+        clickListener.fragment.mPresenter!!.checkCoupCode(inputText)
     }
 }

@@ -7,7 +7,7 @@ import com.gm.grasp.pos.ui.pay.PayPresenter
 import kotlin.jvm.internal.Ref
 
 internal class DeleteRefundCallback(
-        private val paymentListener: PaymentListItemListener,
+        private val paymentListener: PaymentListDeleteListener,
         private val payModel: PayWayModel,
         private val payWayInfo: Ref.ObjectRef<UploadBillParam.BillPayInfo>
 ) : PayPresenter.RefundPayCallBack {

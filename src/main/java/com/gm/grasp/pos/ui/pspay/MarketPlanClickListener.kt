@@ -4,7 +4,7 @@ import android.view.View
 import com.gm.grasp.pos.db.entity.DbMarkPlan
 import com.gm.grasp.pos.utils.arrayIsEmpty
 
-internal class MarketPlanClickListener(private val fragment: PsPayFragment) : View.OnClickListener {
+class MarketPlanClickListener(val fragment: PsPayFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
         if (arrayIsEmpty(fragment.mMarkPlanList)) {
@@ -34,11 +34,11 @@ internal class MarketPlanClickListener(private val fragment: PsPayFragment) : Vi
         if (fragment.mMarkPlan != null && fragment.mMarkPlanDetail != null && selectIndex < 0) {
             markPlanList.add(0, fragment.mMarkPlan!!)
         }
-        val dialog = MarketPlanDialog(this, markPlanList, fragment.mContext!!, "满减优惠",
+        val dialog = PsPayFragmentMarketPlanClick1Dialog(this, markPlanList, fragment.mContext!!, "满减优惠",
             markPlanList, true, -2)
         dialog.setTitleText("满减")
         dialog.setSingleSelectedPos(selectIndex)
-        dialog.setConfirmListener(MarketPlanConfirmCallback(this, dialog, markPlanList))
+        dialog.setConfirmListener(PsPayFragmentMarketPlanClick1Callback(this, dialog, markPlanList))
         dialog.show()
     }
 }

@@ -11,7 +11,7 @@ import com.gm.grasp.pos.utils.common.CalculateUtil
 /**
  * Removes a paid item from the payment list; online payments and coupons are refunded first.
  */
-class PaymentListDeleteListener(private val fragment: PsPayFragment) : PayedWayAdapter.mDeletePayWayInterface {
+class PaymentListDeleteListener(val fragment: PsPayFragment) : PayedWayAdapter.mDeletePayWayInterface {
 
     /**
      * The same position indexes mPayedList and mPayInfo, so the two lists must stay aligned row

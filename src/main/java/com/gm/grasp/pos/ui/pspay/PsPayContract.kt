@@ -40,7 +40,7 @@ interface PsPayContract {
         /**
          * 获取设置默认支付方法
          */
-        fun setPaymentList(paymentList: MutableList<PayModel>)
+        fun setPaymentList(paymentList: List<PayModel>)
 
         /**
          * vip is nullable, so the view must handle a call with no member.
@@ -227,10 +227,10 @@ interface PsPayContract {
         fun getCouponPrice(coupon: Coupon, totalPayablePrice: Double): Double
 
         /**
-         * The result is nullable at two levels: the Pair itself may be null, and so may each of
-         * its members. Callers must check both.
+         * The result is nullable at two levels: the Pair itself may be null, and so may the detail
+         * inside it. Callers must check both.
          */
-        fun getMarkPlanDetail(marketPlan: DbMarkPlan, productInfoList: List<BillProductInfo>?, totalPayablePrice: Double): Pair<DbMarkPlanDetail?, Double?>?
+        fun getMarkPlanDetail(marketPlan: DbMarkPlan, productInfoList: List<BillProductInfo>?, totalPayablePrice: Double): Pair<DbMarkPlanDetail?, Double>?
 
         fun getTotalPayablePrice(orderInfo: PcServerOrderInfoParam, vip: Vip?): Double
 

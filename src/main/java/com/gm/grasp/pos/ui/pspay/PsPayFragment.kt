@@ -82,8 +82,8 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
     /**
      * Next row id for a new mPayInfo entry; it is incremented after each use.
      */
-    private var rowId = 0
-    private var memberCardId: Long = 0
+    internal var rowId = 0
+    internal var memberCardId: Long = 0
 
     internal var mCreditUserId: Long = 0
     private var mCreditUserName = ""
@@ -162,13 +162,13 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
         view!!.findViewById<RecyclerView>(R.id.rvPayed).layoutManager = LinearLayoutManager(mContext)
         view!!.findViewById<RecyclerView>(R.id.rvPayed).itemAnimator = null
         view!!.findViewById<RecyclerView>(R.id.rvPayed).adapter = mPaydWayAdapter
-        mPaydWayAdapter!!.setMLisenter(PaymentDeleteListener(this@PsPayFragment))
+        mPaydWayAdapter!!.mLisenter = PaymentListDeleteListener(this@PsPayFragment)
 
         view!!.findViewById<RecyclerView>(R.id.rvPayment).layoutManager = GridLayoutManager(context, 2)
         mPayWayListAdapter = PayWayListAdapter(mContext!!)
         view!!.findViewById<RecyclerView>(R.id.rvPayment).adapter = mPayWayListAdapter
         view!!.findViewById<RecyclerView>(R.id.rvPayment).itemAnimator = null
-        mPayWayListAdapter!!.setOnItemClickListener(PaymentItemClickListener(this))
+        mPayWayListAdapter!!.setOnItemClickListener(PsPayFragmentInitPaymentList2(this))
     }
 
     private fun initClick() {
@@ -310,7 +310,7 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
 
     private fun billReduceClick() {
         view!!.findViewById<GraspItemLayout>(R.id.gilBillReduce).setOnClickListener(BillReduceClickListener(this@PsPayFragment))
-        view!!.findViewById<GraspItemLayout>(R.id.gilDiscount).setOnClickListener(DiscountClickListener(this@PsPayFragment))
+        view!!.findViewById<GraspItemLayout>(R.id.gilDiscount).setOnClickListener(BillDiscountClickListener(this@PsPayFragment))
     }
 
     override fun initData() {
@@ -444,7 +444,7 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
         // The reserve-product discount is shown as a single non-deletable row. If that row already
         // exists, the loop returns from the whole method.
         if (mOrderInfo.reserveProductPrice > 0) {
-            for (model in mPaydWayAdapter!!.dataList) {
+            for (model in mPaydWayAdapter!!.dataList!!) {
                 if (model.payWayId == PosConstants.PayConst.PayWayId.RESERVE_PRODUCT_PRICE)
                     return
             }
@@ -685,7 +685,7 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
 
         view!!.findViewById<TextView>(R.id.tvPrePrice).text = if (prePrice <= 0) "0" else NumFormatUtil.numberRound(prePrice).toString()
 
-        var paidTotalPrice = mPaydWayAdapter!!.paidTotalPrice
+        var paidTotalPrice = mPaydWayAdapter!!.getPaidTotalPrice()
 
         mCurrPayablePrice = CalculateUtil.sub(mTotalPayablePrice, paidTotalPrice)
         if (mCurrPayablePrice != 0.0) {
@@ -979,11 +979,11 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
 
 
     /**
-     * Consumes the back press and asks for confirmation; BackPressConfirmCallback handles the
+     * Consumes the back press and asks for confirmation; BackPressedConfirmCallback handles the
      * answer.
      */
     override fun onBackPressed(): Boolean {
-        DialogHelper.createMessageDialog(mContext!!, "退出支付", "确定退出支付？", BackPressConfirmCallback(this@PsPayFragment), null).show()
+        DialogHelper.createMessageDialog(mContext!!, "退出支付", "确定退出支付？", BackPressedConfirmCallback(this@PsPayFragment), null).show()
         return true
     }
 

@@ -8,11 +8,11 @@ import com.gm.grasp.pos.view.dialog.CheckListDialog
  * Applies or clears the bill discount plan picked in the dialog and keeps the "账单满减" row in the
  * paid list in step with it.
  */
-class PsPayFragmentMarketPlanClick1Callback(private val listener: PsPayFragmentMarketPlanClick1,private val dialog:PsPayFragmentMarketPlanClick1Dialog,private val markPlanList:ArrayList<DbMarkPlan>) :CheckListDialog.CheckDialogSelectedCallback{
+class PsPayFragmentMarketPlanClick1Callback(private val listener: MarketPlanClickListener,private val dialog:PsPayFragmentMarketPlanClick1Dialog,private val markPlanList:ArrayList<DbMarkPlan>) :CheckListDialog.CheckDialogSelectedCallback{
     override fun onSelected() {
         // An index outside the list means nothing is selected, which clears the plan.
-        if (dialog.singleSelectedIndex in 0 until markPlanList.size) {
-            listener.fragment.mMarkPlan = markPlanList[dialog.singleSelectedIndex]
+        if (dialog.getSingleSelectedIndex() in 0 until markPlanList.size) {
+            listener.fragment.mMarkPlan = markPlanList[dialog.getSingleSelectedIndex()]
             val tmp = listener.fragment.mPresenter!!.getMarkPlanDetail(listener.fragment.mMarkPlan!!, listener.fragment.mOrderInfo.billInfo.billProductInfo, listener.fragment.mTotalPayablePrice)
             if (tmp != null) {
                 // tmp.second is the discount amount. A discount larger than the amount still due

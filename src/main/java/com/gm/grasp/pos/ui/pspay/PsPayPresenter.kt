@@ -112,7 +112,7 @@ class PsPayPresenter(
                 0
             ),
             mPayView.bindLifecycle(),
-            RefundByCreditCheckOutIdObserver(this, callback, mContext)
+            RefundByCreditObserver(this, callback, mContext)
         )
     }
 
@@ -120,7 +120,7 @@ class PsPayPresenter(
         mBusinessRepository.addPayInfoByBillNumber(
             orderInfoParam,
             mPayView.bindLifecycle(),
-            AddPayInfoByBillNumberObserver(this, orderInfoParam, mContext)
+            AddPayInfoObserver(this, orderInfoParam, mContext)
         )
     }
 
@@ -226,7 +226,7 @@ class PsPayPresenter(
      * an unknown plan type. The plan's detail list is sorted in place.
      */
     override fun getMarkPlanDetail(marketPlan: DbMarkPlan,
-                                   productInfoList: MutableList<out UploadBillParam.BillProductInfo>?,
+                                   productInfoList: List<UploadBillParam.BillProductInfo>?,
                                    totalPayablePrice: Double): Pair<DbMarkPlanDetail, Double>? {
         var resultMarketDetail: DbMarkPlanDetail? = null
 
@@ -722,7 +722,7 @@ class PsPayPresenter(
             val freeInfo = UploadBillParam.FreeTotal()
             freeInfo.total = marketAmount
             freeInfo.type = 1
-            freeInfo.isAllStandard = marketPlan.isAllStandard
+            freeInfo.isIsAllStandard = marketPlan.isAllStandard
             freeInfo.marketingProjectId = marketPlan.projectId
             freeTotalList.add(freeInfo)
         }
@@ -733,7 +733,7 @@ class PsPayPresenter(
                 val freeInfo = UploadBillParam.FreeTotal()
                 freeInfo.total = item.value.value
                 freeInfo.type = 2
-                freeInfo.isAllStandard = true
+                freeInfo.isIsAllStandard = true
                 freeInfo.marketingProjectId = 0
                 freeTotalList.add(freeInfo)
             }
@@ -747,7 +747,7 @@ class PsPayPresenter(
                 val freeInfo = UploadBillParam.FreeTotal()
                 freeInfo.total = item.value
                 freeInfo.type = 3
-                freeInfo.isAllStandard = true
+                freeInfo.isIsAllStandard = true
                 freeInfo.marketingProjectId = item.key
                 freeTotalList.add(freeInfo)
             }
@@ -758,7 +758,7 @@ class PsPayPresenter(
             val freeInfo = UploadBillParam.FreeTotal()
             freeInfo.total = billReduceAmount
             freeInfo.type = 4
-            freeInfo.isAllStandard = true
+            freeInfo.isIsAllStandard = true
             freeInfo.marketingProjectId = PosConstants.MarketingProjectId.BILL_REDUCE
 
             freeTotalList.add(freeInfo)
@@ -768,7 +768,7 @@ class PsPayPresenter(
             val freeInfo = UploadBillParam.FreeTotal()
             freeInfo.total = billDiscountAmount
             freeInfo.type = 4
-            freeInfo.isAllStandard = true
+            freeInfo.isIsAllStandard = true
             freeInfo.marketingProjectId = PosConstants.MarketingProjectId.BILL_DISCOUNT
 
             freeTotalList.add(freeInfo)
@@ -779,7 +779,7 @@ class PsPayPresenter(
             val freeInfo = UploadBillParam.FreeTotal()
             freeInfo.total = scrubMoney
             freeInfo.type = 3
-            freeInfo.isAllStandard = true
+            freeInfo.isIsAllStandard = true
             freeInfo.marketingProjectId = 0
 
             freeTotalList.add(freeInfo)
@@ -2101,7 +2101,7 @@ class PsPayPresenter(
         mBusinessRepository.saveBill(
             orderInfo,
             mPayView.bindLifecycle(),
-            SendOrderToServerObserver(
+            SendOrderObserver(
                 this, orderInfo, vip,
                 paymentPrice, totalPrice, productCouponNameMap, mContext
             )
@@ -2124,7 +2124,8 @@ class PsPayPresenter(
             isRefund,
             orderInfo.billNumber,
             orderInfo.cardNo,
-            vip,
+            // Non-member bills print with an empty Vip, as on the pay screen.
+            vip ?: Vip(),
             paymentPrice,
             totalPrice,
             BillManager.createBillCodeString(
@@ -2355,7 +2356,7 @@ class PsPayPresenter(
         if (oldVip != null) {
             var reRepository = Injection.providerMemberRepository(PosApp.getApp()!!)
             reRepository.getMemberCard(oldVip.number, mPayView.bindLifecycle(),
-                DoVipPayPrintObserver(this, billNUmber, payAmount, oldVip, mContext))
+                VipPayPrintObserver(this, billNUmber, payAmount, oldVip, mContext))
         }
     }
 
@@ -2365,7 +2366,7 @@ class PsPayPresenter(
      * less. For example, stock 5 with two lines of 3 passes the first (2 left) and returns the
      * second. A returned line takes no stock.
      */
-    override fun checkEstimate(productInfoList: MutableList<out UploadBillParam.BillProductInfo>, estimatedList: MutableList<out Estimated>): MutableList<UploadBillParam.BillProductInfo> {
+    override fun checkEstimate(productInfoList: List<UploadBillParam.BillProductInfo>, estimatedList: List<Estimated>): MutableList<UploadBillParam.BillProductInfo> {
         val resultList = mutableListOf<UploadBillParam.BillProductInfo>()
         productInfoList.forEach { productInfo ->
             if (productInfo.isBundle) {

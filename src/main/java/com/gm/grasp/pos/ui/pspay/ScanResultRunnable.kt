@@ -19,14 +19,14 @@ internal class ScanResultRunnable(private val listener: ScanResultListener,
                                 listener.fragment.showToast("商品超过沽清数量,请重新点单")
                                 return
                             }
-                            listener.fragment.getMPresenter()!!
+                            listener.fragment.mPresenter!!
                                     .doGraspPay(
                                             listener.fragment.mCurrPayablePrice,
                                             code!!)
                         }
 
                         PsPayFragment.REQ_CODE_SCAN_COUNPON -> {
-                            listener.fragment.getMPresenter()!!.checkCoupCode(code!!)
+                            listener.fragment.mPresenter!!.checkCoupCode(code!!)
                         }
                     }
 

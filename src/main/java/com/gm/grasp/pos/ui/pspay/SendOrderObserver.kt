@@ -11,7 +11,7 @@ internal class SendOrderObserver(private val presenter: PsPayPresenter,
                                  private val uploadBillParam: UploadBillParam,
                                  private val vip: Vip?, private val paymentPrice: Double,
                                  private val totalPrice: Double,
-                                 private val couponMap: HashMap<String, Coupon>,
+                                 private val couponMap: HashMap<String, String>,
                                  context: Context) : LoadingObserver<Any>(context) {
     /**
      * Dismiss loading, show a toast, print from the data captured at construction, then go to the

@@ -76,7 +76,7 @@ class PsProductReviseFragment : BaseFragment<PsProductReviseContract.Presenter>(
             mVip!!.memberCardId = memberCardId
         }
         clone = productInfo!!.clone()
-        title = "商品修改"
+        setTitle("商品修改")
         addLeftBackImageButton()
         val dip20 = GraspDisplayHelper.dp2px(mContext, 10)
         val dip10= GraspDisplayHelper.dp2px(mContext, 8)

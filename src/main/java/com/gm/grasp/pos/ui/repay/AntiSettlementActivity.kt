@@ -13,7 +13,7 @@ import com.gm.grasp.pos.utils.viewutil.ActivityUtil
 /**
  * Has no presenter of its own and only hosts AntiSettlementFragment for the bill passed in.
  */
-class AntiSettlementActivity : BaseActivity<BasePresenter?>() {
+class AntiSettlementActivity : BaseActivity<BasePresenter>() {
     override fun getPresenter(): BasePresenter?
         = null
     override fun getTopBarColor(): Int

@@ -476,7 +476,7 @@ class AntiSettlementFragment : BaseFragment<AntiSettlementContract.Presenter>(),
         mProdListAdapter = AntiSettlementProductAdapter(mContext!!)
         elvProduct.setAdapter(mProdListAdapter)
         elvProduct.setGroupIndicator(null)
-        mProdListAdapter!!.setOnItemCheckChangedListener(object : AntiSettlementProductAdapter.OnItemCheckChangedListener {
+        mProdListAdapter!!.onItemCheckChangedListener = object : AntiSettlementProductAdapter.OnItemCheckChangedListener {
             override fun onCheckChanged(groupPosition: Int, childPosition: Int, isChecked: Boolean) {
                 if (isChecked) {
                     mCheckedGroupPosition = groupPosition
@@ -486,7 +486,7 @@ class AntiSettlementFragment : BaseFragment<AntiSettlementContract.Presenter>(),
                     mCheckedChildPosition = -1
                 }
             }
-        })
+        }
     }
 
     @SuppressLint("SetTextI18n")

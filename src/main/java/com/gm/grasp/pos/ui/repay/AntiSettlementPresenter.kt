@@ -87,7 +87,7 @@ class AntiSettlementPresenter(private val mContext: Context, private val mBusine
             oldOrderDetailId = billProduct.orderDetailId
             isPresen = billProduct.isPresen
             bundle = billProduct.isBundle
-            secondDiscount = isSecondProduct
+            isSecondDiscount = isSecondProduct
             productState = PsProductState.STATE_NEW
             productSource = PsProductSource.SOURCE_ANDROID_SNACK
             waiterId = billProduct.waiterId
@@ -287,7 +287,7 @@ class AntiSettlementPresenter(private val mContext: Context, private val mBusine
             // The clone is taken before the original's quantity changes, so it starts with the
             // full quantity. When the whole line is refunded, the clone is used only for the
             // kitchen ticket.
-            refund = true
+            isRefund = true
         }
         // An exact Double comparison. Refunding the full quantity marks the existing row; any
         // other amount splits it into a remaining row and a refunded row.

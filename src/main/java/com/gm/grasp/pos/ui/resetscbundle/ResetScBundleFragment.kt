@@ -179,7 +179,7 @@ class ResetScBundleFragment : BaseFragment<ResetScBundleContract.Presenter>(), R
             }
         }
 
-        bundleElvAdapter!!.itemCountMap = itemCountMap
+        bundleElvAdapter!!.setItemCountMap(itemCountMap)
         //初始化商品数据
         initElvBundleList(modelList)
         //绑定初始默认价格(必选商品的价格 后期加上选择项加价)
@@ -289,7 +289,7 @@ class ResetScBundleFragment : BaseFragment<ResetScBundleContract.Presenter>(), R
 
     //计算总价
     private fun calTotalPrice() {
-        val map = bundleElvAdapter!!.selectProduct
+        val map = bundleElvAdapter!!.getSelectProduct()
         var totalPrice = 0.0
         //对应的总价应该是 数量*单价
         totalPrice = CalculateUtil.mul(mBaseUnitPrice, mCount)
@@ -361,7 +361,7 @@ class ResetScBundleFragment : BaseFragment<ResetScBundleContract.Presenter>(), R
         view!!.tv_confirm.setOnClickListener {
             // The adapter's current selection is taken on every press, so the checks and the save
             // use what is on screen.
-            selectBundleProductList = bundleElvAdapter!!.selectProduct//每次点击结束提成选中的商品
+            selectBundleProductList = bundleElvAdapter!!.getSelectProduct()//每次点击结束提成选中的商品
             if (!bundleElvAdapter!!.checkFinish()) {
                 showToast("商品数量不符合")
                 return@setOnClickListener
@@ -477,7 +477,7 @@ class ResetScBundleFragment : BaseFragment<ResetScBundleContract.Presenter>(), R
     }
 
     //是否选了商品本身的做法
-    private fun meetIsInputMakeWay(dbProduct: DbProduct?, selectData: MutableMap.MutableEntry<Long, ResetBundleElvAdapter.SelectBundleData>): Boolean {
+    private fun meetIsInputMakeWay(dbProduct: DbProduct?, selectData: Map.Entry<Long, ResetBundleElvAdapter.SelectBundleData>): Boolean {
         // True when the product is unknown or needs no make way of its own. False when either list
         // is empty. Otherwise true as soon as one chosen make way id belongs to the product.
         if (dbProduct == null || !dbProduct.isInputMakeWay) return true
@@ -494,7 +494,7 @@ class ResetScBundleFragment : BaseFragment<ResetScBundleContract.Presenter>(), R
     }
 
     //是否选了商品本身的口味
-    private fun meetIsInputTaste(dbProduct: DbProduct?, selectData: MutableMap.MutableEntry<Long, ResetBundleElvAdapter.SelectBundleData>): Boolean {
+    private fun meetIsInputTaste(dbProduct: DbProduct?, selectData: Map.Entry<Long, ResetBundleElvAdapter.SelectBundleData>): Boolean {
         // Same rule as meetIsInputMakeWay, applied to tastes.
         if (dbProduct == null || !dbProduct.isInputTaste) return true
         if (selectData.value.tastes.arrayIsEmpty() || dbProduct.tastes.arrayIsEmpty()) return false

@@ -675,7 +675,7 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartContract.Presenter>(), Sho
         elvSCProduct.setOnChildClickListener { parent, v, groupPosition, childPosition, id -> true }
 
         // Check the product
-        mScProductListAdapter!!.setProductCheckedListener { isChecked, groupPosition, childPosition ->
+        mScProductListAdapter!!.productCheckedListener = SCProductListAdapter.ProductCheckedListener { isChecked, groupPosition, childPosition ->
             if (isChecked) {
                 layoutOption.visibility = View.VISIBLE
                 mSelectedGroupPosition = groupPosition
@@ -697,20 +697,20 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartContract.Presenter>(), Sho
         }
 
         // Bill amount change
-        mScProductListAdapter!!.setTotalPriceUpdateListener { addPrice, needRefresh ->
+        mScProductListAdapter!!.totalPriceUpdateListener = SCProductListAdapter.TotalPriceUpdateListener { addPrice, needRefresh ->
             updateTotalPrice(addPrice)
             if (needRefresh) {
                 refreshUI()
             }
         }
 
-        mScProductListAdapter!!.setClearShoppingCartListener(object : SCProductListAdapter.ClearShoppingCartListener {
+        mScProductListAdapter!!.clearShoppingCartListener = object : SCProductListAdapter.ClearShoppingCartListener {
             override fun onClear() {
                 // When the adapter reports an empty cart, this page closes.
                 finish()
             }
 
-        })
+        }
     }
 
     /**

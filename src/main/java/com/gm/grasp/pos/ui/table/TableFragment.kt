@@ -234,7 +234,7 @@ class TableFragment : BaseFragment<TableContract.Presenter>(), TableContract.Vie
         rvTable.itemAnimator = null
     }
 
-    override fun setTableAreaList(tableAreaList: MutableList<TableAreaModel>) {
+    override fun setTableAreaList(tableAreaList: List<TableAreaModel>) {
         // The refresh spin is stopped before the empty check, so it also stops when no areas come
         // back.
         val animation = tableRefreshIv.animation

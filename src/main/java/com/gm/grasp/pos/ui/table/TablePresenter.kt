@@ -145,7 +145,7 @@ class TablePresenter(val mContext: Context,
                                     // A null or empty contactInfo is stored as "", so the model
                                     // never holds null there.
                                     val tableModel = TableModel(table.tableId, table.tableAreaId, table.tableName, table.tableCode, table.seatNumber, useTime, table.totalPrice, table.tableUsedState,
-                                            null, table.tableGUID,table.personNum,table.orderType,table.pledge,table.isCanPay,if(table.contactInfo.isNullOrEmpty()) ""else table.contactInfo)
+                                            null, table.tableGUID,table.personNum,table.orderType,table.pledge,table.isCanPay,if(table.contactInfo.isNullOrEmpty()) "" else table.contactInfo)
 
                                     thisTableList.add(tableModel)
                                     allTableList.add(tableModel)

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * dialog stays open for another try.
  */
 class DoDiscountInputListener(
-    val parent: BottomMenuItemClickListener,
+    val parent: TableDetailBottomMenuListener,
     val index: Int,
     val inputDialog: Ref.ObjectRef<SingleInputDialog?>
 ) : SingleInputDialog.OnInputConfirmListener{

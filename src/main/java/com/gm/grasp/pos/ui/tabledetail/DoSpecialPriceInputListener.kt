@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Ref.
  */
 class DoSpecialPriceInputListener(
-    val parent: BottomMenuItemClickListener,
+    val parent: TableDetailBottomMenuListener,
     val childProduct: PcServerChildProduct,
     val index: Int,
     val inputDialog: Ref.ObjectRef<SingleInputDialog?>

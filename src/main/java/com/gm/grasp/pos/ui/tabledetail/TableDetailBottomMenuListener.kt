@@ -12,9 +12,10 @@ import com.gm.grasp.pos.utils.common.NumFormatUtil
 import com.gm.grasp.pos.utils.viewutil.T
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
 import java.math.BigDecimal
+import kotlin.jvm.internal.Ref
 
 class TableDetailBottomMenuListener(
-    private val fragment: TableDetailFragment
+    val fragment: TableDetailFragment
 ) : BillDetailBottomMenuAdapter.ItemClickListener {
 
     override fun syncTable() {
@@ -168,7 +169,7 @@ class TableDetailBottomMenuListener(
         }
 
         val model = fragment.mProdListAdapter!!.getChild(fragment.mCheckedGroupPosition, fragment.mCheckedChildPosition)
-        if (model.isGift()) {
+        if (model.isGift) {
             //赠品不可以在这里打折
             T.showShortToast(fragment.mContext, "赠品不可打折")
             return
@@ -197,41 +198,16 @@ class TableDetailBottomMenuListener(
 
         }
         val dialog = SingleInputDialog(fragment.mContext!!, "", "", "", "新折扣", currentRate, "%")
+        val inputDialog = Ref.ObjectRef<SingleInputDialog?>()
+        inputDialog.element = dialog
         with(dialog) {
             setTitleText("手动折扣")
             setInputType(SingleInputDialog.TYPE_NUMBER)
-            setOnInputConfirmListener(DoDiscountConfirmListener(this@TableDetailBottomMenuListener,
-                removedIndex, this))
+            setOnInputConfirmListener(DoDiscountInputListener(this@TableDetailBottomMenuListener,
+                removedIndex, inputDialog))
             show()
         }
 
-    }
-
-    /**
-     * Holds the bill index captured when the dialog opened, so confirming applies the discount to
-     * that position.
-     */
-    internal class DoDiscountConfirmListener(private val mListener: TableDetailBottomMenuListener, private val index: Int, dialog: SingleInputDialog) : SingleInputDialog.OnInputConfirmListener {
-
-        private val mDialog: SingleInputDialog
-
-        init {
-            this.mDialog = dialog
-        }
-
-        override fun onConfirm(text: String) {
-            // isNotEmpty short-circuits, so an empty string is never parsed. toInt still throws on
-            // non-digits or values beyond Int range. Only the upper bound is checked, so 0 is
-            // accepted.
-            if (text.isNotEmpty() && text.toInt() <= 100) {
-                mListener.fragment.mPresenter!!.handleDiscount(
-                    mListener.fragment.mOrderInfoParam, index, text.toInt()
-                )
-                mDialog.dismiss()
-            } else {
-                mListener.fragment.showToast(mListener.fragment.getString(R.string.error_invalid_number))
-            }
-        }
     }
 
     override fun showMoreMenu() {
@@ -264,7 +240,7 @@ class TableDetailBottomMenuListener(
         }
 
         val model = fragment.mProdListAdapter!!.getChild(fragment.mCheckedGroupPosition, fragment.mCheckedChildPosition)
-        if (model.isGift()) {
+        if (model.isGift) {
             //赠品不可以在这里改价
             T.showShortToast(fragment.mContext, "赠品不可改价")
             return
@@ -289,37 +265,19 @@ class TableDetailBottomMenuListener(
             NumFormatUtil.getBigDecimal(model.productInfo.originalPrice).toString(),
             "元/${model.productInfo.standardName}"
         )
+        val inputDialog = Ref.ObjectRef<SingleInputDialog?>()
+        inputDialog.element = dialog
         with(dialog) {
             setTitleText("手动改价")
             setInputType(SingleInputDialog.TYPE_DECIMAL)
             setOnInputConfirmListener(
-                DoSpecialPriceConfirmListener(
-                    this@TableDetailBottomMenuListener, model, removedIndex, this
+                DoSpecialPriceInputListener(
+                    this@TableDetailBottomMenuListener, model, removedIndex, inputDialog
                 )
             )
             show()
         }
 
-    }
-
-    /**
-     * Like the discount listener, this carries the index captured at open time along with the
-     * dialog it dismisses.
-     */
-    internal class DoSpecialPriceConfirmListener(private val mListener: TableDetailBottomMenuListener, private val mProductModel: PcServerChildProduct, private val index: Int, private val mDialog: SingleInputDialog) : SingleInputDialog.OnInputConfirmListener {
-
-        override fun onConfirm(text: String) {
-            if (text.isNotEmpty()) {
-                // BigDecimal(text) throws NumberFormatException on input such as "." or "-". No
-                // range check is made here.
-                mListener.fragment.mPresenter!!.changeProductPrice(
-                    mListener.fragment.mOrderInfoParam, index, BigDecimal(text)
-                )
-                mDialog.dismiss()
-            } else {
-                mListener.fragment.showToast(mListener.fragment.getString(R.string.error_invalid_number))
-            }
-        }
     }
 
     override fun exchangeTable() {

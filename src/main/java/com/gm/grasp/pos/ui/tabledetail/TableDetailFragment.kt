@@ -40,7 +40,6 @@ import com.gm.grasp.pos.net.http.param.DishChangeParam
 import com.gm.grasp.pos.net.http.param.PcServerOrderInfoParam
 import com.gm.grasp.pos.net.http.param.UploadBillParam
 import com.gm.grasp.pos.ui.pspay.PsPayActivity
-import com.gm.grasp.pos.utils.UserOperationUtils
 import com.gm.grasp.pos.utils.arrayIsEmpty
 import com.gm.grasp.pos.utils.common.CalculateUtil
 import com.gm.grasp.pos.utils.common.NumFormatUtil
@@ -207,17 +206,17 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
     }
 
     override fun initData() {
-        presenter!!.getTableInfoByGuid(arguments!!.getString("tableGuid"))
+        getPresenter()!!.getTableInfoByGuid(arguments!!.getString("tableGuid"))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onExchangeTable(message: ExchangeTableMessage) {
-        presenter!!.getTableInfoByGuid(message.newTableGuid)
+        getPresenter()!!.getTableInfoByGuid(message.newTableGuid)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMergeTable(message: MergeTableMessage) {
-        presenter!!.getTableInfoByGuid(message.newTableGuid)
+        getPresenter()!!.getTableInfoByGuid(message.newTableGuid)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -248,7 +247,7 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
                         orderInfo.billInfo.billProductInfo.add(info)
                     }
                 }
-                presenter!!.kitchenPrint(orderInfo)
+                getPresenter()!!.kitchenPrint(orderInfo)
             }
 
             //用户新增商品
@@ -280,7 +279,7 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
                                 orderInfo.billInfo.billProductInfo.add(info)
                             }
                         }
-                        presenter!!.kitchenPrint(orderInfo)
+                        getPresenter()!!.kitchenPrint(orderInfo)
                     }
                     mPresenter!!.addProduct(mOrderInfoParam)
                 }
@@ -321,7 +320,7 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateProduct(message: UpdatePcProductMessage) {
-        presenter!!.getTableInfoByGuid(arguments!!.getString("tableGuid"))
+        getPresenter()!!.getTableInfoByGuid(arguments!!.getString("tableGuid"))
     }
 
     /**
@@ -374,7 +373,7 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
     override fun onGetTableInfoSuccess(info: StartTableInfo) {
         mStartTableInfo = info
         updateTableInfoText(info)
-        presenter!!.getStorageOrderByGUID(mStartTableInfo!!.tableGUID)
+        getPresenter()!!.getStorageOrderByGUID(mStartTableInfo!!.tableGUID)
         mPresenter!!.getTableList()
     }
 
@@ -420,7 +419,7 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
         mProdListAdapter = TableDetailProductAdapter(mContext!!)
         requireView().findViewById<ExpandableListView>(R.id.elvProduct).setAdapter(mProdListAdapter)
         requireView().findViewById<ExpandableListView>(R.id.elvProduct).setGroupIndicator(null)
-        mProdListAdapter.setOnItemCheckChangedListener(object : TableDetailProductAdapter.OnItemCheckChangedListener {
+        mProdListAdapter.onItemCheckChangedListener = object : TableDetailProductAdapter.OnItemCheckChangedListener {
             override fun onCheckChanged(groupPosition: Int, childPosition: Int, isChecked: Boolean) {
                 if (isChecked) {
                     mCheckedGroupPosition = groupPosition
@@ -430,7 +429,7 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
                     mCheckedChildPosition = -1
                 }
             }
-        })
+        }
     }
 
     private fun buildMenuModels() =
@@ -476,42 +475,7 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
         // Five columns, matching the five base entries from buildMenuModels. The entries added by
         // addMoreMenuModel wrap onto further rows.
         requireView().findViewById<RecyclerView>(R.id.rvTableDetailMenu).setLayoutManager(GridLayoutManager(mContext, 5))
-        mBottomMenuAdapter.setItemClickListener { clickView, billDetailBottomMenu ->
-            when (billDetailBottomMenu.actionName) {
-                PosConstants.BillDetailMenuAction.ADD_DISH -> mPresenter!!.addDish(mOrderInfoParam)
-                PosConstants.BillDetailMenuAction.REFUND_DISH -> exchangeProduct(TYPE_REFUND_DISH)
-                PosConstants.BillDetailMenuAction.GIFT_DISH -> exchangeProduct(TYPE_GIFT_DISH)
-                PosConstants.BillDetailMenuAction.DISCOUNT -> mPresenter!!.discount(mOrderInfoParam)
-                PosConstants.BillDetailMenuAction.MORE_MEUN -> addMoreMenuModel()
-                PosConstants.BillDetailMenuAction.SPECIAL_PRICE -> mPresenter!!.specialPrice(mOrderInfoParam)
-                PosConstants.BillDetailMenuAction.EXCHANGE_TABLE -> mPresenter!!.exchangeTable(mOrderInfoParam.orderGUID, mStartTableInfo!!.tableAreaId, mStartTableInfo!!.tableId)
-                PosConstants.BillDetailMenuAction.MERGE_TABLE -> mPresenter!!.mergeTable(mOrderInfoParam.orderGUID, mStartTableInfo!!.tableAreaId, mStartTableInfo!!.tableId)
-                PosConstants.BillDetailMenuAction.SYNC_TABLE -> mPresenter!!.syncTable(mOrderInfoParam.orderGUID, mStartTableInfo!!.tableAreaId, mStartTableInfo!!.tableId)
-                // A table in used state 2 first fetches its pledge. setPledge ends the table only
-                // when the pledge is not positive.
-                PosConstants.BillDetailMenuAction.DELETE_TABLE -> if (mStartTableInfo!!.tableUsedState == 2) {
-                    mPresenter!!.setPledge(mStartTableInfo!!.tableGUID)
-                } else {
-                    mPresenter!!.endTable(mStartTableInfo!!.tableGUID)
-                }
-                PosConstants.BillDetailMenuAction.PAY-> mPresenter!!.payConfirm(mOrderInfoParam)
-
-                PosConstants.BillDetailMenuAction.DISH_URGENT -> changeProductSAttachState(PosConstants.BillDetailMenuAction.DISH_URGENT)
-                PosConstants.BillDetailMenuAction.CALL_UP -> changeProductSAttachState(PosConstants.BillDetailMenuAction.CALL_UP)
-                PosConstants.BillDetailMenuAction.WAIT_CALL -> changeProductSAttachState(PosConstants.BillDetailMenuAction.WAIT_CALL)
-                // Toggles the payable flag: 0 becomes 1, and anything else (including null)
-                // becomes 0. updateCanPaySuccess then reloads the bill so the new value is seen.
-                PosConstants.BillDetailMenuAction.ISCANPAY ->
-                    if (DataManager.user!!.storeConfig.isPayBill) {
-                        if (mOrderInfoParam.isCanPay != null && mOrderInfoParam.isCanPay.toInt() == 0) {
-                            mPresenter!!.updateCanPay(mStartTableInfo!!.tableGUID, 1)
-                        } else {
-                            mPresenter!!.updateCanPay(mStartTableInfo!!.tableGUID, 0)
-                        }
-                    }
-                PosConstants.BillDetailMenuAction.REMARK -> mPresenter!!.changeRemark(mOrderInfoParam)
-            }
-        }
+        mBottomMenuAdapter.setItemClickListener(TableDetailBottomMenuListener(this))
         mBottomMenuAdapter.dataList = buildMenuModels()
     }
 
@@ -615,7 +579,7 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
     override fun operationSuccess() {
         mCheckedChildPosition = -1
         mCheckedGroupPosition = -1
-        presenter!!.getStorageOrderByGUID(mStartTableInfo!!.tableGUID)
+        getPresenter()!!.getStorageOrderByGUID(mStartTableInfo!!.tableGUID)
     }
 
     /**
@@ -669,64 +633,16 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
             }
         })
 
-        // A product with isExistNoDecide asks for confirmation first. In both paths payment starts
-        // only when isCanPay is 1 and the TABLE_PAY check succeeds; otherwise the tap does
-        // nothing.
-        requireView().findViewById<TextView>(R.id.tvPay).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View) {
-                val childProductList = ArrayList<PcServerChildProduct>()
-                for (groupModel in mProdListAdapter.all!!) {
-                    childProductList.addAll(groupModel.allChild)
-                }
-
-                var mIsExistWaitCallDish = false
-                for (i in 0 until childProductList.size) {
-                    if (childProductList[i].productInfo.isExistNoDecide) {
-                        mIsExistWaitCallDish = true
-                        break
-                    }
-                }
-                if (mIsExistWaitCallDish) {
-                    val dialog = DialogHelper.createMessageDialog(mContext!!, "提示", "存在商品未决定是否等叫，确定要操作吗？", object : MessageDialog.ConfirmCallback {
-                        override fun onConfirm() {
-                            if (mOrderInfoParam.isCanPay != null && mOrderInfoParam.isCanPay.toInt() == 1) {
-                                UserOperationUtils.get().dishAuthentication(mOrderInfoParam.billInfo, mContext,
-                                        PosConstants.AuthenticationCode.TABLE_PAY, object : UserOperationUtils.OnVertifyResult {
-                                    override fun onSuccess() {
-                                        PsPayActivity.startAction(mContext!!, mOrderInfoParam.orderGUID, mStartTableInfo!!.orderType, mStartTableInfo!!.tableId, "")
-                                    }
-
-                                    override fun onFailure() {
-
-                                    }
-                                })
-                            }
-                        }
-                    })
-                    dialog.show()
-                } else {
-                    if (mOrderInfoParam.isCanPay != null && mOrderInfoParam.isCanPay.toInt() == 1) {
-                        UserOperationUtils.get().dishAuthentication(mOrderInfoParam.billInfo, mContext,
-                                PosConstants.AuthenticationCode.TABLE_PAY, object : UserOperationUtils.OnVertifyResult {
-                            override fun onSuccess() {
-                                PsPayActivity.startAction(mContext!!, mOrderInfoParam.orderGUID, mStartTableInfo!!.orderType, mStartTableInfo!!.tableId, "")
-                            }
-
-                            override fun onFailure() {
-
-                            }
-                        })
-                    }
-                }
-            }
-        })
+        // The pay button checks the settle right, then either loads the marketing plans (which
+        // lead on to payment) or, for a linked table, offers independent or merged checkout.
+        requireView().findViewById<TextView>(R.id.tvPay).setOnClickListener(ControlButtonClickListener(this))
     }
 
     override fun kitchenPrintSuccess(type: Int) {
         if (type == ADD_PRODUCT_PRINT) {
             mCheckedChildPosition = -1
             mCheckedGroupPosition = -1
-            presenter!!.getStorageOrderByGUID(mStartTableInfo!!.tableGUID)
+            getPresenter()!!.getStorageOrderByGUID(mStartTableInfo!!.tableGUID)
         } else {
             PsPayActivity.startAction(mContext!!, mOrderInfoParam.orderGUID, mStartTableInfo!!.orderType, mStartTableInfo!!.tableId, "")
         }
@@ -867,7 +783,7 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
                 override fun onReserve(personCount: Int, billType: Int, userPosition: Int) {}
 
                 override fun onConfirm(personCount: Int, billType: Int, userPosition: Int) {
-                    presenter!!.updateTableInfo(mStartTableInfo!!.tableGUID, personCount, billType - 1)
+                    getPresenter()!!.updateTableInfo(mStartTableInfo!!.tableGUID, personCount, billType - 1)
                 }
             })
             dialog.show(fragmentManager,null)

@@ -82,7 +82,7 @@ class TableDetailPresenter(
         // existing rows, the gift gets rowId 3.
         val productInfo = UploadBillParam.BillProductInfo()
         shoppingCart.billProductInfo.add(productInfo)
-        productInfo.rowId = shoppingCart.billProductInfo.size
+        productInfo.rowId = shoppingCart.billProductInfo.size.toLong()
         productInfo.productId = product.id
         productInfo.productGUID = UUID.randomUUID().toString()
         productInfo.productName = product.name
@@ -229,11 +229,11 @@ class TableDetailPresenter(
     override fun kitchenPrintByTableGuid(tableGuids: String, type: Int) {
         mBusinessRepository.kitchenPrintByTableGuid(tableGuids,
                 mTableDetailView.bindLifecycle(),
-                object : LoadingObserver<Any?>(mContext) {
+                object : LoadingObserver<Any>(mContext) {
                     override fun onFail(errorCode: Int, message: String?) {
                     }
 
-                    override fun onSuccess(result: HttpResult<Any?>?) {
+                    override fun onSuccess(result: HttpResult<Any>?) {
                         mTableDetailView.kitchenPrintSuccess(type)
                     }
                 })
@@ -262,8 +262,8 @@ class TableDetailPresenter(
     override fun contactOrder(tableGuids: String) {
         mTableInfoRepository.contactOrder(tableGuids,
                 mTableDetailView.bindLifecycle(),
-                object : LoadingObserver<Any?>(mContext) {
-                    override fun onSuccess(result: HttpResult<Any?>?) {
+                object : LoadingObserver<Any>(mContext) {
+                    override fun onSuccess(result: HttpResult<Any>?) {
                         mTableDetailView.contactOrderSuccess(tableGuids)
                     }
 
@@ -276,7 +276,7 @@ class TableDetailPresenter(
     override fun getTableList() {
         // Fixed filters: occupied tables only (occupyState 1) with an empty date.
         mTableInfoRepository.queryTableUsage(
-                ParamMap.create<String, Any>()
+                ParamMap.create()
                         .putParam("storeId", DataManager.getStore()!!.storeId)
                         .putParam("occupyState", 1)
                         .putParam("date", ""),
@@ -305,8 +305,8 @@ class TableDetailPresenter(
                 type,
                 1,
                 mTableDetailView.bindLifecycle(),
-                object : LoadingObserver<Any?>(mContext) {
-                    override fun onSuccess(result: HttpResult<Any?>?) {
+                object : LoadingObserver<Any>(mContext) {
+                    override fun onSuccess(result: HttpResult<Any>?) {
                         mTableDetailView.updateCanPaySuccess(type)
                     }
 
@@ -402,8 +402,8 @@ class TableDetailPresenter(
                 personNum,
                 orderType,
                 mTableDetailView.bindLifecycle(),
-                object : LoadingObserver<StartTableInfo?>(mContext) {
-                    override fun onSuccess(result: HttpResult<StartTableInfo?>?) {
+                object : LoadingObserver<StartTableInfo>(mContext) {
+                    override fun onSuccess(result: HttpResult<StartTableInfo>?) {
                         mTableDetailView.onUpdateTableInfoSuccess(result!!.data)
                     }
 
@@ -417,8 +417,8 @@ class TableDetailPresenter(
     override fun getTableInfoByGuid(tableGuid: String) {
         mTableInfoRepository.queryTableUsageByGUID(tableGuid,
                 mTableDetailView.bindLifecycle(),
-                object : LoadingObserver<StartTableInfo?>(mContext) {
-                    override fun onSuccess(result: HttpResult<StartTableInfo?>?) {
+                object : LoadingObserver<StartTableInfo>(mContext) {
+                    override fun onSuccess(result: HttpResult<StartTableInfo>?) {
                         mTableDetailView.onGetTableInfoSuccess(result!!.data)
                     }
 
@@ -447,8 +447,8 @@ class TableDetailPresenter(
     override fun getStorageOrderByGUID(tableGuid: String) {
         mTableInfoRepository.getStorageOrderByGUID(tableGuid,
                 mTableDetailView.bindLifecycle(),
-                object : LoadingObserver<PcServerOrderInfoParam?>(mContext) {
-                    override fun onSuccess(result: HttpResult<PcServerOrderInfoParam?>?) {
+                object : LoadingObserver<PcServerOrderInfoParam>(mContext) {
+                    override fun onSuccess(result: HttpResult<PcServerOrderInfoParam>?) {
                         mTableDetailView.dismissLoadingDialog()
                         // The type check also filters out null data, so the view is only called
                         // with a real order.
@@ -610,7 +610,7 @@ class TableDetailPresenter(
 
             // A count at or above qty is a full refund of the whole line.
             if(refundCount >= product.qty) {                                                // 全退
-                product.refund = true
+                product.isRefund = true
                 PsScProductDataHelper.dealProductRefund(product)
                 param.billInfo.billProductInfo.add(product)
             }else {                                                                             // 部分退，数据处理
@@ -622,7 +622,7 @@ class TableDetailPresenter(
                 calProductInfoPrice(product)
                 val refundProduct = product.clone()
                 refundProduct.productGUID = UUID.randomUUID().toString()
-                refundProduct.refund = true
+                refundProduct.isRefund = true
                 // The refund line is placed right after its source line in the local order.
                 orderInfoParam.billInfo.billProductInfo.add(productIndex + 1, refundProduct)        // 增加一个退部分的商品
                 calProductInfoCount(refundProduct,refundProduct.qty, refundCount.toDouble())

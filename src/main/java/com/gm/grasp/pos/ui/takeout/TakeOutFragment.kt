@@ -390,14 +390,14 @@ class TakeOutFragment : BaseFragment<TakeOutContract.Presenter>(), TakeOutContra
                         EstimatedManager.updateProductCount(
                             productId = bundleProduct.productId,
                             standardId = bundleProduct.standardId,
-                            qty = -bundleProduct.qty
+                            updateCount = -bundleProduct.qty
                         )
                     }
                 } else {
                     EstimatedManager.updateProductCount(
                         productId = it.productId,
                         standardId = it.standardId,
-                        qty = -it.qty
+                        updateCount = -it.qty
                     )
                 }
             }
@@ -444,14 +444,14 @@ class TakeOutFragment : BaseFragment<TakeOutContract.Presenter>(), TakeOutContra
                     EstimatedManager.updateProductCount(
                         productId = bundleProduct.productId,
                         standardId = bundleProduct.standardId,
-                        qty = bundleProduct.qty
+                        updateCount = bundleProduct.qty
                     )
                 }
             }else{
                 EstimatedManager.updateProductCount(
                     productId = it.productId,
                     standardId = it.standardId,
-                    qty = it.qty
+                    updateCount = it.qty
                 )
             }
         }
@@ -546,7 +546,7 @@ class TakeOutFragment : BaseFragment<TakeOutContract.Presenter>(), TakeOutContra
         if (operateState && takeOutList.isNotEmpty()) {
             mTakeOutAdapter!!.addDataList(takeOutList)
         } else if (!operateState) {
-            mTakeOutAdapter!!.dataList = takeOutList
+            mTakeOutAdapter!!.setDataList(takeOutList)
         }
         // An empty load-more page ends paging. The flag goes back to false, so the next reload
         // replaces the list.

@@ -42,6 +42,7 @@ class VipRetreatFragment : BaseFragment<VipRetreatContract.Presenter>(), VipRetr
     private var mPayWayListAdapter: VipPayWayListAdapter? = null
     private var mVip: Vip? = null
     private var mSelPayment: DbPayment? = null
+    private val mContentView: View get() = requireView()
 
     companion object {
         fun newInstance(): VipRetreatFragment {

@@ -2,15 +2,9 @@ package com.gm.grasp.pos.ui.vipadjustmoney
 
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import android.widget.Button
-import android.widget.EditText
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
 
 import com.gm.grasp.pos.Injection
 import com.gm.grasp.pos.R
@@ -24,10 +18,10 @@ import com.gm.grasp.pos.net.http.datasource.MemberDataSource
 import com.gm.grasp.pos.net.http.entity.Vip
 import com.gm.grasp.pos.net.http.param.VipRechargeParam
 import com.gm.grasp.pos.utils.common.NumFormatUtil
-import com.gm.grasp.ui.components.GraspTopBar
-import com.gm.grasp.ui.layout.GraspItemLayout
 import com.gm.grasp.ui.util.GraspDisplayHelper
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+
+import kotlinx.android.synthetic.main.fragment_vip_adjust_money.*
 
 /**
  * Screen for looking up a member by card number and adjusting the card's stored and gift
@@ -58,22 +52,23 @@ class VipAdjustMoneyFragment : BaseFragment<VipAdjustMoneyContract.Presenter>(),
     }
 
     override fun initView() {
-        initTopBar()
+        setTitle("会员卡调账")
+        addLeftBackImageButton()
         initPaymentList()
-        requireView().findViewById<EditText>(R.id.etVipSearch).setOnEditorActionListener { _, actionId, _ ->
+        etVipSearch.setOnEditorActionListener { _, actionId, _ ->
             // 按下搜索键时按卡号查询会员
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                val content = requireView().findViewById<EditText>(R.id.etVipSearch).text.toString().trim()
+                val content = etVipSearch.text.toString().trim()
                 if (TextUtils.isEmpty(content)) showToast("请输入会员卡号")
                 else mPresenter!!.getVip(content)
             }
             false
         }
-        requireView().findViewById<Button>(R.id.btnConfirm).setOnClickListener {
+        btnConfirm.setOnClickListener {
             try {
-                val moneyText = requireView().findViewById<EditText>(R.id.etAdjustMoney).text.toString().trim()
-                val giveMoneyText = requireView().findViewById<EditText>(R.id.etAdjustGiveMoney).text.toString().trim()
-                val reasonText = requireView().findViewById<EditText>(R.id.etAdjustReason).text.toString()
+                val moneyText = etAdjustMoney.text.toString().trim()
+                val giveMoneyText = etAdjustGiveMoney.text.toString().trim()
+                val reasonText = etAdjustReason.text.toString()
                 if (TextUtils.isEmpty(moneyText) && TextUtils.isEmpty(giveMoneyText)) {
                     showToast("请输入调整金额")
                     return@setOnClickListener
@@ -105,16 +100,7 @@ class VipAdjustMoneyFragment : BaseFragment<VipAdjustMoneyContract.Presenter>(),
         }
     }
 
-    private fun initTopBar() {
-        setTitle("会员卡调账")
-        val btnBack = requireView().findViewById<GraspTopBar>(R.id.mTopBar).addLeftBackImageButton()
-        btnBack.setOnClickListener {
-            finish()
-        }
-    }
-
     private fun initPaymentList() {
-        val rvPayWay = requireView().findViewById<RecyclerView>(R.id.rvPayWay)
         rvPayWay.layoutManager = LinearLayoutManager(mContext)
         val dp14 = GraspDisplayHelper.dp2px(mContext!!, 14)
         rvPayWay.addItemDecoration(HorizontalDividerItemDecoration.Builder(mContext!!)
@@ -122,12 +108,12 @@ class VipAdjustMoneyFragment : BaseFragment<VipAdjustMoneyContract.Presenter>(),
         mPayWayListAdapter = VipPayWayListAdapter(mContext!!)
         rvPayWay.adapter = mPayWayListAdapter
         rvPayWay.itemAnimator = null
-        mPayWayListAdapter!!.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
+        mPayWayListAdapter!!.onItemClickListener = object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 mPayWayListAdapter!!.setSingleCheckPosition(position, true)
                 mSelPayment = mPayWayListAdapter!!.getItem(position).payment
             }
-        })
+        }
     }
 
     /**
@@ -136,30 +122,30 @@ class VipAdjustMoneyFragment : BaseFragment<VipAdjustMoneyContract.Presenter>(),
      */
     override fun setVip(vip: Vip?) {
         this.mVip = vip
-        requireView().findViewById<LinearLayout>(R.id.ll_vipInformation).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.moneyInputArea).visibility = View.VISIBLE
-        requireView().findViewById<Button>(R.id.btnConfirm).visibility = View.VISIBLE
+        ll_vipInformation.visibility = View.VISIBLE
+        moneyInputArea.visibility = View.VISIBLE
+        btnConfirm.visibility = View.VISIBLE
         if (mVip != null && mVip!!.isClosed) {
-            requireView().findViewById<ImageView>(R.id.ivVipState).setImageResource(R.drawable.vip_state_closed)
+            ivVipState.setImageResource(R.drawable.vip_state_closed)
         } else {
-            requireView().findViewById<ImageView>(R.id.ivVipState).setImageResource(R.drawable.vip_state_open)
+            ivVipState.setImageResource(R.drawable.vip_state_open)
         }
-        requireView().findViewById<TextView>(R.id.tvName).text = "${mVip?.name}"
-        requireView().findViewById<TextView>(R.id.tvVipLevel).text = "${mVip?.memberTypeLeaveName}"
-        requireView().findViewById<TextView>(R.id.tvVipCardNum).text = "${mVip?.number}"
-        requireView().findViewById<GraspItemLayout>(R.id.gilPhone).setRightTextView(mVip?.phoneNumber)
-        requireView().findViewById<GraspItemLayout>(R.id.gilBalance).setRightTextView(if (mVip == null) ""
+        tvName.text = "${mVip?.name}"
+        tvVipLevel.text = "${mVip?.memberTypeLeaveName}"
+        tvVipCardNum.text = "${mVip?.number}"
+        gilPhone.setRightTextView(mVip?.phoneNumber)
+        gilBalance.setRightTextView(if (mVip == null) ""
         else "${NumFormatUtil.numberRound(mVip!!.moneyBalance)}")
-        requireView().findViewById<GraspItemLayout>(R.id.gilGift).setRightTextView(if (mVip == null) ""
+        gilGift.setRightTextView(if (mVip == null) ""
         else "${NumFormatUtil.numberRound(mVip!!.giveBalance)}")
         // Points are shown as a whole number through toLong.
-        requireView().findViewById<GraspItemLayout>(R.id.gilPoint).setRightTextView(if (mVip == null) ""
+        gilPoint.setRightTextView(if (mVip == null) ""
         else "${mVip!!.pointBalance.toLong()}")
         // A closed card cannot be adjusted, so confirm is disabled for it.
-        requireView().findViewById<Button>(R.id.btnConfirm).isEnabled = mVip == null || !mVip!!.isClosed
-        requireView().findViewById<EditText>(R.id.etAdjustMoney).text.clear()
-        requireView().findViewById<EditText>(R.id.etAdjustGiveMoney).text.clear()
-        requireView().findViewById<EditText>(R.id.etAdjustReason).text.clear()
+        btnConfirm.isEnabled = mVip == null || !mVip!!.isClosed
+        etAdjustMoney.text.clear()
+        etAdjustGiveMoney.text.clear()
+        etAdjustReason.text.clear()
     }
 
     override fun setPaymentList(paymentList: ArrayList<PayModel>) {

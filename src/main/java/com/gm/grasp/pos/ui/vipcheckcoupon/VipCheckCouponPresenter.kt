@@ -16,8 +16,8 @@ class VipCheckCouponPresenter(private val mContext: Context, private val mView: 
      * shows the server message as a toast.
      */
     override fun checkCoupon(couponCode: String) {
-        mBusinessRepository.checkCoupCode(couponCode, 2, mView.bindLifecycle(), object : LoadingObserver<Coupon?>(mContext) {
-            override fun onSuccess(result: HttpResult<Coupon?>?) {
+        mBusinessRepository.checkCoupCode(couponCode, 2, mView.bindLifecycle(), object : LoadingObserver<Coupon>(mContext) {
+            override fun onSuccess(result: HttpResult<Coupon>?) {
                 mView.checkCouponSuccess()
             }
 
@@ -28,8 +28,8 @@ class VipCheckCouponPresenter(private val mContext: Context, private val mView: 
     }
 
     override fun getCouponList(memberUserId: Long) {
-        mMemberDataSource.memberCouponCodeList(memberUserId, mView.bindLifecycle(), object : LoadingObserver<List<Coupon?>?>(mContext) {
-            override fun onSuccess(result: HttpResult<List<Coupon?>?>?) {
+        mMemberDataSource.memberCouponCodeList(memberUserId, mView.bindLifecycle(), object : LoadingObserver<List<Coupon>>(mContext) {
+            override fun onSuccess(result: HttpResult<List<Coupon>>?) {
                 // The list handed to the view may be null or hold null entries, as its type
                 // allows.
                 mView.setCouponList(result!!.data)
@@ -42,8 +42,8 @@ class VipCheckCouponPresenter(private val mContext: Context, private val mView: 
     }
 
     override fun getVip(vipNum: String) {
-        mMemberDataSource.getMemberCard(vipNum, mView.bindLifecycle(), object : LoadingObserver<Vip?>(mContext) {
-            override fun onSuccess(result: HttpResult<Vip?>?) {
+        mMemberDataSource.getMemberCard(vipNum, mView.bindLifecycle(), object : LoadingObserver<Vip>(mContext) {
+            override fun onSuccess(result: HttpResult<Vip>?) {
                 // Only a non-null result with non-null data reaches the view. An empty lookup ends
                 // silently, with neither setVip nor a toast.
                 if (result != null && result.data != null) {

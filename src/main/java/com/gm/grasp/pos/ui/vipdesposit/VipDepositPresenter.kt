@@ -34,8 +34,8 @@ class VipDepositPresenter(
     override fun getMemberDepositList(memberCardId: Long) {//deposit
         // The store id comes from the current store, so a store must already be set when this
         // runs.
-        mMemberDataSource.getMemberDepositList(memberCardId, DataManager.getStore()!!.storeId, mView.bindLifecycle(), object : LoadingObserver<MutableList<DepositReqEntity.DepositItemsBean>>(mContext) {
-            override fun onSuccess(result: HttpResult<MutableList<DepositReqEntity.DepositItemsBean>>?) {
+        mMemberDataSource.getMemberDepositList(memberCardId, DataManager.getStore()!!.storeId, mView.bindLifecycle(), object : LoadingObserver<List<DepositReqEntity.DepositItemsBean>>(mContext) {
+            override fun onSuccess(result: HttpResult<List<DepositReqEntity.DepositItemsBean>>?) {
                 /*最新的记录中可能出现一种寄存物品多条记录，需要手动归并*/
                 val tempMap = HashMap<Long, DepositReqEntity.DepositItemsBean>()
                 // Items are merged by productStandardId. The first item for an id is kept, and

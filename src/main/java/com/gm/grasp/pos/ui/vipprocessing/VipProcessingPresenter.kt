@@ -59,11 +59,11 @@ class VipProcessingPresenter(private val mContext: Context,
                         // doGraspPay sends that id to the pay library.
                         payment.paymentWayType.toInt() == PosConstants.PayConst.PayWayTypeId.GRASP -> {
                             if (!TextUtils.isEmpty(DataManager.getUser()!!.graspPayID)) {//当前登录用户配置了质子码付账号
-                                payList.add(PayModel(selected = false, money = 0.0, paymentInfo = payment))
+                                payList.add(PayModel(checked = false, payPrice = 0.0, payment = payment))
                             }
                         }
                         else -> {
-                            payList.add(PayModel(selected = false, money = 0.0, paymentInfo = payment))
+                            payList.add(PayModel(checked = false, payPrice = 0.0, payment = payment))
                         }
                     }
                 }
@@ -121,7 +121,7 @@ class VipProcessingPresenter(private val mContext: Context,
                 , DataManager.getUser()!!.name)
 
 
-        PayManager.getInstance().pay(billPayModel, object : PayCallback {
+        PayManager.getInstance().pay(billPayModel, object : PayCallback() {
 
             override fun onSuccess(outTradeNo: String, tradeNo: String) {
                 dialog.dismiss()

@@ -57,6 +57,8 @@ class VipRechargeFragment : BaseFragment<VipRechargeContract.Presenter>(), VipRe
         var REQ_CODE_SCAN_GRASP_PAY: Int = 100
     }
 
+    private val view: View @JvmName("requiredView") get() = requireView()
+
     private var mSelPayment: DbPayment? = null
 
     private var mPayWayListAdapter: VipPayWayListAdapter? = null

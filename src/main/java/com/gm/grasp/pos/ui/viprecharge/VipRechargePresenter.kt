@@ -125,7 +125,7 @@ class VipRechargePresenter(
             NumFormatUtil.getBigDecimal(payPrice).toDouble(), "LST-" + DateTimeUtil.getTimestamp1() + DataManager.getStore()!!.posCode,
             DataManager.getStore()!!.storeName, DataManager.getStore()!!.storeId.toString(), DataManager.getUser()!!.userId.toString(), DataManager.getUser()!!.name
         )
-        PayManager.getInstance().pay(billPayModel, object : PayCallback {
+        PayManager.getInstance().pay(billPayModel, object : PayCallback() {
             override fun onSuccess(outTradeNo: String, tradeNo: String) {
                 dialog.dismiss()
                 mVipRechargeView.setGraspPaySuccessResult(outTradeNo, tradeNo, payPrice)

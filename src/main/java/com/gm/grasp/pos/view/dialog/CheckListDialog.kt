@@ -128,6 +128,9 @@ abstract class CheckListDialog<T>(
         return index
     }
 
+    val singleSelectedIndex: Int
+        @JvmName("singleSelectedIndexProp") get() = getSingleSelectedIndex()
+
     /**
      * 设置已勾选Position
      */

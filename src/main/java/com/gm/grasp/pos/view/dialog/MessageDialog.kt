@@ -100,7 +100,7 @@ class MessageDialog(context: Context, titleText: String, messageText: String) : 
     /**
      * 确认按钮的回调方法
      */
-    interface ConfirmCallback {
+    fun interface ConfirmCallback {
         fun onConfirm()
     }
 

@@ -145,9 +145,9 @@ class QuantitySelectDialog(context: Context, defDataTitle: String, defDataText: 
         // With a max below 1, for example 0.5 and min 0.0, decreasing is turned off from the
         // start.
         if (maxCount < 1) {
-            selectQuantityView!!.isReduceEnable = false
+            selectQuantityView!!.setReduceEnable(false)
         } else {
-            selectQuantityView!!.isReduceEnable = true
+            selectQuantityView!!.setReduceEnable(true)
         }
 
         if (!mQuantityUnitTitle.isNullOrEmpty()) {
@@ -194,7 +194,7 @@ class QuantitySelectDialog(context: Context, defDataTitle: String, defDataText: 
         T.showShortToast(mContext, "数量达到了最小")
     }
 
-    interface OnSelectQuantityListener {
+    fun interface OnSelectQuantityListener {
         fun onQuantityResult(quantity: Double)
     }
 }

@@ -233,7 +233,7 @@ class SingleInputDialog(context: Context, defDataTitle: String, defDataText: Str
         inputEditText!!.setSelection(inputEditText!!.length())
     }
 
-    interface OnInputConfirmListener {
+    fun interface OnInputConfirmListener {
         fun onInputResult(inputText: String)
     }
 

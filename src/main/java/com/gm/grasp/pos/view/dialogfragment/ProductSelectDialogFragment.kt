@@ -36,7 +36,11 @@ class ProductSelectDialogFragment : DialogFragment {
      */
     private lateinit var mSelectedStandard: DbProdStandard
     private lateinit var dbProduct: DbProduct
-    lateinit var selectedListener: SelectedListener
+    private lateinit var selectedListener: SelectedListener
+
+    fun setSelectedListener(selectedListener: SelectedListener) {
+        this.selectedListener = selectedListener
+    }
     private var count = 1.0
 
     private val selectMakeWayList = ArrayList<DbProdMakeWay>()

@@ -25,7 +25,7 @@ import com.gm.grasp.pos.manager.PosConstants
 import com.gm.grasp.pos.net.http.entity.User
 import com.gm.grasp.pos.utils.viewutil.T
 
-class StartTableDialogFragment : DialogFragment() {
+class StartTableDialogFragment() : DialogFragment() {
 
     private var confirmText = "开台"
     private var confirmCallback: ConfirmCallback? = null

@@ -32,7 +32,11 @@ class TempProductSelectDialogFragment() : DialogFragment() {
     private val selectTasteList = ArrayList<DbPublicTaste>()
     private lateinit var dbProduct: DbProduct
     private lateinit var mSelectedStandard: DbProdStandard
-    lateinit var selectedListener: SelectedListener
+    private lateinit var selectedListener: SelectedListener
+
+    fun setSelectedListener(selectedListener: SelectedListener) {
+        this.selectedListener = selectedListener
+    }
 
     /**
      * Only this constructor sets dbProduct and mSelectedStandard. A fragment built with the no-arg
@@ -60,11 +64,11 @@ class TempProductSelectDialogFragment() : DialogFragment() {
 
         if (this::dbProduct.isInitialized) {
             // 商品数据为空时不展示后续不必要的内容
-            view.findViewById<EditText>(R.id.etTempProductName).setText(dbProduct.name)
-            view.findViewById<EditText>(R.id.etTempProductName).setSelection(dbProduct.name.length)
-            view.findViewById<EditText>(R.id.etTempStandardName)
+            view!!.findViewById<EditText>(R.id.etTempProductName).setText(dbProduct.name)
+            view!!.findViewById<EditText>(R.id.etTempProductName).setSelection(dbProduct.name.length)
+            view!!.findViewById<EditText>(R.id.etTempStandardName)
                 .setText(if (arrayIsEmpty(dbProduct.standards)) "" else dbProduct.standards[0].standard)
-            view.findViewById<EditText>(R.id.etTempProductPrice).setText(
+            view!!.findViewById<EditText>(R.id.etTempProductPrice).setText(
                 if (!arrayIsEmpty(dbProduct.standards))
                     "${dbProduct.standards[0].retailPrice}"
                 else ""
@@ -77,7 +81,7 @@ class TempProductSelectDialogFragment() : DialogFragment() {
                 )
                 paramsTitle.bottomMargin = GraspDisplayHelper.dp2px(context, 8)
                 paramsTitle.topMargin = GraspDisplayHelper.dp2px(context, 14)
-                view.findViewById<LinearLayout>(R.id.scrollLinearLayout).addView(createTitle("做法"), paramsTitle)
+                view!!.findViewById<LinearLayout>(R.id.scrollLinearLayout).addView(createTitle("做法"), paramsTitle)
                 val makeWayListLayout = ProductSpecListLayout(context)
                 val horizontal = GraspDisplayHelper.dp2px(context, 10)
                 val vertical = GraspDisplayHelper.dp2px(context, 8)
@@ -97,7 +101,7 @@ class TempProductSelectDialogFragment() : DialogFragment() {
                         updateSelectedText()
                     }
                 }
-                view.findViewById<LinearLayout>(R.id.scrollLinearLayout).addView(makeWayListLayout)
+                view!!.findViewById<LinearLayout>(R.id.scrollLinearLayout).addView(makeWayListLayout)
             }
             val publicTastes = DbHelper.getAllPublicTaste()
             if (!arrayIsEmpty(publicTastes)) {
@@ -107,7 +111,7 @@ class TempProductSelectDialogFragment() : DialogFragment() {
                 )
                 paramsTitle.bottomMargin = GraspDisplayHelper.dp2px(context, 8)
                 paramsTitle.topMargin = GraspDisplayHelper.dp2px(context, 14)
-                view.findViewById<LinearLayout>(R.id.scrollLinearLayout).addView(createTitle("口味"), paramsTitle)
+                view!!.findViewById<LinearLayout>(R.id.scrollLinearLayout).addView(createTitle("口味"), paramsTitle)
                 val tasteListLayout = ProductSpecListLayout(context)
                 val horizontal = GraspDisplayHelper.dp2px(context, 10)
                 val vertical = GraspDisplayHelper.dp2px(context, 8)
@@ -125,11 +129,11 @@ class TempProductSelectDialogFragment() : DialogFragment() {
                         updateSelectedText()
                     }
                 }
-                view.findViewById<LinearLayout>(R.id.scrollLinearLayout).addView(tasteListLayout)
+                view!!.findViewById<LinearLayout>(R.id.scrollLinearLayout).addView(tasteListLayout)
             }
             // count starts at 1.0, and onChanged keeps it current for the confirm handler.
-            view.findViewById<SelectQuantityView>(R.id.sqvCount).setQuantity(count)
-            view.findViewById<SelectQuantityView>(R.id.sqvCount)
+            view!!.findViewById<SelectQuantityView>(R.id.sqvCount).setQuantity(count)
+            view!!.findViewById<SelectQuantityView>(R.id.sqvCount)
                 .setQuantityOnChangeListener(object : SelectQuantityView.QuantityOnChangedListener {
                     override fun isMax() {}
 
@@ -139,32 +143,32 @@ class TempProductSelectDialogFragment() : DialogFragment() {
                         count = quantity
                     }
                 })
-            view.findViewById<TextView>(R.id.buttonCancel).setOnClickListener {
+            view!!.findViewById<TextView>(R.id.buttonCancel).setOnClickListener {
                 dismiss()
             }
-            view.findViewById<TextView>(R.id.buttonConfirm).setOnClickListener {
+            view!!.findViewById<TextView>(R.id.buttonConfirm).setOnClickListener {
                 // Fields are checked in the order name, standard, price. The first empty one shows
                 // its toast and stops the confirm.
-                if (TextUtils.isEmpty(view.findViewById<EditText>(R.id.etTempProductName).text)) {
+                if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.etTempProductName).text)) {
                     T.showShortToast(context, "请输入商品名称")
                     return@setOnClickListener
                 }
-                if (TextUtils.isEmpty(view.findViewById<EditText>(R.id.etTempStandardName).text)) {
+                if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.etTempStandardName).text)) {
                     T.showShortToast(context, "请输入商品规格名称")
                     return@setOnClickListener
                 }
-                if (TextUtils.isEmpty(view.findViewById<EditText>(R.id.etTempProductPrice).text)) {
+                if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.etTempProductPrice).text)) {
                     T.showShortToast(context, "请输入商品价格")
                     return@setOnClickListener
                 }
                 // The edited name is written to dbProduct before the listener is called, so the
                 // listener receives the new name.
-                dbProduct.name = view.findViewById<EditText>(R.id.etTempProductName).text.toString()
+                dbProduct.name = view!!.findViewById<EditText>(R.id.etTempProductName).text.toString()
                 // Standard name and price are written only when a standard exists, and otherwise
                 // the typed values are not stored anywhere.
                 if (this::mSelectedStandard.isInitialized) {
-                    mSelectedStandard.standard = view.findViewById<EditText>(R.id.etTempStandardName).text.toString()
-                    mSelectedStandard.retailPrice = view.findViewById<EditText>(R.id.etTempProductPrice).text.toString().toDouble()
+                    mSelectedStandard.standard = view!!.findViewById<EditText>(R.id.etTempStandardName).text.toString()
+                    mSelectedStandard.retailPrice = view!!.findViewById<EditText>(R.id.etTempProductPrice).text.toString().toDouble()
                 }
                 // With no listener or no standard, the dialog stays open and nothing is reported.
                 if (this::selectedListener.isInitialized && this::mSelectedStandard.isInitialized) {

@@ -32,11 +32,15 @@ import com.gm.grasp.ui.util.GraspDisplayHelper
  * Description:按重计价的商品选择对话框
  */
 
-class WeighingProductSelectDialogFragment : DialogFragment() {
+class WeighingProductSelectDialogFragment() : DialogFragment() {
 
     private lateinit var dbProduct : DbProduct
     private lateinit var mSelectedStandard: DbProdStandard
-    lateinit var selectedListener: SelectedListener
+    private lateinit var selectedListener: SelectedListener
+
+    fun setSelectedListener(selectedListener: SelectedListener) {
+        this.selectedListener = selectedListener
+    }
     private var count: Double = 1.0
     //商品选择的做法、口味
     private val selectMakeWayList = ArrayList<DbProdMakeWay>()
@@ -66,6 +70,8 @@ class WeighingProductSelectDialogFragment : DialogFragment() {
         this.dbProduct = dbProduct
 
     }
+    private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A window feature must be requested before the dialog's content is set, so this has to
         // run here rather than later.

@@ -44,6 +44,13 @@ public class ProductSpecListLayout extends GraspAutoNewLineLayout {
     }
 
     /**
+     * Adds an enabled chip for a single-choice group; the caller unchecks the others.
+     */
+    public CheckBox addSpecSingle(String text, boolean checked) {
+        return addSpec(text, true, checked);
+    }
+
+    /**
      * A chip is a CheckBox without its box glyph; the background selector shows the checked state.
      */
     static CheckBox createSpecText(Context context, String text) {

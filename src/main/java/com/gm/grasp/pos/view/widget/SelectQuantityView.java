@@ -190,6 +190,10 @@ public class SelectQuantityView extends LinearLayout {
         this.quantity = quantity;
     }
 
+    public double getQuantity() {
+        return quantity;
+    }
+
     public boolean isMaxState() {
         return quantity >= max;
     }
@@ -244,6 +248,10 @@ public class SelectQuantityView extends LinearLayout {
      */
     public void rollBackQuantity() {
         setQuantity(oldQuantity);
+    }
+
+    public QuantityOnChangedListener getQuantityOnChangeListener() {
+        return quantityOnChangedListener;
     }
 
     public void setQuantityOnChangeListener(QuantityOnChangedListener quantityOnChangeListener) {

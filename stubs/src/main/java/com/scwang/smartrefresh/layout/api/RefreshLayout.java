@@ -14,7 +14,6 @@ public interface RefreshLayout {
 
     void setOnLoadMoreListener(OnLoadMoreListener listener);
 
-    boolean autoRefresh();
 
     void finishRefresh();
 

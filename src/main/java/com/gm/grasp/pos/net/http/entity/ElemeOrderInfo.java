@@ -259,27 +259,27 @@ public class ElemeOrderInfo {
     }
 
     /**
-     * 规格/属性：名称和值
+     * 规格/属性：名称和值。NewSpecs、Attributes 是外卖平台原样转来的 JSON 文本，键名为小写 name、value
      */
     public static class Specs {
 
-        private String Name;
-        private String Value;
+        private String name;
+        private String value;
 
         public String getName() {
-            return Name;
+            return name;
         }
 
         public void setName(String name) {
-            Name = name;
+            this.name = name;
         }
 
         public String getValue() {
-            return Value;
+            return value;
         }
 
         public void setValue(String value) {
-            Value = value;
+            this.value = value;
         }
     }
 }

@@ -629,11 +629,19 @@ public class UploadBillParam implements Serializable, Cloneable {
             return IsMemberDiscount;
         }
 
+        public boolean getMemberDiscount() {
+            return IsMemberDiscount;
+        }
+
         public void setMemberDiscount(boolean memberDiscount) {
             IsMemberDiscount = memberDiscount;
         }
 
         public boolean isPromotion() {
+            return IsPromotion;
+        }
+
+        public boolean getPromotion() {
             return IsPromotion;
         }
 
@@ -645,11 +653,19 @@ public class UploadBillParam implements Serializable, Cloneable {
             return IsGift;
         }
 
+        public boolean getGift() {
+            return IsGift;
+        }
+
         public void setGift(boolean gift) {
             IsGift = gift;
         }
 
         public boolean isBargaining() {
+            return IsBargaining;
+        }
+
+        public boolean getBargaining() {
             return IsBargaining;
         }
 
@@ -677,6 +693,10 @@ public class UploadBillParam implements Serializable, Cloneable {
             return IsDiscount;
         }
 
+        public boolean getDiscount() {
+            return IsDiscount;
+        }
+
         public void setDiscount(boolean discount) {
             IsDiscount = discount;
         }
@@ -698,6 +718,10 @@ public class UploadBillParam implements Serializable, Cloneable {
         }
 
         public boolean isTemp() {
+            return IsTemp;
+        }
+
+        public boolean getTemp() {
             return IsTemp;
         }
 
@@ -730,6 +754,10 @@ public class UploadBillParam implements Serializable, Cloneable {
         }
 
         public boolean isPrintLabel() {
+            return IsPrintLabel;
+        }
+
+        public boolean getPrintLabel() {
             return IsPrintLabel;
         }
 
@@ -933,11 +961,19 @@ public class UploadBillParam implements Serializable, Cloneable {
             return IsPresen;
         }
 
+        public boolean getPresen() {
+            return IsPresen;
+        }
+
         public void setPresen(boolean presen) {
             IsPresen = presen;
         }
 
         public boolean isBundle() {
+            return IsBundle;
+        }
+
+        public boolean getBundle() {
             return IsBundle;
         }
 

@@ -94,7 +94,7 @@ class FrmLossAdapter(mContext: Context, type: Int) : BaseAdapter<MaterialInforma
         return total
     }
 
-    inner class ViewHolder(itemView: View) : BaseAdapter.ViewHolder(itemView) {
+    inner class ViewHolder(itemView: View) : BaseAdapter<MaterialInformation.MaterialListBean, ViewHolder>.ViewHolder(itemView) {
         var materialName = itemView.findViewById(R.id.tv_materialName) as TextView
         var unit = itemView.findViewById(R.id.tv_unit) as TextView
         var number = itemView.findViewById(R.id.tv_Num) as TextView

@@ -16,7 +16,11 @@ import java.util.ArrayList
  * Selection is stored by flipping isSelected on the beans in data, so the caller reads the choice
  * back from the same list.
  */
-class MaterialSelectAdapter(var data: ArrayList<MaterialInformation.MaterialListBean>) : RecyclerView.Adapter<MaterialSelectAdapter.MaterialSelectViewHolder>() {
+class MaterialSelectAdapter(@set:JvmName("setDataProp") var data: ArrayList<MaterialInformation.MaterialListBean>) : RecyclerView.Adapter<MaterialSelectAdapter.MaterialSelectViewHolder>() {
+    fun setData(data: ArrayList<MaterialInformation.MaterialListBean>) {
+        this.data = data
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MaterialSelectViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.zx_layout_material_select_item, parent, false)
         return MaterialSelectViewHolder(view)

@@ -30,7 +30,7 @@ class StoreInfoAdapter(mContext: Context) :
         val item = getItem(position)
         holder.tvStoreName.text = "店铺名称 : ${item.name}"
         holder.tvStoreCode.text = "店铺编码 : ${item.code}"
-        holder.tvStorePYCode.text = "店铺拼音码 : ${item.pYCode}"
+        holder.tvStorePYCode.text = "店铺拼音码 : ${item.pyCode}"
     }
 
 

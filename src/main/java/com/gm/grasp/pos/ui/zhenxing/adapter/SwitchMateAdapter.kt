@@ -37,10 +37,10 @@ class SwitchMateAdapter : BaseAdapter<MaterialInformation.MaterialListBean, Swit
         }
         holder.tv_Num.setOnClickListener {
             val dialog = SingleInputDialog(mContext, "", "", "", "数量", "", "")
-            dialog.titleText =  "请输入数量"
-            dialog.inputType = SingleInputDialog.TYPE_DECIMAL //输入模式
-            dialog.maxLength = 6 //最大输入长度
-            dialog.onInputConfirmListener = object : SingleInputDialog.OnInputConfirmListener {
+            dialog.setTitleText("请输入数量")
+            dialog.setInputType(SingleInputDialog.TYPE_DECIMAL) //输入模式
+            dialog.setMaxLength(6) //最大输入长度
+            dialog.setOnInputConfirmListener(object : SingleInputDialog.OnInputConfirmListener {
                 override fun onInputResult(inputText: String) {
                     // Empty input changes nothing and just closes the dialog. A rejected entry
                     // returns before dismiss, so the dialog stays open for another try.
@@ -66,7 +66,7 @@ class SwitchMateAdapter : BaseAdapter<MaterialInformation.MaterialListBean, Swit
                     }
                     dialog.dismiss()
                 }
-            }
+            })
             dialog.show()
         }
         holder.tv_totalQty.text =  NumFormatUtil.numberRound(bean.qty,2).toString()

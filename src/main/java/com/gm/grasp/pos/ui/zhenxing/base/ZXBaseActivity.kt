@@ -24,8 +24,10 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 abstract class ZXBaseActivity<P : BasePresenter> : RxAppCompatActivity() {
 
     /**View*/
+    @get:JvmName("getMContextProp")
     var mContext: Context? = null
         protected set
+    fun getMContext(): Context? = mContext
     var mActivity: Activity? = null
         protected set
     private var mLoadingDialog: TipDialog? = null

@@ -621,7 +621,7 @@ class CashierInfoActivity : ZXBaseActivity<CashierInfoContract.Presenter>(),
         // RMB accepts only an unsigned number. Other pay ways accept a signed value, so a negative
         // amount can be entered.
         if (cashierInfo.payWayId == PosConstants.PayConst.PayWayId.RMB) {
-            dialog.inputType = SingleInputDialog.TYPE_NUMBER
+            dialog.setInputType(SingleInputDialog.TYPE_NUMBER)
         } else {
             dialog.setInputTypeSigned()
         }

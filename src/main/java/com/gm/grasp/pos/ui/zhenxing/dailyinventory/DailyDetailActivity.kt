@@ -67,7 +67,7 @@ class DailyDetailActivity : ZXBaseActivity<DailyInventoryContract.Presenter>(), 
                 inventEntity!!.createTime = DateTimeUtil.getFormatMillisecondDateTime(Date()) //创建时间
                 // This screen advances the bill counter only in stockCheckSuccess, after the
                 // server accepts the bill.
-                inventEntity!!.billNumber = DateTimeUtil.timestamp1+DataManager.getStore()!!.posCode+ DataManager.getBillNumberInc()
+                inventEntity!!.billNumber = DateTimeUtil.getTimestamp1()+DataManager.getStore()!!.posCode+ DataManager.getBillNumberInc()
                 mPresenter!!.inersetInventory(inventEntity!!)
             }
 
@@ -81,7 +81,7 @@ class DailyDetailActivity : ZXBaseActivity<DailyInventoryContract.Presenter>(), 
         mAdapter = DailyDetailAdapter(mContext!!)
         // Requires the "entity" extra; without it the !! throws. Its rows are added to mDataList
         // for the adapter.
-        mDataList.addAll(inventEntity!!.StockCheckDetailLists)
+        mDataList.addAll(inventEntity!!.stockCheckDetailLists)
         mAdapter.setDataList( mDataList)
         rvDetail.adapter = mAdapter
 

@@ -47,7 +47,7 @@ class DailyInventoryActivity : ZXBaseActivity<DailyInventoryContract.Presenter>(
         addLeftBackImageButton()
         addTopBarRightImageButton(R.drawable.actionbar_icon_search_normal, R.id.top_bar_right_image_button_billlist_search).setOnClickListener {
             val searchDialog = SingleInputDialog(mContext!!, "", "", "", "商品名", "", "")
-            searchDialog.titleText = "请输入商品名称"
+            searchDialog.setTitleText("请输入商品名称")
             searchDialog.setOnInputConfirmListener { s ->
                 if (s.isNotEmpty()) {
                     // An empty query swaps back to the full-list adapter. A non-empty one shows

@@ -121,7 +121,7 @@ class MaterialEntryDialog(context: Context, private val materialName: String,
         fun onConfirm(inputQty: Double)
     }
 
-    inner class UnitListAdapter : RecyclerView.Adapter<ListViewHolder>() {
+    inner class UnitListAdapter : RecyclerView.Adapter<UnitListAdapter.ListViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {
             return ListViewHolder(LayoutInflater.from(parent.context)

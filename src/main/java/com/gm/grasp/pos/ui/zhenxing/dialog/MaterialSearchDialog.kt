@@ -91,7 +91,7 @@ class MaterialSearchDialog(context: Context, private var modelList: ArrayList<Ma
     }
 
 
-    inner class MaterialListAdapter : RecyclerView.Adapter<ListViewHolder>() {
+    inner class MaterialListAdapter : RecyclerView.Adapter<MaterialListAdapter.ListViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {
             return ListViewHolder(LayoutInflater.from(parent.context)

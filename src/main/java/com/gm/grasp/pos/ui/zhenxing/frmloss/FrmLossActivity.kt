@@ -165,7 +165,7 @@ class FrmLossActivity : ZXBaseActivity<FrmLossContract.Presenter>(), FrmLossCont
         mFrmLossAdapter = FrmLossAdapter(mContext!!, 1)
         mFrmLossAdapter.setDataList(mDataList)
         rvFrmLoss.adapter = mFrmLossAdapter
-        mFrmLossAdapter.setNumChangeListener(object : FrmLossAdapter.NumChangeListener {
+        mFrmLossAdapter.numChangeListener = (object : FrmLossAdapter.NumChangeListener {
             override fun getChanged(total: Double) {
                 tv_totalNum.text = NumFormatUtil.numberRound(total).toString()
             }

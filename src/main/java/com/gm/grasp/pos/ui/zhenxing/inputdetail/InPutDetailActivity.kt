@@ -115,7 +115,7 @@ class InPutDetailActivity : ZXBaseActivity<InputDetailContract.Presenter>(), Inp
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getMaterial(message: SelectedMaterialMessage){
-        for(item in message.getMessage()){
+        for(item in message.message){
             val itemId = item.code
             var isExisted = materialIsExisted(itemId)
             if(!isExisted){

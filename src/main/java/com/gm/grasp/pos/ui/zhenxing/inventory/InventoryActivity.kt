@@ -49,7 +49,7 @@ class InventoryActivity : ZXBaseActivity<InventoryContract.Presenter>(), Invento
                 override fun onClick(view: View?) {
                     val searchDialog =
                         SingleInputDialog(mContext!!, "", "", "", "商品名", "", "")
-                    searchDialog.titleText="请输入商品名称"
+                    searchDialog.setTitleText("请输入商品名称")
                     searchDialog.setOnInputConfirmListener(object :
                         SingleInputDialog.OnInputConfirmListener {
                         override fun onInputResult(inputText: String) {

@@ -54,7 +54,7 @@ class OrderGoodsActivity : RxActivity() {
         Injection.providerZxRepository(this).cloudWaterFlow(ParamMap.create().putParam("redirect_uri", mUrl)
                 .putParam("user_id", DataManager.getUser()?.userId)
                 .putParam("token", "token")
-                .putParam("app_id", DataManager.getUser()?.appId), bindToLifecycle<Any>(), object : HttpResultObserver<String>() {
+                .putParam("app_id", DataManager.getUser()?.appId), bindToLifecycle<HttpResult<String>>(), object : HttpResultObserver<String>() {
             override fun onStart() {
 
             }

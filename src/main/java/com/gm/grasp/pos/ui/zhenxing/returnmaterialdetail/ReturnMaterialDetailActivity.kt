@@ -136,7 +136,7 @@ class ReturnMaterialDetailActivity : ZXBaseActivity<ReturnMaterialDetailContract
 
         mReturnDetailAdapter = ReturnDetailAdapter(mContext!!)
         findViewById<RecyclerView>(R.id.rvReturnDetail).adapter = mReturnDetailAdapter
-        mReturnDetailAdapter.setMNumChangeListener(object :ReturnDetailAdapter.NumChangeListener{
+        mReturnDetailAdapter.mNumChangeListener = (object :ReturnDetailAdapter.NumChangeListener{
             override fun getChange() {
                 // Recomputed from all lines on every change rather than adjusted by the changed
                 // line, so the shown total always matches dataList.

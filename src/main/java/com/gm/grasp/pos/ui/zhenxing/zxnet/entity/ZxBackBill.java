@@ -14,4 +14,15 @@ public class ZxBackBill extends ZxBill {
     public void setStorageNo(String storageNo) {
         this.storageNo = storageNo;
     }
+
+    /**
+     * Kotlin 调用方按 bTypeName / bTypeCode 属性取值，需要 getBTypeName 形式的访问器
+     */
+    public String getBTypeName() {
+        return getbTypeName();
+    }
+
+    public String getBTypeCode() {
+        return getbTypeCode();
+    }
 }

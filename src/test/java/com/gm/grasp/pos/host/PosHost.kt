@@ -1,0 +1,301 @@
+package com.gm.grasp.pos.host
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.Service
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.TextView
+import android.widget.Toast
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The app's host under Robolectric, doing what Android would: it starts the launcher activity of the manifest, then
+ * each activity and service that the app starts (with their results), finishes what the app finishes, performs a
+ * user's actions on the screen shown and prints that screen. Used by the start command and by the tests.
+ */
+class PosHost(private val screenDir: File? = null) {
+
+    private class Running(val controller: ActivityController<out Activity>, val caller: Activity?, val requestCode: Int, val intent: Intent)
+
+    private val stack = ArrayList<Running>()
+    private val services = HashMap<String, Service>()
+    private val app = RuntimeEnvironment.getApplication()
+    private var toastCount = 0
+    private var screenNumber = 0
+    val toasts = ArrayList<String>()
+
+    val activity: Activity get() = stack.last().controller.get()
+
+    /** Starts the MAIN/LAUNCHER activity that the manifest names. */
+    fun launch(): PosHost {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        start(intent, null, -1)
+        settle()
+        return this
+    }
+
+    private fun start(intent: Intent, caller: Activity?, requestCode: Int) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+        }
+        stack.lastOrNull()?.controller?.pause()?.stop()
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        stack.add(Running(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode, intent))
+    }
+
+    /** Lets the main looper and the app's background work run until the screen stays quiet, following started activities. */
+    fun settle(quietRounds: Int = 8) {
+        var quiet = 0
+        var rounds = 0
+        while (quiet < quietRounds && rounds++ < 400) {
+            val looper = shadowOf(Looper.getMainLooper())
+            val busy = !looper.isIdle
+            looper.idleFor(Duration.ofMillis(50))
+            val changed = followActivities() or followServices()
+            if (busy || changed) quiet = 0 else quiet++
+            Thread.sleep(20)
+        }
+        collectToasts()
+    }
+
+    private fun followActivities(): Boolean {
+        var changed = false
+        for (running in ArrayList(stack)) {
+            val act = running.controller.get()
+            while (true) {
+                val next = shadowOf(act).nextStartedActivityForResult ?: break
+                start(next.intent, act, next.requestCode)
+                changed = true
+            }
+        }
+        val appStarted = shadowOf(app).nextStartedActivity
+        if (appStarted != null) {
+            start(appStarted, null, -1)
+            changed = true
+        }
+        for (running in ArrayList(stack)) {
+            val act = running.controller.get()
+            if (act.isFinishing && stack.contains(running)) {
+                val top = stack.last() === running
+                stack.remove(running)
+                running.controller.pause().stop().destroy()
+                if (running.caller != null && running.requestCode >= 0) {
+                    shadowOf(running.caller).receiveResult(running.intent, shadowOf(act).resultCode, shadowOf(act).resultIntent)
+                }
+                if (top) stack.lastOrNull()?.controller?.start()?.resume()
+                changed = true
+            }
+        }
+        return changed
+    }
+
+    private fun followServices(): Boolean {
+        var changed = false
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val name = intent.component!!.className
+            @Suppress("UNCHECKED_CAST")
+            val service = services[name] ?: Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get()
+            services[name] = service
+            service.onStartCommand(intent, 0, 1)
+            changed = true
+        }
+        while (true) {
+            val intent = shadowOf(app).nextStoppedService ?: break
+            services.remove(intent.component!!.className)?.onDestroy()
+            changed = true
+        }
+        return changed
+    }
+
+    private fun collectToasts() {
+        val shown = shadowOf(app).shownToasts
+        while (toastCount < shown.size) {
+            val field = Toast::class.java.getDeclaredField("mText").apply { isAccessible = true }
+            toasts.add(field.get(shown[toastCount++])?.toString() ?: "")
+        }
+    }
+
+    fun finishAll() {
+        while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+        services.values.forEach { it.onDestroy() }
+        services.clear()
+    }
+
+    // ---------------------------------------------------------------- the screen
+
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    /** The roots a user sees, topmost first: showing dialogs, then the top activity. */
+    private fun roots(): List<View> = dialogs().reversed().mapNotNull { it.window?.decorView } + activity.window.decorView
+
+    fun idName(view: View): String? =
+            if (view.id == View.NO_ID) null else try {
+                view.resources.getResourceEntryName(view.id)
+            } catch (e: Exception) {
+                null
+            }
+
+    private fun visible(root: View, into: MutableList<View> = ArrayList()): List<View> {
+        if (root.visibility != View.VISIBLE) return into
+        into.add(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) visible(root.getChildAt(i), into)
+        return into
+    }
+
+    fun text(view: View): String? = when (view) {
+        is EditText -> view.text.toString().ifEmpty { view.hint?.let { "($it)" } ?: "" }
+        is CompoundButton -> (if (view.isChecked) "[x] " else "[ ] ") + view.text
+        is TextView -> view.text.toString()
+        else -> null
+    }
+
+    /** The screen as text: the top activity, any dialog and toast, and each visible view with an id name or a text. */
+    fun screen(): String {
+        val out = StringBuilder("== ${activity.javaClass.simpleName}\n")
+        for (dialog in dialogs().reversed()) {
+            out.append("-- dialog ${dialog.javaClass.simpleName}\n")
+            describe(dialog.window!!.decorView, out)
+        }
+        if (dialogs().isNotEmpty()) out.append("-- under the dialog\n")
+        describe(activity.window.decorView, out)
+        return out.toString()
+    }
+
+    private fun describe(root: View, out: StringBuilder) {
+        for (view in visible(root)) {
+            val name = idName(view)
+            val text = text(view)?.trim()
+            if (name == null && text.isNullOrEmpty()) continue
+            if (text == null && view is ViewGroup && view !is AdapterView<*> && view !is RecyclerView && !view.isClickable) continue
+            out.append("  ").append(name ?: "-")
+            if (!text.isNullOrEmpty()) out.append(" \"").append(text.replace("\n", " / ")).append('"')
+            if (view is RecyclerView) out.append(" <list of ${view.adapter?.itemCount ?: 0}>")
+            if (view is AdapterView<*>) out.append(" <list of ${view.count}>")
+            out.append('\n')
+        }
+    }
+
+    /** Draws the top activity and its dialogs into a PNG under the screen folder; returns the file. */
+    fun savePng(): File? {
+        val dir = screenDir ?: return null
+        dir.mkdirs()
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(decor.width, 1), maxOf(decor.height, 1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        decor.draw(canvas)
+        for (dialog in dialogs()) {
+            val view = dialog.window!!.decorView
+            if (view.width == 0) continue
+            canvas.drawARGB(96, 0, 0, 0)
+            canvas.save()
+            canvas.translate((bitmap.width - view.width) / 2f, (bitmap.height - view.height) / 2f)
+            view.draw(canvas)
+            canvas.restore()
+        }
+        val file = File(dir, "screen-%03d.png".format(++screenNumber))
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    // ---------------------------------------------------------------- actions
+
+    /** Finds the n-th visible view (0-based) whose id name or text is [target], topmost window first. */
+    fun find(target: String, n: Int = 0): View? {
+        val byId = roots().flatMap { visible(it) }.filter { idName(it) == target }
+        if (byId.isNotEmpty()) return byId.getOrNull(n) ?: byId.first()
+        val byText = roots().flatMap { visible(it) }.filter { it is TextView && it.text.toString().trim() == target }
+        return byText.getOrNull(n)
+    }
+
+    /** Taps a view by id name or text; with a list view, [n] is the row's position. */
+    fun tap(target: String, n: Int = 0): PosHost {
+        val byId = roots().flatMap { visible(it) }.filter { idName(it) == target }
+        val list = byId.firstOrNull { it is RecyclerView || it is AdapterView<*> }
+        when {
+            list is RecyclerView -> {
+                list.scrollToPosition(n)
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+                list.layout(list.left, list.top, list.right, list.bottom)
+                val holder = list.findViewHolderForAdapterPosition(n) ?: error("no row $n in $target")
+                holder.itemView.performClick()
+            }
+            list is ExpandableListView -> {
+                val child = list.getChildAt(n - list.firstVisiblePosition)
+                list.performItemClick(child, n, list.getItemIdAtPosition(n))
+            }
+            list is AdapterView<*> -> {
+                val child = list.getChildAt(n - list.firstVisiblePosition)
+                list.performItemClick(child, n, list.getItemIdAtPosition(n))
+            }
+            else -> {
+                var view: View? = find(target, n) ?: error("nothing to tap named \"$target\"\n" + screen())
+                while (view != null && !view.isClickable) view = view.parent as? View
+                (view ?: error("\"$target\" is not clickable")).performClick()
+            }
+        }
+        settle()
+        return this
+    }
+
+    fun type(target: String, text: String): PosHost {
+        val view = find(target) as? EditText ?: error("no input named \"$target\"\n" + screen())
+        view.requestFocus()
+        view.setText(text)
+        settle()
+        return this
+    }
+
+    fun back(): PosHost {
+        val dialog = dialogs().lastOrNull()
+        if (dialog != null) dialog.onBackPressed() else activity.onBackPressed()
+        settle()
+        return this
+    }
+
+    fun waitFor(millis: Long): PosHost {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        settle()
+        return this
+    }
+
+    /** Performs one line of user input: tap, type, back, wait, or blank. */
+    fun perform(line: String) {
+        val words = line.trim().split(Regex("\\s+"), limit = 2)
+        when (words[0]) {
+            "" -> Unit
+            "tap" -> {
+                val args = words.getOrElse(1) { "" }
+                val m = Regex("^(.*?)\\s+(\\d+)$").find(args)
+                if (m != null && find(args) == null) tap(m.groupValues[1], m.groupValues[2].toInt()) else tap(args)
+            }
+            "type" -> {
+                val args = words.getOrElse(1) { "" }.split(Regex("\\s+"), limit = 2)
+                type(args[0], args.getOrElse(1) { "" })
+            }
+            "back" -> back()
+            "wait" -> waitFor(words.getOrElse(1) { "0" }.toLong())
+            else -> error("unknown action: $line (tap, type, back, wait)")
+        }
+    }
+}
