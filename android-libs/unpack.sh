@@ -6,7 +6,7 @@ set -e
 t="$1"
 rm -rf "$t/aar"
 mkdir -p "$t/classes" "$t/aar"
-classes() { unzip -q -o "$1" -x "META-INF/*" -d "$t/classes" || [ $? = 11 ]; }
+classes() { unzip -qq -o "$1" -x "META-INF/*" -d "$t/classes" 2>/dev/null || [ $? = 11 ]; }
 for f in "$t"/deps/*; do
   n=$(basename "$f"); n=${n%.*}
   case "$f" in

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.app.Service
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -79,17 +80,15 @@ class PosHost(private val screenDir: File? = null) {
 
     private fun followActivities(): Boolean {
         var changed = false
-        for (running in ArrayList(stack)) {
-            val act = running.controller.get()
-            while (true) {
-                val next = shadowOf(act).nextStartedActivityForResult ?: break
-                start(next.intent, act, next.requestCode)
-                changed = true
+        // Robolectric records every start in one queue, whoever started it: the caller is the activity on top.
+        while (stack.isNotEmpty()) {
+            val next = shadowOf(activity).nextStartedActivityForResult ?: break
+            if (next.intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                // The system's permission dialog: the user answers it with "允许" or "拒绝".
+                permissionRequest = next.intent
+            } else {
+                start(next.intent, activity, next.requestCode)
             }
-        }
-        val appStarted = shadowOf(app).nextStartedActivity
-        if (appStarted != null) {
-            start(appStarted, null, -1)
             changed = true
         }
         for (running in ArrayList(stack)) {
@@ -101,11 +100,25 @@ class PosHost(private val screenDir: File? = null) {
                 if (running.caller != null && running.requestCode >= 0) {
                     shadowOf(running.caller).receiveResult(running.intent, shadowOf(act).resultCode, shadowOf(act).resultIntent)
                 }
-                if (top) stack.lastOrNull()?.controller?.start()?.resume()
+                if (top) stack.lastOrNull()?.controller?.restart()?.resume()
                 changed = true
             }
         }
         return changed
+    }
+
+    private var permissionRequest: Intent? = null
+
+    private fun answerPermissions(allow: Boolean) {
+        val request = permissionRequest!!
+        permissionRequest = null
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        if (allow) shadowOf(app).grantPermissions(*names) else shadowOf(app).denyPermissions(*names)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { result }))
+        settle()
     }
 
     private fun followServices(): Boolean {
@@ -172,6 +185,10 @@ class PosHost(private val screenDir: File? = null) {
     /** The screen as text: the top activity, any dialog and toast, and each visible view with an id name or a text. */
     fun screen(): String {
         val out = StringBuilder("== ${activity.javaClass.simpleName}\n")
+        permissionRequest?.let {
+            val names = it.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+            out.append("-- system dialog: allow ${names.joinToString { p -> p.substringAfterLast('.') }}?  \"允许\"  \"拒绝\"\n")
+        }
         for (dialog in dialogs().reversed()) {
             out.append("-- dialog ${dialog.javaClass.simpleName}\n")
             describe(dialog.window!!.decorView, out)
@@ -230,6 +247,10 @@ class PosHost(private val screenDir: File? = null) {
 
     /** Taps a view by id name or text; with a list view, [n] is the row's position. */
     fun tap(target: String, n: Int = 0): PosHost {
+        if (permissionRequest != null && (target == "允许" || target == "拒绝")) {
+            answerPermissions(target == "允许")
+            return this
+        }
         val byId = roots().flatMap { visible(it) }.filter { idName(it) == target }
         val list = byId.firstOrNull { it is RecyclerView || it is AdapterView<*> }
         when {
@@ -267,6 +288,10 @@ class PosHost(private val screenDir: File? = null) {
     }
 
     fun back(): PosHost {
+        if (permissionRequest != null) {
+            answerPermissions(false)
+            return this
+        }
         val dialog = dialogs().lastOrNull()
         if (dialog != null) dialog.onBackPressed() else activity.onBackPressed()
         settle()

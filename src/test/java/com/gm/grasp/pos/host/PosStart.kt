@@ -35,6 +35,7 @@ class PosStart {
                 host.perform(line)
             } catch (e: Throwable) {
                 println("! ${e.message ?: e}")
+                e.printStackTrace()
             }
             show(host)
         }
