@@ -72,10 +72,15 @@ class PosHost(private val screenDir: File? = null) {
             val busy = !looper.isIdle
             looper.idleFor(Duration.ofMillis(50))
             val changed = followActivities() or followServices()
-            if (busy || changed) quiet = 0 else quiet++
+            if (busy || changed || backgroundBusy()) quiet = 0 else quiet++
             Thread.sleep(20)
         }
         collectToasts()
+    }
+
+    /** Whether the app's background work (Rx schedulers, thread pools, OkHttp) is running right now. */
+    private fun backgroundBusy(): Boolean = Thread.getAllStackTraces().keys.any { t ->
+        t.state == Thread.State.RUNNABLE && listOf("RxCachedThreadScheduler", "RxComputationThreadPool", "RxNewThreadScheduler", "OkHttp", "pool-").any { t.name.startsWith(it) }
     }
 
     private fun followActivities(): Boolean {
@@ -143,8 +148,10 @@ class PosHost(private val screenDir: File? = null) {
     private fun collectToasts() {
         val shown = shadowOf(app).shownToasts
         while (toastCount < shown.size) {
+            val toast = shown[toastCount++]
             val field = Toast::class.java.getDeclaredField("mText").apply { isAccessible = true }
-            toasts.add(field.get(shown[toastCount++])?.toString() ?: "")
+            @Suppress("DEPRECATION")
+            toasts.add(field.get(toast)?.toString() ?: toast.view?.let { v -> visible(v).filterIsInstance<TextView>().joinToString(" ") { it.text } } ?: "")
         }
     }
 
@@ -198,9 +205,13 @@ class PosHost(private val screenDir: File? = null) {
         return out.toString()
     }
 
+    /** A name for the view: its id name, or input#k for the k-th input without one in its window. */
+    private fun nameIn(root: View, view: View): String? =
+            idName(view) ?: if (view is EditText) "input#" + visible(root).filter { it is EditText && idName(it) == null }.indexOf(view) else null
+
     private fun describe(root: View, out: StringBuilder) {
         for (view in visible(root)) {
-            val name = idName(view)
+            val name = nameIn(root, view)
             val text = text(view)?.trim()
             if (name == null && text.isNullOrEmpty()) continue
             if (text == null && view is ViewGroup && view !is AdapterView<*> && view !is RecyclerView && !view.isClickable) continue
@@ -239,7 +250,7 @@ class PosHost(private val screenDir: File? = null) {
 
     /** Finds the n-th visible view (0-based) whose id name or text is [target], topmost window first. */
     fun find(target: String, n: Int = 0): View? {
-        val byId = roots().flatMap { visible(it) }.filter { idName(it) == target }
+        val byId = roots().flatMap { root -> visible(root).filter { nameIn(root, it) == target } }
         if (byId.isNotEmpty()) return byId.getOrNull(n) ?: byId.first()
         val byText = roots().flatMap { visible(it) }.filter { it is TextView && it.text.toString().trim() == target }
         return byText.getOrNull(n)
