@@ -10,7 +10,7 @@ import java.util.Calendar
 
 /**
  * 振兴门店的公共数据: the length of a day, the home to-do flag, the addresses of the two outside
- * totals services (ZFT 众付通, HMake 哈玛卡) and the selling gate.
+ * totals services (ZFT, HMake) and the selling gate.
  *
  * The service addresses are settings kept in the preference file ZxSettings. Unset, each one is
  * a path on the store's bound server (SettingsManager.getBaseUrl()).
