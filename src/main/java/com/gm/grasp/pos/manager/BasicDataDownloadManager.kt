@@ -236,8 +236,8 @@ object BasicDataDownloadManager {
             }
 
             // The MEITUAN_ORDER map is requested only after this request has ended, so the two
-            // platform downloads never overlap. A successful save here reports nothing itself; the
-            // success report comes from the second step.
+            // platform downloads never overlap. Neither step reports success; that comes from
+            // downloadPrintBaseData, which parseData starts alongside this.
             override fun onEnd() {
                 downloadMeituanTakeOutDishMap(PosConstants.TakeOutType.MEITUAN_ORDER,lt,downloadCallback)
             }
@@ -275,8 +275,6 @@ object BasicDataDownloadManager {
                     downloadCallback.dataDownloadFail(-1, "下载外卖映射表失败")
                     return
                 }
-                // This is the success report for the whole take-out map chain.
-                downloadCallback.dataDownloadSuccess()
             }
         })
     }

@@ -99,7 +99,7 @@ public class GraspTopBar extends RelativeLayout {
         mItemMargin = GraspDisplayHelper.dp2px(mContext, 12);
         mTextPadding = GraspDisplayHelper.dp2px(mContext, 4);
         mTextSize = GraspDisplayHelper.sp2px(mContext, 15);
-        mTextColor = Color.WHITE;
+        mTextColor = mTitleColor;
         mLeftViewList = new ArrayList<>();
         mRightViewList = new ArrayList<>();
     }

@@ -1,5 +1,8 @@
 package com.gm.grasp.pos.host
 
+import com.gm.grasp.pos.db.DbHelper
+import com.gm.grasp.pos.manager.DataManager
+import com.gm.grasp.pos.manager.SettingsManager
 import com.gm.grasp.stub.printer.NetworkPrinter
 import com.gm.grasp.stub.server.StoreServer
 import org.junit.After
@@ -39,6 +42,11 @@ abstract class AppTest {
     @After
     fun stopStore() {
         host.finishAll()
+        // the app keeps its binding in memory across tests (one Robolectric sandbox): unbind as LoginPresenter.clearBindData does
+        DataManager.clearStore()
+        DataManager.clearUser()
+        SettingsManager.setBaseUrl("")
+        DbHelper.clearDb(true)
         server.stop()
         printer.stop()
     }

@@ -12,6 +12,7 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -101,6 +102,8 @@ class PosHost(private val screenDir: File? = null) {
             if (act.isFinishing && stack.contains(running)) {
                 val top = stack.last() === running
                 stack.remove(running)
+                // What the app posted before finishing runs first, as on a device, where onPause comes after it.
+                shadowOf(Looper.getMainLooper()).idle()
                 running.controller.pause().stop().destroy()
                 if (running.caller != null && running.requestCode >= 0) {
                     shadowOf(running.caller).receiveResult(running.intent, shadowOf(act).resultCode, shadowOf(act).resultIntent)
@@ -150,8 +153,9 @@ class PosHost(private val screenDir: File? = null) {
         while (toastCount < shown.size) {
             val toast = shown[toastCount++]
             val field = Toast::class.java.getDeclaredField("mText").apply { isAccessible = true }
+            val shadowText = org.robolectric.shadow.api.Shadow.extract<Any>(toast).let { sh -> sh.javaClass.getDeclaredField("text").apply { isAccessible = true }.get(sh) as String? }
             @Suppress("DEPRECATION")
-            toasts.add(field.get(toast)?.toString() ?: toast.view?.let { v -> visible(v).filterIsInstance<TextView>().joinToString(" ") { it.text } } ?: "")
+            toasts.add(field.get(toast)?.toString() ?: shadowText ?: toast.view?.let { v -> visible(v).filterIsInstance<TextView>().joinToString(" ") { it.text } } ?: "")
         }
     }
 
@@ -290,6 +294,15 @@ class PosHost(private val screenDir: File? = null) {
         return this
     }
 
+    /** Long-presses a view by id name or text; with a list, [n] is the row's position. */
+    fun press(target: String, n: Int = 0): PosHost {
+        val list = roots().flatMap { visible(it) }.firstOrNull { idName(it) == target && it is RecyclerView } as? RecyclerView
+        val view = if (list != null) list.findViewHolderForAdapterPosition(n)?.itemView else find(target, n)
+        (view ?: error("nothing to press named \"$target\"\n" + screen())).performLongClick()
+        settle()
+        return this
+    }
+
     fun type(target: String, text: String): PosHost {
         val view = find(target) as? EditText ?: error("no input named \"$target\"\n" + screen())
         view.requestFocus()
@@ -309,13 +322,21 @@ class PosHost(private val screenDir: File? = null) {
         return this
     }
 
+    /** Presses the keyboard's action key (search, done ...) in the input [target]. */
+    fun enter(target: String): PosHost {
+        val view = find(target) as? EditText ?: error("no input named \"$target\"\n" + screen())
+        view.onEditorAction(if (view.imeOptions and EditorInfo.IME_MASK_ACTION != 0) view.imeOptions and EditorInfo.IME_MASK_ACTION else EditorInfo.IME_ACTION_DONE)
+        settle()
+        return this
+    }
+
     fun waitFor(millis: Long): PosHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         settle()
         return this
     }
 
-    /** Performs one line of user input: tap, type, back, wait, or blank. */
+    /** Performs one line of user input: tap, type, enter, back, wait, or blank. */
     fun perform(line: String) {
         val words = line.trim().split(Regex("\\s+"), limit = 2)
         when (words[0]) {
@@ -331,7 +352,13 @@ class PosHost(private val screenDir: File? = null) {
             }
             "back" -> back()
             "wait" -> waitFor(words.getOrElse(1) { "0" }.toLong())
-            else -> error("unknown action: $line (tap, type, back, wait)")
+            "enter" -> enter(words.getOrElse(1) { "" })
+            "press" -> {
+                val args = words.getOrElse(1) { "" }
+                val m = Regex("^(.*?)\\s+(\\d+)$").find(args)
+                if (m != null && find(args) == null) press(m.groupValues[1], m.groupValues[2].toInt()) else press(args)
+            }
+            else -> error("unknown action: $line (tap, press, type, enter, back, wait)")
         }
     }
 }

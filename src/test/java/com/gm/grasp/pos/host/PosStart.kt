@@ -11,7 +11,7 @@ import java.io.File
 
 /**
  * The start command (README): starts the stand-in store server and printer on 127.0.0.1, starts the app from its
- * launcher, then performs the user's actions read from standard input (tap, type, back, wait; one a line) and
+ * launcher, then performs the user's actions read from standard input (tap, press, type, enter, back, wait; one a line) and
  * prints each screen with a PNG of it. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)

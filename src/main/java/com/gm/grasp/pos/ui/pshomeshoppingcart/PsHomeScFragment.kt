@@ -661,6 +661,7 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
                 showToast("已退菜品无法操作")
                 return@setOnClickListener
             }
+            PriceChangeClickListener(this).onClick(it)
         }
         requireView().findViewById<TextView>(R.id.tvDiscount).setOnClickListener {
             if (mSelectedGroupPosition == -1 && mSelectedChildPosition == -1) {
@@ -672,6 +673,7 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
                 showToast("已退菜品无法操作")
                 return@setOnClickListener
             }
+            DiscountClickListener(this).onClick(it)
         }
         requireView().findViewById<TextView>(R.id.tvRefund).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
