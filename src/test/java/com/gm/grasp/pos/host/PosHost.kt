@@ -16,7 +16,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
-import android.widget.ExpandableListView
 import android.widget.TextView
 import android.widget.Toast
 import org.robolectric.Robolectric
@@ -276,10 +275,6 @@ class PosHost(private val screenDir: File? = null) {
                 val holder = list.findViewHolderForAdapterPosition(n) ?: error("no row $n in $target")
                 holder.itemView.performClick()
             }
-            list is ExpandableListView -> {
-                val child = list.getChildAt(n - list.firstVisiblePosition)
-                list.performItemClick(child, n, list.getItemIdAtPosition(n))
-            }
             list is AdapterView<*> -> {
                 val child = list.getChildAt(n - list.firstVisiblePosition)
                 list.performItemClick(child, n, list.getItemIdAtPosition(n))
@@ -336,16 +331,18 @@ class PosHost(private val screenDir: File? = null) {
         return this
     }
 
-    /** Performs one line of user input: tap, type, enter, back, wait, or blank. */
+    /** Splits "<target> [n]" (a trailing number is a row unless the whole text names a view) and acts on it. */
+    private fun onTarget(args: String, action: (String, Int) -> PosHost) {
+        val m = Regex("^(.*?)\\s+(\\d+)$").find(args)
+        if (m != null && find(args) == null) action(m.groupValues[1], m.groupValues[2].toInt()) else action(args, 0)
+    }
+
+    /** Performs one line of user input: tap, press, type, enter, back, wait, or blank. */
     fun perform(line: String) {
         val words = line.trim().split(Regex("\\s+"), limit = 2)
         when (words[0]) {
             "" -> Unit
-            "tap" -> {
-                val args = words.getOrElse(1) { "" }
-                val m = Regex("^(.*?)\\s+(\\d+)$").find(args)
-                if (m != null && find(args) == null) tap(m.groupValues[1], m.groupValues[2].toInt()) else tap(args)
-            }
+            "tap" -> onTarget(words.getOrElse(1) { "" }, ::tap)
             "type" -> {
                 val args = words.getOrElse(1) { "" }.split(Regex("\\s+"), limit = 2)
                 type(args[0], args.getOrElse(1) { "" })
@@ -353,11 +350,7 @@ class PosHost(private val screenDir: File? = null) {
             "back" -> back()
             "wait" -> waitFor(words.getOrElse(1) { "0" }.toLong())
             "enter" -> enter(words.getOrElse(1) { "" })
-            "press" -> {
-                val args = words.getOrElse(1) { "" }
-                val m = Regex("^(.*?)\\s+(\\d+)$").find(args)
-                if (m != null && find(args) == null) press(m.groupValues[1], m.groupValues[2].toInt()) else press(args)
-            }
+            "press" -> onTarget(words.getOrElse(1) { "" }, ::press)
             else -> error("unknown action: $line (tap, press, type, enter, back, wait)")
         }
     }
