@@ -2,11 +2,15 @@ package com.gm.grasp.pos.algorithm
 
 import com.gm.grasp.pos.algorithm.pcserver.backCalBundleProductPrice
 import com.gm.grasp.pos.algorithm.pcserver.calBillPrice
+import com.gm.grasp.pos.algorithm.pcserver.calProductInfoCount
 import com.gm.grasp.pos.algorithm.pcserver.calProductInfoPrice
 import com.gm.grasp.pos.algorithm.pcserver.calVipProductInfoPrice
+import com.gm.grasp.pos.algorithm.pcserver.judgeIsSameProduct
 import com.gm.grasp.pos.net.http.param.UploadBillParam
 import com.gm.grasp.pos.net.http.param.UploadBillParam.BillProductInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The PC-host pricing rules of algorithm/pcserver/PsBasicAlgorithm. */
@@ -62,5 +66,25 @@ class PsBasicAlgorithmTest {
         assertEquals(5.0, second.price, 1e-6)
         assertEquals(35.0, first.originalPrice * first.qty + second.originalPrice * second.qty, 1e-5)
         assertEquals(23.333333, first.originalPrice, 1e-6)
+    }
+
+    @Test
+    fun aCartLineJoinsAnotherOnlyWithTheSameStandardGiftFlagPriceAndMakeWays() {
+        fun dish(makeWayId: Long) = line(28.0, 1.0, makeWayPrice = 5.0).apply {
+            productId = 1001; standardId = 100101; price = 28.0; makeWayInfo[0].makeWayId = makeWayId
+        }
+        assertTrue(judgeIsSameProduct(dish(1), dish(1)))
+        assertFalse(judgeIsSameProduct(dish(1), dish(2)))
+        assertFalse(judgeIsSameProduct(dish(1), dish(1).apply { isPresen = true }))
+        assertFalse(judgeIsSameProduct(dish(1), dish(1).apply { price = 20.0 }))
+        assertFalse(judgeIsSameProduct(dish(1), dish(1).apply { standardId = 100102 }))
+    }
+
+    @Test
+    fun aSetMealsQuantityChangeScalesItsDishesByTheirShare() {
+        val meal = line(35.0, 2.0).apply { isBundle = true; bundleProductDetails = arrayListOf(line(0.0, 2.0), line(0.0, 4.0)) }
+        calProductInfoCount(meal, 2.0, 1.0)
+        assertEquals(1.0, meal.qty, 1e-9)
+        assertEquals(listOf(1.0, 2.0), meal.bundleProductDetails.map { it.qty })
     }
 }

@@ -2,6 +2,7 @@ package com.gm.grasp.pos.host
 
 import com.gm.grasp.pos.db.DbHelper
 import com.gm.grasp.pos.manager.DataManager
+import com.gm.grasp.pos.manager.EstimatedManager
 import com.gm.grasp.pos.manager.SettingsManager
 import com.gm.grasp.stub.printer.NetworkPrinter
 import com.gm.grasp.stub.server.StoreServer
@@ -47,6 +48,7 @@ abstract class AppTest {
         DataManager.clearUser()
         SettingsManager.setBaseUrl("")
         DbHelper.clearDb(true)
+        EstimatedManager.clearEstimate()
         server.stop()
         printer.stop()
     }

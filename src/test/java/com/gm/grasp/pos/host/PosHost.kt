@@ -10,9 +10,11 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -45,8 +48,12 @@ class PosHost(private val screenDir: File? = null) {
 
     val activity: Activity get() = stack.last().controller.get()
 
+    /** Sounds the app loaded to play (e.g. the take-out order ring), as the device's media player would play them. */
+    val sounds = ArrayList<String>()
+
     /** Starts the MAIN/LAUNCHER activity that the manifest names. */
     fun launch(): PosHost {
+        ShadowMediaPlayer.setMediaInfoProvider { source -> sounds.add(source.toString()); ShadowMediaPlayer.MediaInfo(1000, 0) }
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent, null, -1)
         settle()
@@ -71,7 +78,7 @@ class PosHost(private val screenDir: File? = null) {
             val looper = shadowOf(Looper.getMainLooper())
             val busy = !looper.isIdle
             looper.idleFor(Duration.ofMillis(50))
-            val changed = followActivities() or followServices()
+            val changed = followActivities() or followServices() or followPages()
             if (busy || changed || backgroundBusy()) quiet = 0 else quiet++
             Thread.sleep(20)
         }
@@ -114,6 +121,20 @@ class PosHost(private val screenDir: File? = null) {
         return changed
     }
 
+    private val pages = HashMap<WebView, String>()
+
+    /** A WebView given a URL loads that page, as on a device: the host fetches it (its text is shown) and tells the client it finished. */
+    private fun followPages(): Boolean {
+        val view = stack.lastOrNull()?.let { visible(it.controller.get().window.decorView) }.orEmpty().filterIsInstance<WebView>()
+                .firstOrNull { shadowOf(it).lastLoadedUrl != null && !pages[it].orEmpty().startsWith(shadowOf(it).lastLoadedUrl + " ") } ?: return false
+        val url = shadowOf(view).lastLoadedUrl
+        val text = try { java.net.URL(url).readText() } catch (e: java.io.IOException) { e.toString() }
+        pages[view] = url + " " + text.replace(Regex("<title>.*?</title>|<[^>]*>"), " ").replace(Regex("\\s+"), " ").trim()
+        shadowOf(view).webViewClient?.onPageStarted(view, url, null)
+        shadowOf(view).webViewClient?.onPageFinished(view, url)
+        return true
+    }
+
     private var permissionRequest: Intent? = null
 
     private fun answerPermissions(allow: Boolean) {
@@ -130,6 +151,12 @@ class PosHost(private val screenDir: File? = null) {
 
     private fun followServices(): Boolean {
         var changed = false
+        // stops first: a restart (stopService then startService, as the take-out settings do) ends with a new instance
+        while (true) {
+            val intent = shadowOf(app).nextStoppedService ?: break
+            services.remove(intent.component!!.className)?.onDestroy()
+            changed = true
+        }
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
             val name = intent.component!!.className
@@ -137,11 +164,6 @@ class PosHost(private val screenDir: File? = null) {
             val service = services[name] ?: Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get()
             services[name] = service
             service.onStartCommand(intent, 0, 1)
-            changed = true
-        }
-        while (true) {
-            val intent = shadowOf(app).nextStoppedService ?: break
-            services.remove(intent.component!!.className)?.onDestroy()
             changed = true
         }
         return changed
@@ -169,7 +191,10 @@ class PosHost(private val screenDir: File? = null) {
     private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
     /** The roots a user sees, topmost first: showing dialogs, then the top activity. */
-    private fun roots(): List<View> = dialogs().reversed().mapNotNull { it.window?.decorView } + activity.window.decorView
+    private fun roots(): List<View> = listOfNotNull(popup()) + dialogs().reversed().mapNotNull { it.window?.decorView } + activity.window.decorView
+
+    /** The content of a drop-down popup window that is showing (a channel filter menu ...). */
+    private fun popup(): View? = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView
 
     fun idName(view: View): String? =
             if (view.id == View.NO_ID) null else try {
@@ -186,6 +211,7 @@ class PosHost(private val screenDir: File? = null) {
     }
 
     fun text(view: View): String? = when (view) {
+        is WebView -> pages[view]
         is EditText -> view.text.toString().ifEmpty { view.hint?.let { "($it)" } ?: "" }
         is CompoundButton -> (if (view.isChecked) "[x] " else "[ ] ") + view.text
         is TextView -> view.text.toString()
@@ -203,6 +229,7 @@ class PosHost(private val screenDir: File? = null) {
             out.append("-- dialog ${dialog.javaClass.simpleName}\n")
             describe(dialog.window!!.decorView, out)
         }
+        popup()?.let { out.append("-- popup\n"); describe(it, out) }
         if (dialogs().isNotEmpty()) out.append("-- under the dialog\n")
         describe(activity.window.decorView, out)
         return out.toString()
@@ -325,6 +352,26 @@ class PosHost(private val screenDir: File? = null) {
         return this
     }
 
+    /** Pulls the pull-to-refresh layout [target] with a finger: up from its list's end (load more) or down from its top (refresh). */
+    fun pull(target: String, up: Boolean): PosHost {
+        val layout = find(target) as? ViewGroup ?: error("no layout named \"$target\"\n" + screen())
+        val list = (0 until layout.childCount).map { layout.getChildAt(it) }.firstOrNull { it is RecyclerView } as? RecyclerView
+        list?.scrollToPosition(if (up) maxOf(0, list.adapter!!.itemCount - 1) else 0)
+        list?.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+        list?.layout(list.left, list.top, list.right, list.bottom)
+        val x = layout.width / 2f
+        val y = layout.height / 2f
+        val dy = (if (up) -1 else 1) * 200 * layout.resources.displayMetrics.density
+        val time = android.os.SystemClock.uptimeMillis()
+        for ((action, to) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dy / 4, MotionEvent.ACTION_MOVE to dy, MotionEvent.ACTION_UP to dy)) {
+            val event = MotionEvent.obtain(time, time, action, x, y + to, 0)
+            layout.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        settle()
+        return this
+    }
+
     fun waitFor(millis: Long): PosHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         settle()
@@ -337,7 +384,7 @@ class PosHost(private val screenDir: File? = null) {
         if (m != null && find(args) == null) action(m.groupValues[1], m.groupValues[2].toInt()) else action(args, 0)
     }
 
-    /** Performs one line of user input: tap, press, type, enter, back, wait, or blank. */
+    /** Performs one line of user input: tap, press, type, enter, more, refresh, back, wait, or blank. */
     fun perform(line: String) {
         val words = line.trim().split(Regex("\\s+"), limit = 2)
         when (words[0]) {
@@ -351,7 +398,8 @@ class PosHost(private val screenDir: File? = null) {
             "wait" -> waitFor(words.getOrElse(1) { "0" }.toLong())
             "enter" -> enter(words.getOrElse(1) { "" })
             "press" -> onTarget(words.getOrElse(1) { "" }, ::press)
-            else -> error("unknown action: $line (tap, press, type, enter, back, wait)")
+            "more", "refresh" -> pull(words.getOrElse(1) { "" }, words[0] == "more")
+            else -> error("unknown action: $line (tap, press, type, enter, more, refresh, back, wait)")
         }
     }
 }

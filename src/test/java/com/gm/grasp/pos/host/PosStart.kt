@@ -11,7 +11,7 @@ import java.io.File
 
 /**
  * The start command (README): starts the stand-in store server and printer on 127.0.0.1, starts the app from its
- * launcher, then performs the user's actions read from standard input (tap, press, type, enter, back, wait; one a line) and
+ * launcher, then performs the user's actions read from standard input (tap, press, type, enter, more, refresh, back, wait; one a line) and
  * prints each screen with a PNG of it. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +24,7 @@ class PosStart {
         val printer = NetworkPrinter.start(0, File("target/printer"))
         val server = StoreServer.start(Integer.getInteger("pos.port", 8765), System.getProperty("pos.data", "store-data.json"))
         server.setPrinterPort(printer.port)
-        println("store server on 127.0.0.1:${server.port}, printer on 127.0.0.1:${printer.port} (jobs in app/target/printer)")
+        println("store server on 127.0.0.1:${server.port} (take-out push port ${server.takeOutPort}), printer on 127.0.0.1:${printer.port} (jobs in app/target/printer)")
         val host = PosHost(File("target/screens")).launch()
         show(host)
         val input = System.`in`.bufferedReader()

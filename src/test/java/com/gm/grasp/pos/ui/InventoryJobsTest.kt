@@ -1,16 +1,29 @@
 package com.gm.grasp.pos.ui
 
 import com.gm.grasp.pos.host.AppTest
+import com.gm.grasp.pos.manager.DataManager
+import com.gm.grasp.pos.net.http.entity.User
+import com.gm.grasp.pos.ui.zhenxing.checkDailyTime
+import com.gm.grasp.pos.ui.zhenxing.dialog.MaterialEntryDialog
+import com.gm.grasp.pos.ui.zhenxing.zxnet.entity.MaterialInformation.MaterialUnitListBean
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.text.SimpleDateFormat
 
 /** Jobs L1-L11: the store inventory screens reached from the menu's function list. */
 class InventoryJobsTest : AppTest() {
 
-    private fun openFunctions() {
+    private fun openFunctions(businessDay: String? = null) {
+        if (businessDay != null) server.data.root().addProperty("DailySettleEndDate", "$businessDay 00:00:00")
         bind()
         login()
+        if (businessDay != null) { // the login warns that the business day is not today
+            host.tap("确定")
+            if (host.find("备用金") != null) host.type("input#0", "100").tap("确定")
+        }
         if (host.find("今日待办事项") != null) host.tap("取消")
         host.tap("ivMenu").tap("gilZXrequire")
         screenIs("FunctionEntranceActivity")
@@ -19,6 +32,128 @@ class InventoryJobsTest : AppTest() {
     private fun stockOf(code: String) = server.data.find("Materials", "Code", code).get("Qty").asDouble
 
     private fun lastBill() = server.data.list("ZxBills").last().asJsonObject
+
+    private fun shows(vararg texts: String) = texts.forEach { assertTrue(it, host.screen().contains(it)) }
+
+    /** Two bills settled at noon of [day]: 12.5 by Grasp pay (a ZFT order) and 30 by 货易点 (an HMake payment). */
+    private fun paidBills(day: String) {
+        val time = SimpleDateFormat("yyyy-MM-dd HH:mm").parse("$day 12:00").time / 1000
+        for ((n, pay) in listOf("8, \"PayAmount\": 12.5, \"GraspPay\": {\"OutTradeNo\": \"T0001\"}", "344710001180672, \"PayAmount\": 30.0").withIndex()) {
+            server.data.list("Bills").add(JsonParser.parseString("{\"BillNumber\": \"B$n\", \"State\": 0, \"CreaterTime\": \"$time\", \"BillPayInfo\": [{\"PaymentWayId\": $pay}]}"))
+        }
+    }
+
+    /** L1: 4 bags of flour bought by the store for 25 in all are stocked; the receipt lists with a unit price of 6.25. */
+    @Test
+    fun l1SelfPurchaseReceiptStocksTheGoods() {
+        openFunctions()
+        host.tap("入库").tap("top_bar_right_text_button_material_return").tap("btnAddMaterial")
+        host.tap("面粉/袋").tap("top_bar_right_text_button_material_select_confirm")
+        host.tap("tv_Num").type("input#0", "4").tap("确定").tap("tv_total").type("input#0", "25").tap("确定")
+        host.tap("rl_chooseUnit").tap("门店自购").tap("确定").tap("tv_save")
+        screenIs("InputStoreActivity")
+        shows("tv_amount \"25.0\"")
+        assertEquals(24.0, stockOf("801001"), 0.0)
+        host.tap("rvInput", 0)
+        shows("tv_currentUnit \"门店自购\"", "tv_mateNum \"4.0\"", "tv_price \"6.25元\"")
+    }
+
+    /** L3: 2 of the 5 kg of chicken received with CG0003 go back: 57.00, stock 13, 3 kg left to return. */
+    @Test
+    fun l3ReturnToSupplierLowersStockAndReturnable() {
+        openFunctions()
+        host.tap("退货").tap("rvReturn", 0).tap("tv_returnNum").type("input#0", "2").tap("确定")
+        shows("tv_total \"57.00\"")
+        host.tap("btn_backConfirm")
+        assertTrue(host.toasts.contains("退货成功"))
+        assertEquals("BackPurchase", lastBill().get("Kind").asString)
+        assertEquals(13.0, stockOf("801002"), 0.0)
+        host.tap("rvReturn", 0)
+        shows("可退数量 : 3.0")
+    }
+
+    /** L4: 2 bags of flour used make 100 to declare; ZFT 12.5 and 货易点 30 come from the totals services, cash the rest. */
+    @Test
+    fun l4DailyStockTakeAndDeclarationLeadToSettlement() {
+        paidBills("2026-11-16")
+        openFunctions("2026-11-16")
+        host.tap("日盘做账").tap("quantity_text").type("input#0", "18").tap("确定").tap("btnConfirm")
+        shows("tv_Amount \"100.0\"")
+        host.tap("tv_topay")
+        screenIs("CashierInfoActivity")
+        shows("\"任我行支付通\"", "tvPayMoney \"12.5\"", "\"货易点\"", "tvPayMoney \"30.0\"", "应收金额: 57.5")
+        host.tap("btnAddPayWay").tap("现金").tap("btnConfirm").tap("tvPayMoney", 2).type("input#0", "57.5").tap("确定")
+        shows("应收金额: 0.0")
+        host.tap("btnConfirm")
+        shows("是否直接进行日结?")
+        host.tap("确定")
+        screenIs("DailySettlementActivity")
+        assertEquals(3, lastBill().getAsJsonArray("PayInfos").size())
+        assertEquals(18.0, stockOf("801001"), 0.0)
+    }
+
+    /** L5: 2 boxes and 50 single packing boxes counted make 250; on an ordinary business day it asks first. */
+    @Test
+    fun l5AuxiliaryStockTakeCountsInUnits() {
+        openFunctions("2026-11-16")
+        host.tap("辅料盘点").tap("btnEntry")
+        host.tap("quantity_text", 1).type("input#0", "2").tap("确定").tap("quantity_text", 0).type("input#0", "50").tap("确定").tap("确定")
+        shows("quantity_text \"250\"")
+        host.tap("btnConfirm")
+        shows("当日不应该进行旬盘")
+        host.tap("确定")
+        assertTrue(host.toasts.contains("旬盘成功"))
+        host.tap("确定")
+        screenIs("DailySettlementActivity")
+        assertEquals(250.0, stockOf("701001"), 0.0)
+    }
+
+    /** L9: the day's ZFT and HMake payments are listed with their totals. */
+    @Test
+    fun l9PayDetailListsZftAndHMakePayments() {
+        val today = SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+        paidBills(today)
+        openFunctions()
+        host.tap("支付详情")
+        shows("<list of 2>", "\"T0001\"", "\"B1\"", "tvZftTotal \"12.5\"", "tvHMTotal \"30.0\"", "合计 : 42.5")
+    }
+
+    /** L10: the order page that CloudWaterFlow names is loaded in the WebView. */
+    @Test
+    fun l10OrderGoodsLoadsTheOrderPage() {
+        openFunctions()
+        host.tap("订货")
+        shows("/OrderGoods/Index?user_id=30001", "订货 测试门店 面粉 库存 20.0袋")
+        assertFalse(host.screen().contains("加载中"))
+    }
+
+    /** Stock-take days: the 10th, the 20th and the month's last day are not ordinary business days. */
+    @Test
+    fun businessDayCheckKnowsTheTenDayStockTakes() {
+        val ordinary = listOf("2026-02-10", "2026-02-15", "2026-02-20", "2026-02-28", "2024-02-28", "2026-12-31").map {
+            DataManager.saveUser(User().apply { dailySettleEndDate = "$it 00:00:00" })
+            checkDailyTime()
+        }
+        assertEquals(listOf(false, true, false, false, true, false), ordinary)
+    }
+
+    /** The entry dialog splits a count over the units, largest first, and sums what is typed back in base units. */
+    @Test
+    fun materialEntrySplitsAndSumsUnits() {
+        fun unit(relation: Double) = MaterialUnitListBean().apply { unitRelation = relation }
+        val units = arrayListOf(unit(1.0), unit(12.0), unit(0.0))
+        val dialog = MaterialEntryDialog(host.activity, "汉堡胚", units, 25.0)
+        assertEquals(listOf(1.0, 2.0, 0.0), units.map { it.qty })
+        units[1].inputQty = 3.0
+        dialog.updateInputTotalQty()
+        var total = -1.0
+        dialog.setConfirmCallback(object : MaterialEntryDialog.ConfirmCallback {
+            override fun onConfirm(inputQty: Double) { total = inputQty }
+        })
+        dialog.show()
+        host.tap("确定")
+        assertEquals(37.0, total, 0.0)
+    }
 
     /** L6 with the picker (L11): 3 bags of flour reported lost leave 17 of 20 in stock. */
     @Test

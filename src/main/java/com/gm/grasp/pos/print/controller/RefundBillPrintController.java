@@ -64,10 +64,10 @@ public class RefundBillPrintController {
 
             @Override
             public void onPrinterCallback(Printer printer) {
-                // The printer is closed only when printing throws. On success it is left open
-                // after the flush.
+                // The printer is closed after the flush, or when printing throws.
                 try {
                     doPrintRefundBill(printer, storeName, userName, billNum, time, vipName, vipBalance, vipIntegration, bill);
+                    printer.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (printer!=null){

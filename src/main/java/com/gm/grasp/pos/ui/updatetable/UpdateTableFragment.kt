@@ -10,6 +10,7 @@ import com.gm.grasp.pos.Injection
 import com.gm.grasp.pos.R
 import com.gm.grasp.pos.base.BaseFragment
 import com.gm.grasp.pos.manager.PosConstants
+import com.gm.grasp.pos.message.ExchangeTableMessage
 import com.gm.grasp.pos.message.MergeTableMessage
 import com.gm.grasp.pos.message.SyncTableSuccess
 import com.gm.grasp.pos.net.http.entity.StartTableInfo
@@ -165,11 +166,10 @@ class UpdateTableFragment : BaseFragment<UpdateTableContract.Presenter>(), Updat
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    // On success a MergeTableMessage with the returned GUID is posted, the same as for a merge,
-    // and the screen closes.
+    // On success an ExchangeTableMessage with the returned GUID is posted and the screen closes.
     override fun onExchangeTableResult(code: Int, startTableInfo: StartTableInfo) {
         if (code == PosConstants.RequestCode.CODE_SUCCESS) {
-            EventBus.getDefault().post(MergeTableMessage(startTableInfo.tableGUID))
+            EventBus.getDefault().post(ExchangeTableMessage(startTableInfo.tableGUID))
             finish()
         }
     }

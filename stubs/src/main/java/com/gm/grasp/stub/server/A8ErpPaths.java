@@ -29,6 +29,16 @@ class A8ErpPaths {
             }
         }
 
+        // BaseInfoService.getDailySettle?storeId: the business day may be closed once it has begun -> the business date
+        server.get(req -> {
+            data.checkStore(req.queryLong("storeId"));
+            String date = SystemPaths.businessDate(data);
+            if (date.substring(0, 10).compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) > 0) {
+                throw new Failure("当天已日结，无法再次日结");
+            }
+            return date;
+        }, "/BaseInfo/GetDailySettle");
+
         // ZxService.getPayWay -> List<PayWay>
         server.post(req -> data.list("PayWays"), "/A8Erp/GetPayWay");
 
@@ -105,6 +115,15 @@ class A8ErpPaths {
             bill.addProperty("purchaseCode", req.str("purchaseCode"));
             bill.addProperty("storageNo", req.str("storageNo"));
             bill.addProperty("totalMoney", addItems(data, bill, req.param("BackPurchaseBillItems"), -1));
+            // what goes back can no longer be returned from the bill it came with
+            JsonObject origin = data.find("ZxBills", "billCode", req.str("purchaseCode"));
+            for (JsonElement d : origin == null ? new JsonArray() : origin.getAsJsonArray("details")) {
+                for (JsonElement i : req.param("BackPurchaseBillItems").getAsJsonArray()) {
+                    if (d.getAsJsonObject().get("productNo").getAsString().equals(i.getAsJsonObject().get("ProductNo").getAsString())) {
+                        d.getAsJsonObject().addProperty("returnableQty", d.getAsJsonObject().get("returnableQty").getAsDouble() - i.getAsJsonObject().get("Qty").getAsDouble());
+                    }
+                }
+            }
             return null;
         }, "/A8Erp/BackPurchaseBillSync");
 
@@ -192,7 +211,8 @@ class A8ErpPaths {
             info.add("StoreCode", data.obj("Store").get("StoreCode"));
             info.addProperty("CloseStoreTime", bill.get("billDate").getAsString());
             info.addProperty("CloseStoreDate", Integer.parseInt(bill.get("billDate").getAsString().substring(0, 10).replace("-", "")));
-            info.addProperty("GraspPayId", data.obj("Store").get("StoreCode").getAsString());
+            JsonObject creator = data.find("Users", "UserId", req.lng("Creator"));
+            info.addProperty("GraspPayId", creator == null ? "" : creator.get("GraspPayID").getAsString());
             info.addProperty("Total", Math.round(total * 100) / 100.0);
             return info;
         }, "/A8Erp/InersetInventory");
@@ -218,6 +238,18 @@ class A8ErpPaths {
                 throw new IllegalStateException(e);
             }
         }, "/A8Erp/CloudWaterFlow");
+
+        // the order page that CloudWaterFlow leads to: the store's materials and their stock
+        server.get(req -> {
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>订货</title></head><body><h3>订货 "
+                    + data.obj("Store").get("StoreName").getAsString() + "</h3><table>");
+            for (JsonElement m : data.list("Materials")) {
+                JsonObject material = m.getAsJsonObject();
+                page.append("<tr><td>").append(material.get("MaterialName").getAsString()).append("</td><td>库存 ")
+                        .append(material.get("Qty").getAsDouble()).append(material.get("UnitName").getAsString()).append("</td></tr>");
+            }
+            return new StoreServer.Raw("text/html; charset=utf-8", page.append("</table></body></html>").toString());
+        }, "/OrderGoods/Index");
     }
 
     private static JsonObject information(StoreData data, JsonArray materials) {

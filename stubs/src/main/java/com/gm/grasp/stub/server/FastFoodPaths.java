@@ -1,5 +1,5 @@
 // Stand-in for the store's server: what cloud fast-food ordering sends while taking orders (the sold-out counts of
-// /Business/BatchAddProductStock).
+// /Business/BatchAddProductStock) and the counts set on the sold-out screen (AddProductStock, RemoveProductStock).
 package com.gm.grasp.stub.server;
 
 import com.gm.grasp.stub.server.StoreServer.Failure;
@@ -46,5 +46,27 @@ class FastFoodPaths {
             }
             return null;
         }, "/Business/BatchAddProductStock");
+
+        // AddProductStock / RemoveProductStock {StoreId, ProductId, StandardId[, Count]}: one count set on the
+        // sold-out screen (沽清设置), or taken off; the PC host link hears of it (501 / 502)
+        server.post(req -> {
+            data.checkStore(req.lng("StoreId"));
+            TakeOutPaths.setStock(server, req.lng("ProductId"), req.lng("StandardId"), req.param("Count").getAsDouble());
+            return null;
+        }, "/Business/AddProductStock", "/AndroidBusinessServiceContract/web/AddProductStock");
+        server.post(req -> {
+            data.checkStore(req.lng("StoreId"));
+            JsonObject bean = req.body().getAsJsonObject();
+            for (JsonElement entry : data.filter("ProductStocks", "ProductId", req.lng("ProductId"))) {
+                if (entry.getAsJsonObject().get("StandardId").getAsLong() == req.lng("StandardId")) {
+                    data.list("ProductStocks").remove(entry);
+                    if (server.estimatePush() != null) {
+                        server.estimatePush().push(502, "pc-service", bean.toString(), "D" + bean.get("ProductId"));
+                    }
+                    return null;
+                }
+            }
+            throw new Failure("该商品未设置沽清");
+        }, "/Business/RemoveProductStock", "/AndroidBusinessServiceContract/web/RemoveProductStock");
     }
 }

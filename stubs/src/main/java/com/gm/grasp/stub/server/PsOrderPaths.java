@@ -202,7 +202,7 @@ class PsOrderPaths {
             return null;
         }, BUSINESS + "AddPayInfoByBillNumber");
 
-        // SaveBillInfo: UploadBillParam; the bill is kept, its storage order leaves the list
+        // SaveBillInfo: UploadBillParam; the bill is kept, its storage order leaves the list and its tables are freed
         server.post(req -> {
             JsonObject bill = req.body().getAsJsonObject().deepCopy();
             String billNumber = text(bill, "BillNumber");
@@ -213,12 +213,20 @@ class PsOrderPaths {
                 throw new Failure("该单据已结账");
             }
             data.list("Bills").add(bill);
+            TableMovePaths.closeTables(data, bill);
             JsonObject order = data.find("StorageOrders", "BillNumber", billNumber);
             if (order != null) {
                 data.list("StorageOrders").remove(order);
             }
             return null;
         }, BUSINESS + "SaveBillInfo");
+
+        // the pay screen's member, points and credit paths on the PC host answer as the cloud ones (PayPaths)
+        server.same("POST", "/Business/MemberPay", BUSINESS + "MemberPay");
+        server.same("POST", "/Business/RefundByRetailCheckOutId", BUSINESS + "MemberPayRefund");
+        server.same("POST", "/Business/RefundByCreditCheckOutId", BUSINESS + "RefundByCreditCheckOutId");
+        server.same("POST", "/MembershipPoint/GetMembershipPointRole", "/AndroidMembershipPointServiceContract/web/GetMembershipPointRole");
+        server.same("GET", "/Credit/GetCreditUser", "/AndroidCreditServiceContract/web/GetCreditUser");
     }
 
     private static String mainPosCode(StoreData data) {
@@ -234,7 +242,7 @@ class PsOrderPaths {
         return order;
     }
 
-    private static JsonArray rows(JsonObject bill) {
+    static JsonArray rows(JsonObject bill) {
         JsonElement rows = bill == null ? null : bill.get("BillProductInfo");
         if (rows == null || !rows.isJsonArray()) {
             rows = new JsonArray();
@@ -245,7 +253,7 @@ class PsOrderPaths {
         return rows.getAsJsonArray();
     }
 
-    private static JsonObject row(JsonObject bill, String guid) {
+    static JsonObject row(JsonObject bill, String guid) {
         for (JsonElement row : rows(bill)) {
             if (text(row.getAsJsonObject(), "ProductGUID").equals(guid)) {
                 return row.getAsJsonObject();
@@ -255,7 +263,7 @@ class PsOrderPaths {
     }
 
     /** Replaces the row of the same ProductGUID, or adds the row after the others. */
-    private static void put(JsonObject bill, JsonObject product) {
+    static void put(JsonObject bill, JsonObject product) {
         JsonObject copy = product.deepCopy();
         JsonArray rows = rows(bill);
         JsonObject old = row(bill, text(product, "ProductGUID"));
@@ -271,7 +279,7 @@ class PsOrderPaths {
     }
 
     /** OriginalTotal, Total and DiscountTotal of the bill from its rows; gifts and refunds are not charged. */
-    private static void total(JsonObject bill) {
+    static void total(JsonObject bill) {
         double original = 0;
         double total = 0;
         for (JsonElement element : rows(bill)) {
@@ -290,7 +298,7 @@ class PsOrderPaths {
         bill.addProperty("DiscountTotal", round(original - total));
     }
 
-    private static void printKitchen(StoreData data, String title, JsonObject bill, JsonArray rows) {
+    static void printKitchen(StoreData data, String title, JsonObject bill, JsonArray rows) {
         StringBuilder ticket = new StringBuilder();
         ticket.append(title).append('\n');
         ticket.append("单号: ").append(text(bill, "BillNumber")).append('\n');
@@ -339,22 +347,22 @@ class PsOrderPaths {
         }
     }
 
-    private static JsonObject obj(JsonObject parent, String key) {
+    static JsonObject obj(JsonObject parent, String key) {
         JsonElement value = parent == null ? null : parent.get(key);
         return value == null || !value.isJsonObject() ? null : value.getAsJsonObject();
     }
 
-    private static String text(JsonObject parent, String key) {
+    static String text(JsonObject parent, String key) {
         JsonElement value = parent.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static double number(JsonObject parent, String key) {
+    static double number(JsonObject parent, String key) {
         JsonElement value = parent.get(key);
         return value == null || value.isJsonNull() ? 0 : value.getAsDouble();
     }
 
-    private static boolean bool(JsonObject parent, String key) {
+    static boolean bool(JsonObject parent, String key) {
         JsonElement value = parent.get(key);
         return value != null && !value.isJsonNull() && value.getAsBoolean();
     }

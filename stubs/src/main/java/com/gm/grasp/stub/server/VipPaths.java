@@ -33,6 +33,10 @@ class VipPaths {
                 member = data.find("Members", "PhoneNumber", number);
             }
             if (member == null) {
+                // the PC screens look up a bill's member by its MemberCardId
+                member = data.find("Members", "MemberCardId", number);
+            }
+            if (member == null) {
                 throw new Failure("会员卡不存在");
             }
             return vipOf(member);
@@ -323,10 +327,9 @@ class VipPaths {
         }, "/Business/CheckCoupCode", "/AndroidBusinessServiceContract/web/CheckCoupCode");
     }
 
-    /** The Vip entity of a member (no password). */
+    /** The Vip entity of a member (with its MemberPwd: the app checks a TransProof card's password itself). */
     private static JsonObject vipOf(JsonObject member) {
         JsonObject vip = member.deepCopy();
-        vip.remove("MemberPwd");
         return vip;
     }
 
