@@ -34,7 +34,6 @@ class TablePaths {
     private static final String TABLE = "/AndroidTableInfoServiceContract/web/";
     private static final int STATE_DECIDE = 3;
     private static final int ATTACH_WAIT_CALL = 1;
-    private static final int REFUND_DISH = 1;
 
     private static int billCount;
 
@@ -204,37 +203,8 @@ class TablePaths {
             return null;
         }, TABLE + "AddDish4Table");
 
-        // ProductChange4Table: DishChangeParam {Type, OrderGUID, MemberCardId, BillProducts}; rows replace those of the
-        // same GUID or join the order; a refunded row of quantity -1 leaves it
-        server.post(req -> {
-            JsonObject order = data.find("StorageOrders", "OrderGUID", req.str("OrderGUID"));
-            if (order == null) {
-                throw new Failure("订单不存在");
-            }
-            JsonObject bill = obj(order, "BillInfo");
-            JsonElement products = req.param("BillProducts");
-            if (products == null || products.getAsJsonArray().size() == 0) {
-                throw new Failure("没有变更的商品");
-            }
-            for (JsonElement element : products.getAsJsonArray()) {
-                JsonObject product = element.getAsJsonObject();
-                if (req.lng("Type") == REFUND_DISH && number(product, "Qty") < 0) {
-                    JsonObject old = row(bill, text(product, "ProductGUID"));
-                    if (old == null) {
-                        throw new Failure(5002, "商品不存在");
-                    }
-                    rows(bill).remove(old);
-                } else {
-                    put(bill, product);
-                }
-            }
-            JsonElement member = req.param("MemberCardId");
-            if (member != null) {
-                bill.add("MemberCardId", member);
-            }
-            total(bill);
-            return null;
-        }, TABLE + "ProductChange4Table");
+        // ProductChange4Table: the same DishChangeParam and change as the fast-food ProductChange4Fast
+        server.same("POST", "/AndroidBusinessServiceContract/web/ProductChange4Fast", TABLE + "ProductChange4Table");
 
         // ProductChangeStateAndPrint4Table: PcServerOrderInfoParam {DesignName, BillInfo with the changed rows}; the rows
         // replace the order's and a ticket goes to the kitchen: Kitchen (refund) 退菜单, CallPrint 叫起单, UrgentPrint 催菜单
