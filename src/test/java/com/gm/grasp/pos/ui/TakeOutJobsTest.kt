@@ -3,6 +3,7 @@ package com.gm.grasp.pos.ui
 import com.gm.grasp.pos.host.AppTest
 import com.gm.grasp.pos.manager.DataManager
 import com.gm.grasp.pos.manager.EstimatedManager
+import com.gm.grasp.pos.manager.SettingsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +19,8 @@ class TakeOutJobsTest : AppTest() {
     fun noPort() {
         DataManager.TAKEOUT_PORT = -1
         EstimatedManager.clearEstimate()
+        // the settings object keeps what a test ticked after the sandbox's preferences are reset
+        SettingsManager.setElemeAutoAcceptOrder(false)
     }
 
     private fun until(what: String, tries: Int = 150, check: () -> Boolean) {
@@ -80,6 +83,22 @@ class TakeOutJobsTest : AppTest() {
     }
 
     @Test
+    fun j9ElemeAutoAcceptTickedInTheSettingsConfirmsPushedOrdersOnThePlatform() {
+        takeOutList()
+        host.tap("设置").tap("elemeAcceptOrder").back()
+        val id = place("eleme", "待下单")
+        assertEquals("valid", order(id).get("PlatformState").asString)
+    }
+
+    @Test
+    fun j10APhoneChangePushFetchesTheRealNumbersOfMeituanOrders() {
+        takeOutList()
+        place("meituan", "待接单")
+        server.pushTakeOut(212, "meituan", "{}")
+        sees("13912345001")
+    }
+
+    @Test
     fun j1TheListShowsDeliveryAndPickUpOrdersWithTheirStatesAndTotals() {
         takeOutList()
         place()
@@ -90,11 +109,38 @@ class TakeOutJobsTest : AppTest() {
     }
 
     @Test
-    fun j3RejectingAWeChatOrderRefundsItOnTheServer() {
+    fun j2AcceptingAnElemeOrderConfirmsItOnThePlatformOverHttps() {
+        takeOutList()
+        val id = place("eleme", "待接单")
+        tapUntil("接单", "待下单")
+        assertEquals("valid", order(id).get("PlatformState").asString)
+    }
+
+    @Test
+    fun j4ARefundRequestIsRefusedThenAgreedOnThePlatform() {
+        takeOutList()
+        val id = place("meituan", "待接单")
+        tapUntil("接单", "待下单")
+        server.pushTakeOut(203, "meituan", """{"OrderID":"$id","RefundState":"apply","Reason":"1"}""")
+        sees("待退款")
+        tapUntil("不同意", "待下单")
+        assertEquals("valid", order(id).get("PlatformState").asString)
+        server.pushTakeOut(203, "meituan", """{"OrderID":"$id","RefundState":"apply","Reason":"2"}""")
+        sees("待退款")
+        tapUntil("同意", "已退单")
+        assertEquals("refunded", order(id).get("PlatformState").asString)
+    }
+
+    @Test
+    fun j3RejectingAWeChatOrderRefundsItOnTheServerAndAnElemeOneCancelsItWithAReason() {
         takeOutList()
         val id = place()
         tapUntil("拒单", "已取消")
         assertTrue(order(id).get("Refunded").asBoolean)
+        val eleme = place("eleme", "待接单")
+        host.tap("拒单").tap("confirm_text")
+        until("cancelled on the platform") { order(eleme).get("PlatformState")?.asString == "invalid" }
+        assertEquals(host.screen(), 2, host.screen().split("已取消").size - 1)
     }
 
     @Test
@@ -142,12 +188,18 @@ class TakeOutJobsTest : AppTest() {
     }
 
     @Test
-    fun j6AnElemeOrderCompletedOnThePlatformIsSettledWithTheServer() {
+    fun j6ElemeOrdersAreSettledWhenCompletedOnThePlatformAndByHandAfterDelivery() {
         takeOutList()
         val id = place("eleme", "待接单")
         server.pushTakeOut(205, "eleme", """{"OrderID":"$id","State":"settled"}""")
         sees("已结算")
         assertEquals(11, order(id).get("State").asInt)
+        val delivered = place("eleme", "待接单")
+        server.pushTakeOut(204, "eleme", """{"OrderId":"$delivered","State":"56"}""")
+        sees("未结算")
+        host.tap("结算")
+        until("settled by hand") { host.screen().split("已结算").size == 3 }
+        assertEquals(11, order(delivered).get("State").asInt)
     }
 
     @Test

@@ -189,7 +189,7 @@ public class RetrofitManager {
                                 } catch (Exception exp) {
                                     exp.printStackTrace();
                                 }
-                                return null;
+                                return Okio.buffer(Okio.source(new ByteArrayInputStream(bodyString.getBytes())));
                             }
                         };
                     }

@@ -1,11 +1,15 @@
 // Stand-in for the store's server: take-out and WeChat pick-up orders (/PickUp, /TakeOut, /CheckOut and the
-// /Business paths of take-out), the orders it places and pushes, and the sold-out counts it pushes to the PC host link.
+// /Business paths of take-out), the orders it places and pushes, and the sold-out counts it pushes to the PC host link;
+// and for the Eleme / Meituan take-out platforms' API on their own host (/api/Waimai).
 package com.gm.grasp.stub.server;
 
 import com.gm.grasp.stub.server.StoreServer.Failure;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
 
 /**
  * Orders live in "TakeOutOrders", each in the shape the app reads (WeChatOrderInfo, or ElemeOrderInfo /
@@ -13,6 +17,11 @@ import com.google.gson.JsonObject;
  * Non-app paths under /Stub/ let a person place an order, push a message or set a sold-out count while the app runs.
  */
 class TakeOutPaths {
+
+    /** The platform state each method of the platforms' API (/api/Waimai) gives an order. */
+    private static final Map<String, String> PLATFORM_STATES = Map.of("order.confirm", "valid", "order.cancel", "invalid",
+            "order.agreeRefund", "refunded", "order.disagreeRefund", "valid", "delivering.self", "delivering",
+            "delivered.self", "delivered");
 
     static void register(StoreServer server) {
         StoreData data = server.data();
@@ -67,6 +76,8 @@ class TakeOutPaths {
             return billNumber;
         }, "/TakeOut/Balance");
         server.post(req -> null, "/TakeOut/UpdateTakeoutCustomerPhone");
+        // the platforms' own API, on their host (StoreServer.startTakeOutHost)
+        server.post(req -> waimai(data, req), "/api/Waimai");
 
         // the POS acknowledges each pushed message
         server.get(req -> {
@@ -95,6 +106,53 @@ class TakeOutPaths {
             throw new Failure("订单不存在");
         }
         return order;
+    }
+
+    /**
+     * A request signed with the store's AppKey and AppSecret, its Token the shop's AuthSecret on that platform, acts
+     * on the order its Message names; the answer is not enveloped: {IsSuccess, Code, Message}, or for order.getPhone
+     * the list of Meituan orders' real phone numbers.
+     */
+    private static StoreServer.Raw waimai(StoreData data, StoreServer.Request req) {
+        String platform = req.str("DestinationPlatform");
+        String method = req.str("Method");
+        String text = config(data, "AppKey") + "DestinationPlatform" + platform + "Message" + req.str("Message") + "Method"
+                + method + "TimeStamp" + req.lng("TimeStamp") + "Token" + req.str("Token") + config(data, "AppSecret");
+        boolean token = false;
+        for (JsonElement user : data.list("Users")) {
+            for (JsonElement shop : user.getAsJsonObject().getAsJsonArray("TakeoutShopInfo")) {
+                token |= shop.getAsJsonObject().get("Platform").getAsString().equals(platform)
+                        && shop.getAsJsonObject().get("AuthSecret").getAsString().equals(req.str("Token"));
+            }
+        }
+        JsonObject message = JsonParser.parseString(req.str("Message")).getAsJsonObject();
+        JsonObject order = message.has("OrderId") ? data.find("TakeOutOrders", "OrderId", message.get("OrderId").getAsString()) : null;
+        JsonObject answer = new JsonObject();
+        if (!StoreServer.md5(text).equals(req.str("Sign")) || !token) {
+            answer.addProperty("Code", "SIGN_ERROR");
+            answer.addProperty("Message", "签名错误");
+        } else if (method.equals("order.getPhone")) {
+            JsonArray phones = new JsonArray();
+            for (JsonElement each : data.filter("TakeOutOrders", "Platform", "meituan")) {
+                JsonObject phone = new JsonObject();
+                phone.addProperty("OrderId", each.getAsJsonObject().get("OrderId").getAsString());
+                phone.addProperty("PhoneNumber", each.getAsJsonObject().get("RealPhone").getAsString());
+                phones.add(phone);
+            }
+            return new StoreServer.Raw("application/json; charset=utf-8", phones.toString());
+        } else if (order == null || !PLATFORM_STATES.containsKey(method)) {
+            answer.addProperty("Code", "ORDER_NOT_EXIST");
+            answer.addProperty("Message", "订单不存在");
+        } else {
+            order.addProperty("PlatformState", PLATFORM_STATES.get(method));
+            answer.addProperty("Code", "ok");
+        }
+        answer.addProperty("IsSuccess", answer.get("Code").getAsString().equals("ok"));
+        return new StoreServer.Raw("application/json; charset=utf-8", answer.toString());
+    }
+
+    private static String config(StoreData data, String text) {
+        return data.find("SystemConfig", "Text", text).get("Value").getAsString();
     }
 
     private static JsonObject byBill(StoreData data, long billId) {
@@ -170,6 +228,8 @@ class TakeOutPaths {
             order.addProperty("DaySn", n);
             order.addProperty("CustomerName", "外卖顾客");
             order.addProperty("CustomerPhone", "[\"13900000000\"]");
+            // the number behind the privacy number the order shows, which Meituan hands out on order.getPhone
+            order.addProperty("RealPhone", "1391234" + (5000 + n));
             order.addProperty("ConsigneePhones", "[\"13900000000\"]");
             order.addProperty("DeliveryPoiAddress", "测试路3号");
             order.addProperty("DeliverTime", "");

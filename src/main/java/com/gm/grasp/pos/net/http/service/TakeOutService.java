@@ -109,7 +109,7 @@ public interface TakeOutService {
      *******************************************************************/
 
     @POST("/TakeOut/UpdateTakeoutCustomerPhone")
-    Observable<TakeOutResponseEntity> updateTakeoutCustomerPhone(
+    Observable<HttpResult> updateTakeoutCustomerPhone(
             @Header("Authorization") String token, @Query("") RealPhone[] realPhones);
 
     /**
