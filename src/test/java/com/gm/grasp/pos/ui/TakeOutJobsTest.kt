@@ -144,7 +144,7 @@ class TakeOutJobsTest : AppTest() {
     }
 
     @Test
-    fun j5DeliveryAndPickUpGoThroughTheirStepsOnTheServer() {
+    fun j5DeliveryAndPickUpGoThroughTheirStepsOnTheServerAndThePlatform() {
         takeOutList()
         val id = place()
         tapUntil("下单", "待配送")
@@ -157,6 +157,16 @@ class TakeOutJobsTest : AppTest() {
         assertEquals(1, order(pickUp).get("PickUpState").asInt)
         tapUntil("完成", "已完成")
         assertEquals(2, order(pickUp).get("PickUpState").asInt)
+        // an Eleme order the shop delivers itself (its Eleme shop is of Type 2): the platform is told each step, and
+        // the delivered order is settled
+        val eleme = place("eleme", "待接单")
+        tapUntil("接单", "待下单")
+        tapUntil("下单", "待配送")
+        tapUntil("配送", "配送中")
+        assertEquals("delivering", order(eleme).get("PlatformState").asString)
+        host.tap("完成")
+        until("settled") { order(eleme).get("State").asInt == 11 }
+        assertEquals("delivered", order(eleme).get("PlatformState").asString)
     }
 
     @Test
