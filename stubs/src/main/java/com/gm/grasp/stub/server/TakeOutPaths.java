@@ -139,7 +139,7 @@ class TakeOutPaths {
                 phone.addProperty("PhoneNumber", each.getAsJsonObject().get("RealPhone").getAsString());
                 phones.add(phone);
             }
-            return new StoreServer.Raw("application/json; charset=utf-8", phones.toString());
+            return new StoreServer.Raw(StoreServer.JSON, phones.toString());
         } else if (order == null || !PLATFORM_STATES.containsKey(method)) {
             answer.addProperty("Code", "ORDER_NOT_EXIST");
             answer.addProperty("Message", "订单不存在");
@@ -148,7 +148,7 @@ class TakeOutPaths {
             answer.addProperty("Code", "ok");
         }
         answer.addProperty("IsSuccess", answer.get("Code").getAsString().equals("ok"));
-        return new StoreServer.Raw("application/json; charset=utf-8", answer.toString());
+        return new StoreServer.Raw(StoreServer.JSON, answer.toString());
     }
 
     private static String config(StoreData data, String text) {

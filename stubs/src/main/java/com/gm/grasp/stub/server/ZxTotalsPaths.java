@@ -19,7 +19,6 @@ class ZxTotalsPaths {
 
     static final long GRASP = 8;
     static final long HUO_MAKE = 344710001180672L;
-    private static final String JSON = "application/json; charset=utf-8";
 
     static void register(StoreServer server) {
         StoreData data = server.data();
@@ -51,7 +50,7 @@ class ZxTotalsPaths {
             }
             answer.addProperty("TotalCount", orders.size());
             answer.add("Data", orders);
-            return new StoreServer.Raw(JSON, StoreServer.GSON.toJson(answer));
+            return new StoreServer.Raw(StoreServer.JSON, StoreServer.GSON.toJson(answer));
         }, "/VanGo/GetOrderList");
 
         // HMake {shop_sn, begin_time, end_time, timestamp, sign} -> {code 0, data{total_actual_amount, total_discount_amount}}
@@ -66,7 +65,7 @@ class ZxTotalsPaths {
                 || !data.obj("Store").get("StoreCode").getAsString().equals(req.str("shop_sn"))) {
             answer.addProperty("code", 1);
             answer.addProperty("msg", "签名错误或门店不存在");
-            return new StoreServer.Raw(JSON, StoreServer.GSON.toJson(answer));
+            return new StoreServer.Raw(StoreServer.JSON, StoreServer.GSON.toJson(answer));
         }
         JsonArray list = new JsonArray();
         double[] totals = new double[1];
@@ -93,7 +92,7 @@ class ZxTotalsPaths {
         answer.addProperty("code", 0);
         answer.addProperty("msg", "success");
         answer.add("data", result);
-        return new StoreServer.Raw(JSON, StoreServer.GSON.toJson(answer));
+        return new StoreServer.Raw(StoreServer.JSON, StoreServer.GSON.toJson(answer));
     }
 
     /** Each pay line of the pay way in the normal and refunded bills paid from begin to end ("yyyy-MM-dd HH:mm:ss"). */
