@@ -195,6 +195,14 @@ class TakeOutJobsTest : AppTest() {
         host.tap("下单")
         val kitchen = printed(3).drop(1).filter { !it.contains("外卖配送单") }
         assertTrue(kitchen.toString(), kitchen.isNotEmpty() && kitchen.all { it.contains("宫保鸡丁") })
+        // platform orders: the dish map finds the product, the platform's print sets its kitchen ticket
+        listOf("eleme", "meituan").forEachIndexed { i, platform ->
+            place(platform, "待接单")
+            tapUntil("接单", "待下单")
+            host.tap("下单")
+            val jobs = printed(5 + 2 * i).drop(3 + 2 * i)
+            assertTrue(jobs.toString(), jobs.any { it.contains("店铺地址： 测试路1号") } && jobs.any { it.contains("制作单") && it.contains("宫保鸡丁") })
+        }
     }
 
     @Test

@@ -95,7 +95,8 @@ class EstimateDialogFragment : DialogFragment {
                     view!!.findViewById<LinearLayout>(R.id.line_cancelEst).visibility = View.VISIBLE
                 else
                     view!!.findViewById<LinearLayout>(R.id.line_cancelEst).visibility = View.GONE
-                view!!.findViewById<SelectQuantityView>(R.id.sqvCounts).quantity = count?: 0.0
+                mCount = count?: 0.0
+                view!!.findViewById<SelectQuantityView>(R.id.sqvCounts).quantity = mCount
             }
             checkBoxList.add(box)
             box.setOnClickListener { v ->
@@ -106,7 +107,8 @@ class EstimateDialogFragment : DialogFragment {
                         view!!.findViewById<LinearLayout>(R.id.line_cancelEst).visibility = View.VISIBLE
                     else
                         view!!.findViewById<LinearLayout>(R.id.line_cancelEst).visibility = View.GONE
-                    view!!.findViewById<SelectQuantityView>(R.id.sqvCounts).quantity = count?: 0.0
+                    mCount = count?: 0.0
+                    view!!.findViewById<SelectQuantityView>(R.id.sqvCounts).quantity = mCount
                     // Unchecks every other box so exactly one standard stays selected, like radio
                     // buttons.
                     checkBoxList.forEach {

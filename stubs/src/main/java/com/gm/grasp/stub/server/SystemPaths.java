@@ -93,6 +93,7 @@ class SystemPaths {
             JsonObject answer = user.deepCopy();
             answer.remove("Password");
             answer.add("StoreConfig", data.obj("StoreConfig"));
+            answer.add("StoreInfo", data.obj("Store"));
             answer.addProperty("DailySettleEndDate", businessDate(data));
             answer.add("ShiftKey", shift.get("ShiftKey"));
             answer.addProperty("CanInputPettyCash", user.get("CanInputPettyCash").getAsBoolean() && !shift.has("PettyCash"));

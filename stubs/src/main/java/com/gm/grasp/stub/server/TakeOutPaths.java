@@ -244,8 +244,19 @@ class TakeOutPaths {
             item.addProperty("Quantity", qty);
             item.addProperty("Price", price);
             item.addProperty("Total", price * qty);
-            item.addProperty("VfoodId", productId);
-            item.addProperty("FoodId", String.valueOf(productId));
+            // the platform's own ids of the dish, which the store mapped to the product (TakeoutDishMaps)
+            JsonObject dish = null;
+            for (JsonElement map : data.filter("TakeoutDishMaps", "Platform", platform)) {
+                if (map.getAsJsonObject().get("ProductId").getAsLong() == productId) {
+                    dish = map.getAsJsonObject();
+                }
+            }
+            if (dish == null) {
+                throw new Failure("商品不在外卖平台上");
+            }
+            item.addProperty("VfoodId", dish.get("DishId").getAsLong());
+            item.addProperty("FoodId", dish.get("DishSkuId").getAsString());
+            item.addProperty("SkuId", dish.get("DishSkuId").getAsString());
             item.addProperty("NewSpecs", "[]");
             item.addProperty("Attributes", "[]");
             JsonArray items = new JsonArray();
