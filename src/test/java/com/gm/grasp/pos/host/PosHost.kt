@@ -18,6 +18,7 @@ import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 import org.robolectric.Robolectric
@@ -302,6 +303,7 @@ class PosHost(private val screenDir: File? = null) {
                 val holder = list.findViewHolderForAdapterPosition(n) ?: error("no row $n in $target")
                 holder.itemView.performClick()
             }
+            list is Spinner -> list.setSelection(n) // the entry n chosen from its drop-down
             list is AdapterView<*> -> {
                 val child = list.getChildAt(n - list.firstVisiblePosition)
                 list.performItemClick(child, n, list.getItemIdAtPosition(n))

@@ -43,7 +43,7 @@ class InventoryJobsTest : AppTest() {
         }
     }
 
-    /** L1: 4 bags of flour bought by the store for 25 in all are stocked; the receipt lists with a unit price of 6.25. */
+    /** L1: 4 bags of flour bought by the store for 25 in all are stocked; the receipt lists with a unit price of 6.25; L3 returns 1. */
     @Test
     fun l1SelfPurchaseReceiptStocksTheGoods() {
         openFunctions()
@@ -56,6 +56,8 @@ class InventoryJobsTest : AppTest() {
         assertEquals(24.0, stockOf("801001"), 0.0)
         host.tap("rvInput", 0)
         shows("tv_currentUnit \"门店自购\"", "tv_mateNum \"4.0\"", "tv_price \"6.25元\"")
+        host.back().back().tap("退货").tap("rvReturn", 0).tap("tv_returnNum").type("input#0", "1").tap("确定").tap("btn_backConfirm")
+        assertEquals(23.0, stockOf("801001"), 0.0)
     }
 
     /** L3: 2 of the 5 kg of chicken received with CG0003 go back: 57.00, stock 13, 3 kg left to return. */
@@ -72,7 +74,7 @@ class InventoryJobsTest : AppTest() {
         shows("可退数量 : 3.0")
     }
 
-    /** L4: 2 bags of flour used make 100 to declare; ZFT 12.5 and 货易点 30 come from the totals services, cash the rest. */
+    /** L4: 2 bags of flour used make 100 to declare; ZFT 12.5 and 货易点 30 come from the totals services, Eleme 20+5+5 from the take-out calculator, cash the rest. */
     @Test
     fun l4DailyStockTakeAndDeclarationLeadToSettlement() {
         paidBills("2026-11-16")
@@ -82,21 +84,24 @@ class InventoryJobsTest : AppTest() {
         host.tap("tv_topay")
         screenIs("CashierInfoActivity")
         shows("\"任我行支付通\"", "tvPayMoney \"12.5\"", "\"货易点\"", "tvPayMoney \"30.0\"", "应收金额: 57.5")
-        host.tap("btnAddPayWay").tap("现金").tap("btnConfirm").tap("tvPayMoney", 2).type("input#0", "57.5").tap("确定")
+        host.tap("top_bar_right_image_button_billlist_search").tap("tvTakeOutCounter").tap("spSelect", 1)
+        host.type("et_OriginTotal", "30").type("et_SaleTotal", "25").type("et_Total", "20").tap("confirm_text")
+        shows("\"饿了么外卖\"", "tvPayMoney \"20.0\"", "\"饿了么优惠\"", "\"饿了么折扣\"", "应收金额: 27.5")
+        host.tap("btnAddPayWay").tap("现金").tap("btnConfirm").tap("tvPayMoney", 5).type("input#0", "27.5").tap("确定")
         shows("应收金额: 0.0")
         host.tap("btnConfirm")
         shows("是否直接进行日结?")
         host.tap("确定")
         screenIs("DailySettlementActivity")
-        assertEquals(3, lastBill().getAsJsonArray("PayInfos").size())
+        assertEquals(6, lastBill().getAsJsonArray("PayInfos").size())
         assertEquals(18.0, stockOf("801001"), 0.0)
     }
 
-    /** L5: 2 boxes and 50 single packing boxes counted make 250; on an ordinary business day it asks first. */
+    /** L5: the picker (L11) offers the packing boxes; 2 boxes and 50 single ones counted make 250; on an ordinary business day it asks first. */
     @Test
     fun l5AuxiliaryStockTakeCountsInUnits() {
         openFunctions("2026-11-16")
-        host.tap("辅料盘点").tap("btnEntry")
+        host.tap("辅料盘点").tap("btnAddMaterial").tap("打包盒/个").tap("top_bar_right_text_button_material_select_confirm").tap("btnEntry")
         host.tap("quantity_text", 1).type("input#0", "2").tap("确定").tap("quantity_text", 0).type("input#0", "50").tap("确定").tap("确定")
         shows("quantity_text \"250\"")
         host.tap("btnConfirm")
@@ -155,11 +160,11 @@ class InventoryJobsTest : AppTest() {
         assertEquals(37.0, total, 0.0)
     }
 
-    /** L6 with the picker (L11): 3 bags of flour reported lost leave 17 of 20 in stock. */
+    /** L6 with the picker (L11): 3 bags of flour reported lost (type 2) leave 17 of 20 in stock. */
     @Test
     fun l6LossReportOfPickedMaterialLowersTheStock() {
         openFunctions()
-        host.tap("报损").tap("btnAddMaterial")
+        host.tap("报损").tap("sp_lossType", 1).tap("btnAddMaterial")
         screenIs("MaterialSelectActivity")
         host.tap("面粉/袋").tap("top_bar_right_text_button_material_select_confirm")
         screenIs("FrmLossActivity")
@@ -167,11 +172,12 @@ class InventoryJobsTest : AppTest() {
         assertTrue(host.screen(), host.screen().contains("tv_totalNum \"3.0\""))
         host.tap("tv_save")
         assertEquals("Loss", lastBill().get("Kind").asString)
+        assertEquals(2, lastBill().get("Remark").asInt)
         assertEquals(17.0, stockOf("801001"), 0.0)
         screenIs("FunctionEntranceActivity")
     }
 
-    /** L2: the seeded purchase order CG0001 (10 bags of flour) is accepted and leaves the list; the flour is stocked. */
+    /** L2: the seeded purchase order CG0001 (10 bags of flour) is accepted and leaves the list; the flour is stocked; L3 returns 4. */
     @Test
     fun l2AcceptedPurchaseOrderStocksItsGoods() {
         openFunctions()
@@ -183,6 +189,10 @@ class InventoryJobsTest : AppTest() {
         screenIs("CheckMaterialActivity")
         assertTrue(host.screen(), !host.screen().contains("CG0001"))
         assertEquals(30.0, stockOf("801001"), 0.0)
+        host.back().tap("退货").tap("rvReturn", 1).tap("tv_returnNum").type("input#0", "4").tap("确定").tap("btn_backConfirm")
+        host.tap("rvReturn", 1)
+        shows("可退数量 : 6.0")
+        assertEquals(26.0, stockOf("801001"), 0.0)
     }
 
     /** L7: 2.5 kg of chicken reported over raise the stock from 15 to 17.5. */

@@ -89,6 +89,7 @@ class A8ErpPaths {
                 throw new Failure("单据已验收");
             }
             bill.addProperty("Passed", true);
+            bill.addProperty("storageNo", "RK" + bill.get("billCode").getAsString().substring(2));
             for (JsonElement d : bill.getAsJsonArray("details")) {
                 JsonObject detail = d.getAsJsonObject();
                 addStock(data, detail.get("productNo").getAsString(), detail.get("qty").getAsDouble());
@@ -104,6 +105,7 @@ class A8ErpPaths {
             bill.addProperty("bTypeCode", req.str("BTypeCode"));
             bill.addProperty("bTypeName", supplier == null ? "" : supplier.get("bTypeName").getAsString());
             bill.addProperty("totalMoney", addItems(data, bill, req.param("SelfPurchaseBillItems"), 1));
+            bill.addProperty("storageNo", "RK" + bill.get("billCode").getAsString().substring(2));
             return null;
         }, "/A8Erp/SelfPurchaseBillSync");
 
@@ -255,7 +257,17 @@ class A8ErpPaths {
     private static JsonObject information(StoreData data, JsonArray materials) {
         JsonObject info = new JsonObject();
         info.add("MaterialList", materials);
-        info.add("MaterialCategoryList", data.list("MaterialCategories"));
+        // the categories of the materials answered: those whose code begins the material's code
+        JsonArray categories = new JsonArray();
+        for (JsonElement c : data.list("MaterialCategories")) {
+            for (JsonElement m : materials) {
+                if (m.getAsJsonObject().get("Code").getAsString().startsWith(c.getAsJsonObject().get("Code").getAsString())) {
+                    categories.add(c);
+                    break;
+                }
+            }
+        }
+        info.add("MaterialCategoryList", categories);
         info.add("MaterialUnitList", data.list("MaterialUnits"));
         return info;
     }
