@@ -19,8 +19,10 @@ class BillJobsTest : AppTest() {
 
     private fun bill() = server.data.list("Bills")[0].asJsonObject
 
-    /** Bound and logged in, the receipt printer set to the stand-in's, one 宫保鸡丁 (28) paid in cash: back home. */
-    private fun startWithACashBill() {
+    private fun credit() = server.data.find("CreditUsers", "Code", "GZ01")!!.get("CreditAvailable").asDouble
+
+    /** Bound and logged in, the receipt printer set to the stand-in's, one 宫保鸡丁 (28) paid in cash (20 on [credit]): back home. */
+    private fun startWithACashBill(credit: Boolean = false) {
         bind()
         login()
         if (host.find("今日待办事项") != null) host.tap("取消")
@@ -30,6 +32,7 @@ class BillJobsTest : AppTest() {
         host.back().back()
         host.tap("rvProductList", 0).tap("少油").tap("微辣").tap("buttonConfirm")
         host.tap("tvPay").type("input_text", "8").tap("confirm_text")
+        if (credit) host.tap("rvPayment", 6).tap("rvCreditUser", 0).type("input#0", "20").tap("确定")
         host.tap("rvPayment", 0).type("input#0", "50").tap("确定").tap("tvPayConfirm")
         screenIs("HomeActivity")
     }
@@ -67,10 +70,11 @@ class BillJobsTest : AppTest() {
 
     @Test
     fun f2RefundingABillPrintsTheRefundSlipAndLeavesItRefunded() {
-        startWithACashBill()
+        startWithACashBill(credit = true)
         openBill()
         host.tap("tvRefundBill")
         toasted("退单成功")
+        assertEquals(800.0, credit(), 0.0)
         screenIs("BillListActivity")
         sees("tvBillState \"退款\"")
         assertEquals(1, bill().get("State").asInt)
@@ -98,14 +102,15 @@ class BillJobsTest : AppTest() {
 
     @Test
     fun f4ReverseCheckoutAddsARiceAndSettlesTheBillAgain() {
-        startWithACashBill()
+        startWithACashBill(credit = true)
         openBill()
         host.tap("tvAntiSettlement")
         screenIs("AntiSettlementActivity")
         host.tap("点菜").tap("rvProductList", 2).tap("tvSuspendOrder")
         sees("tvShoppingCartTotalPrice \"￥30.0\"")
         host.tap("tvPay")
-        sees("tvPayablePrice \"2.0\"")
+        sees("tvPayablePrice \"22.0\"")
+        host.tap("rvPayment", 6).tap("rvCreditUser", 0).type("input#0", "20").tap("确定")
         host.tap("rvPayment", 0).tap("确定").tap("tvPayConfirm")
         toasted("提交成功")
         screenIs("HomeActivity")
@@ -114,6 +119,7 @@ class BillJobsTest : AppTest() {
         assertEquals(30.0, bill().get("Total").asDouble, 0.001)
         assertEquals(1, bill().get("SettleCount").asInt)
         assertEquals(0, bill().get("State").asInt)
+        assertEquals(780.0, credit(), 0.0)
     }
 
     @Test
@@ -162,8 +168,8 @@ class BillJobsTest : AppTest() {
         startWithACashBill()
         host.tap("ivMenu").tap("businessOverview")
         host.tap("top_bar_right_image_button_billlist_time").tap("今天").tap("确定")
-        sees("tv_realTotal \"28.0\"")
-        sees("tv_billCount \"1\"")
+        sees("\"实收金额\"\n  tv_realTotal \"28.0\"")
+        sees("\"订单数量\"\n  tv_billCount \"1\"")
         sees("tv_describe \"现金\"")
         host.tap("top_bar_right_image_button_print")
         assertTrue(printed("营业汇总").contains("实收金额：  28.0"))

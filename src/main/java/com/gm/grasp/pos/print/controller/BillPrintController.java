@@ -716,6 +716,7 @@ public class BillPrintController {
                 printer.printLineFeed();
                 for (String key : billPrintModel.getCouponMap().keySet()) {
                     printer.printLine(billPrintModel.getCouponMap().get(key), key, 1, 2, 1, 2);
+                    printer.printLineFeed();
                 }
             }
 

@@ -361,6 +361,7 @@ public class PsBillPrintController {
                 // HashMap order.
                 for (String code : billPrintModel.getCouponMap().keySet()) {
                     printer.printLine(billPrintModel.getCouponMap().get(code), code, 1, 2, 1, 2);
+                    printer.printLineFeed();
                 }
             }
 

@@ -41,7 +41,7 @@ class BillDiscountInputListener(
                 if (discountPrice > CalculateUtil.sub(userDiscountPrice?:100.0, payFragment.mBillReduceAmount)) {
                     payFragment.showToast("超过了最高整单减免额度")
                     return
-                } else if (payFragment.mBillDiscountAmount > payFragment.mCurrPayablePrice) {
+                } else if (CalculateUtil.sub(discountPrice, payFragment.mBillDiscountAmount) > payFragment.mCurrPayablePrice) {
                     payFragment.showToast("超过待支付金额,无法整单折扣")
                     return
                 }

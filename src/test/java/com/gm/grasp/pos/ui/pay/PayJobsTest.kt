@@ -66,11 +66,14 @@ class PayJobsTest : AppTest() {
         host.tap("rvProductList", 0).tap("少油").tap("微辣").tap("buttonConfirm").tap("tvSuspendOrder")
         host.tap("num_5_button").tap("confirm_text").tap("rvBill", 0).tap("结账")
         screenIs("PayActivity")
-        host.tap("gilDiscount").type("input#0", "90").tap("确定")
-        payable("25.2")
+        host.tap("rvPayment", 2).type("input#0", "25").tap("确定")
+        host.tap("gilDiscount").type("input#0", "80").tap("确定")
+        assertEquals("超过待支付金额,无法整单折扣", host.toasts.last())
+        host.type("input#0", "90").tap("确定")
+        payable("0.2")
         host.tap("gilBillReduce").type("input#0", "0.2").tap("确定")
-        payable("25.0")
-        host.tap("rvPayment", 2).tap("确定").tap("tvPayConfirm")
+        payable("0")
+        host.tap("tvPayConfirm")
         screenIs("HomeActivity")
         val bill = server.data.list("Bills").single().asJsonObject
         assertEquals(25.0, bill.get("Total").asDouble, 0.0)
@@ -80,20 +83,26 @@ class PayJobsTest : AppTest() {
     }
 
     @Test
-    fun c1PlanAndC2CouponThenCash() {
+    fun c1PlanAndC2CouponsThenCash() {
         start()
+        setReceiptPrinter()
         host.tap("rvProductList", 0).tap("少油").tap("微辣").tap("increase_image").tap("increase_image").tap("increase_image")
-        host.tap("buttonConfirm").tap("tvPay").tap("confirm_text").type("input_text", "9").tap("confirm_text")
+        host.tap("buttonConfirm").tap("elvTypeList", 4).tap("rvProductList", 0).tap("buttonConfirm")
+        host.tap("tvPay").tap("confirm_text").type("input_text", "9").tap("confirm_text")
         host.tap("gilMarket").tap("满100减10").tap("确定")
-        payable("102.0")
+        payable("107.0")
         host.tap("gilCoupon").type("input#0", "BAD1").tap("确定")
         assertEquals("券码不存在", host.toasts.last())
         host.tap("gilCoupon").type("input#0", "Q0001").tap("确定")
-        payable("92.0")
+        payable("97.0")
         assertTrue(server.data.find("Coupons", "Code", "Q0001")!!.get("Used").asBoolean)
+        host.tap("gilCoupon").type("input#0", "Q0002").tap("确定")
+        payable("92.0")
         host.tap("rvPayment", 0).tap("确定").tap("tvPayConfirm")
         screenIs("HomeActivity")
         assertEquals(92.0, server.data.list("Bills").single().asJsonObject.get("Total").asDouble, 0.0)
+        // one row a coupon on the receipt
+        assertEquals(printed().toString(), 2, printed().first { it.contains("Q0001") }.lines().count { Regex("\\S+\\s+Q000\\d\\s*").matches(it) })
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,6 +29,9 @@ class BillPaths {
     static final int INVALID = 3;
     static final int UNFINISHED = -1;
     static final long CASH = 5;
+    static final long CREDIT = 12;
+    static final long COUPON = 4;
+    static final long PRODUCT_COUPON = 14;
 
     static void register(StoreServer server) {
         StoreData data = server.data();
@@ -56,7 +60,7 @@ class BillPaths {
             return page;
         }, "/Report/GetBillInfo");
 
-        // refund: RefundBillParam; only a normal bill of this store
+        // refund: RefundBillParam; only a normal bill of this store; its credit, coupon and member payments are given back
         server.post(req -> {
             data.checkStore(req.lng("StoreId"));
             JsonObject bill = bill(data, req.str("BillNumber"));
@@ -64,6 +68,7 @@ class BillPaths {
                 throw new Failure("当前订单不能退单");
             }
             bill.addProperty("State", REFUND);
+            giveBack(data, bill, CREDIT, COUPON, PRODUCT_COUPON, PayPaths.VIP, PayPaths.POINT);
             data.list("Refunds").add(req.body());
             return null;
         }, "/Business/Refund");
@@ -78,13 +83,15 @@ class BillPaths {
             return null;
         }, "/Business/BlankOutOrder");
 
-        // reverseRefund?billNumber: a normal bill is taken back to be settled again
+        // reverseRefund?billNumber: a normal bill is taken back to be settled again; its credit and coupon lines, which
+        // the app drops before paying again, are given back
         server.get(req -> {
             JsonObject bill = bill(data, req.query("billNumber"));
             if (num(bill, "State") != NORMAL) {
                 throw new Failure("当前订单不能反结账");
             }
             bill.addProperty("State", UNFINISHED);
+            giveBack(data, bill, CREDIT, COUPON, PRODUCT_COUPON);
             return null;
         }, "/Business/ReverseRefund");
 
@@ -382,6 +389,16 @@ class BillPaths {
 
     private static String day(String date) {
         return date.length() < 10 ? date : date.substring(0, 10);
+    }
+
+    /** Gives back the bill's recorded payments (PayPaths) of these pay ways. */
+    private static void giveBack(StoreData data, JsonObject bill, Long... ways) {
+        for (JsonElement row : array(bill, "BillPayInfo")) {
+            JsonObject pay = data.find("MemberPays", "PayDetailId", num(row.getAsJsonObject(), "PayDetailId"));
+            if (pay != null && Arrays.asList(ways).contains(num(row.getAsJsonObject(), "PaymentWayId"))) {
+                PayPaths.refund(data, pay);
+            }
+        }
     }
 
     private static double money(double value) {

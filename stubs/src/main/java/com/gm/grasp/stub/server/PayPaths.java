@@ -155,7 +155,7 @@ class PayPaths {
     }
 
     /** Gives a recorded payment back to where it was paid from and drops it. */
-    private static void refund(StoreData data, JsonObject pay) {
+    static void refund(StoreData data, JsonObject pay) {
         double amount = pay.get("PayAmount").getAsDouble();
         if (pay.has("CopuerCode")) {
             JsonObject coupon = data.find("Coupons", "Code", pay.get("CopuerCode").getAsString());
