@@ -168,5 +168,8 @@ class SessionJobsTest : AppTest() {
         login("waiter", "888888", null)
         screenIs("LoginActivity")
         toasted("云端服务没有桌台模式")
+        assertFalse(host.screen(), host.screen().contains("加载中"))
+        login()
+        screenIs("HomeActivity")
     }
 }

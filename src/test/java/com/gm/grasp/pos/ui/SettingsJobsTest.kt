@@ -2,6 +2,7 @@ package com.gm.grasp.pos.ui
 
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
+import android.widget.EditText
 import com.gm.grasp.pos.db.DbHelper
 import com.gm.grasp.pos.host.AppTest
 import com.gm.grasp.pos.manager.SettingsManager
@@ -32,6 +33,8 @@ class SettingsJobsTest : AppTest() {
         host.tap("gilPrinterType").tap("网口打印机")
         host.type("input#0", "127").type("input#1", "0").type("input#2", "0").type("input#3", "1")
                 .type("input#4", printer.port.toString())
+        // the five fields share the row's width, so what is typed fits in them
+        for (i in 0..4) with(host.find("input#$i") as EditText) { assertTrue("input#$i", width - totalPaddingLeft - totalPaddingRight >= paint.measureText(text.toString())) }
     }
 
     /** The text of the stand-in printer's n-th job, waiting for it to arrive. */
@@ -95,8 +98,12 @@ class SettingsJobsTest : AppTest() {
 
     @Test
     fun k4LabelPrinterIsEnabledAndChosenFromTheBluetoothScan() {
+        PrintConfigManager.savePrintConfig(null) // an earlier test's config stays in memory
         openSettings()
-        host.tap("gilLabelSettings").tap("isPrintLabel").tap("rlBluetoothDevice").tap("允许").tap("rlBluetoothDevice")
+        // nothing saved, no device picked: the test asks for one
+        host.tap("gilLabelSettings").tap("测试")
+        assertTrue(host.toasts.toString(), host.toasts.contains("请选择蓝牙打印机"))
+        host.tap("isPrintLabel").tap("rlBluetoothDevice").tap("允许").tap("rlBluetoothDevice")
         assertTrue(host.screen(), host.screen().contains("蓝牙扫描"))
         val device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
         shadowOf(device).setName("标签机")

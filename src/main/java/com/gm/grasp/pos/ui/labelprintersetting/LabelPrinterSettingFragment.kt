@@ -206,7 +206,7 @@ class LabelPrinterSettingFragment : BaseFragment<LabelPrinterSettingContract.Pre
      */
     fun testPrinter() {
         var address: String
-        if(bluetoothDevice==null && printConfig?.labelAddress!!.isEmpty()){
+        if(bluetoothDevice==null && printConfig?.labelAddress.isNullOrEmpty()){
             showToast("请选择蓝牙打印机")
             return
         }

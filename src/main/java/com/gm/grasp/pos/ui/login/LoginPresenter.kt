@@ -200,12 +200,12 @@ class LoginPresenter(
             override fun dataDownloadSuccess() {
                 // The DAO session is cleared on both success and failure, before any navigation.
                 DbConnManager.getInstance().clearDaoSession()
-                // Table mode on a cloud server only shows a toast. No home page is started and the
-                // loading indicator is not dismissed here.
+                // Table mode on a cloud server only shows a toast. No home page is started.
                 if (SettingsManager.getApplicationMode() == PosConstants.ApplicationMode.MODE_PC_SERVER_TABLE) {
                     if (SettingsManager.isLocalServer!!) {
                         mLoginView.startHomePage(PosConstants.ApplicationMode.MODE_PC_SERVER_TABLE)
                     } else {
+                        mLoginView.dismissLoading()
                         T.showShortToast(PosApp.app, "云端服务没有桌台模式")
                     }
                 } else if (SettingsManager.getApplicationMode() == PosConstants.ApplicationMode.MODE_PC_SERVER_FAST_FOOD) {
