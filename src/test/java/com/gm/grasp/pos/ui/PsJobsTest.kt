@@ -127,6 +127,17 @@ class PsJobsTest : AppTest() {
     }
 
     @Test
+    fun d4b8TheRiceKeepsItsPriceAndTheRemarkIsKept() {
+        orderSuspendAndOpen()
+        host.tap("checkBox", 1).tap("更多").tap("改价")
+        assertTrue(host.toasts.toString(), host.toasts.contains("该商品不允许改价"))
+        host.tap("备注").type("et_remark", "少放盐").tap("tv_confirm")
+        screenIs("PsOrderDetailActivity")
+        host.tap("备注")
+        assertTrue(host.screen(), host.screen().contains("et_remark \"少放盐\""))
+    }
+
+    @Test
     fun d5AddDishesToASuspendedOrder() {
         orderSuspendAndOpen()
         host.tap("点菜")

@@ -146,6 +146,9 @@ class TableJobsTest : AppTest() {
         see("tvTableName \"大厅1号\"", "tvPersonNum \"5\"", "tvShoppingCartTotalPrice \"￥30.0\"")
         assertTrue(free("大厅2号"))
         assertEquals(1, server.data.filter("StorageOrders", "BillNumber", table("大厅1号").get("BillNumber").asString).size())
+        host.tap("tvPay").tap("现金").type("input#0", "10").tap("确定").back().tap("确定")
+        screenIs("TableDetailActivity")
+        assertTrue(host.toasts.toString(), !host.toasts.contains("获取桌台信息失败"))
     }
 
     @Test
@@ -154,7 +157,7 @@ class TableJobsTest : AppTest() {
         host.tap("更多").tap("联台").tap("btnSelectTable").tap("大厅2号").tap("item_right_text_id").tap("btnConfig")
         assertTrue(host.toasts.contains("联台成功"))
         assertEquals("大厅1号#1#2", table("大厅2号").get("ContactInfo").asString)
-        host.tap("top_bar_left_back_image").tap("大厅1号").tap("tvPay")
+        host.tap("tvPay")
         see("当前桌台为联台,请选择独立结账或合并结账")
         host.tap("合并结账")
         screenIs("PsPayActivity")

@@ -280,7 +280,7 @@ class PsOrderDetailFragment : BaseFragment<PsOrderDetailContract.Presenter>(), P
                     return
                 }
                 if (!priceSelectedProduct.getProductInfo().isBargaining) {
-                    showToast("已退菜的商品不能执行任何操作")
+                    showToast("该商品不允许改价")
                     return
                 }
 

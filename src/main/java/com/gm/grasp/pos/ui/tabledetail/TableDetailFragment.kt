@@ -113,7 +113,7 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
 
         private var TO_PAY = 1
 
-        // The "tableGuid" key is read back by initData and updateProduct.
+        // The "tableGuid" key is read back by initData.
         fun newInstance(tableGuid: String): TableDetailFragment {
             val fragment = TableDetailFragment()
             val bundle = Bundle()
@@ -222,6 +222,7 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSyncTableSuccess(message: SyncTableSuccess) {
         mPresenter!!.getTableList()
+        getPresenter()!!.getStorageOrderByGUID(mStartTableInfo!!.tableGUID)
     }
 
     /**
@@ -320,7 +321,7 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateProduct(message: UpdatePcProductMessage) {
-        getPresenter()!!.getTableInfoByGuid(arguments!!.getString("tableGuid"))
+        getPresenter()!!.getTableInfoByGuid(mStartTableInfo!!.tableGUID)
     }
 
     /**

@@ -177,6 +177,25 @@ class PsOrderPaths {
             return null;
         }, BUSINESS + "ProductChange4Fast");
 
+        // GetOrderRemark?billnumber -> OrderRrmark {Billnumber, Remark}: the remark of the stored order (none before it is stored)
+        server.get(req -> {
+            JsonObject order = data.find("StorageOrders", "BillNumber", req.query("billnumber"));
+            JsonObject remark = new JsonObject();
+            remark.addProperty("Billnumber", req.query("billnumber"));
+            remark.addProperty("Remark", order == null ? "" : text(obj(order, "BillInfo"), "Remark"));
+            return remark;
+        }, BUSINESS + "GetOrderRemark");
+
+        // AddOrderRemark: OrderRrmark {Billnumber, Remark, CreatTime}; the remark goes on the stored order's bill (an
+        // order not stored yet brings it with SetStorageOrder)
+        server.post(req -> {
+            JsonObject order = data.find("StorageOrders", "BillNumber", req.str("Billnumber"));
+            if (order != null) {
+                obj(order, "BillInfo").addProperty("Remark", req.str("Remark"));
+            }
+            return null;
+        }, BUSINESS + "AddOrderRemark");
+
         // GetPledgeByBillnumber?billnumber -> the pledge (押金) kept for the bill, "0" without one
         server.get(req -> {
             String billNumber = req.query("billnumber");

@@ -40,6 +40,20 @@ class TablePaths {
     static void register(StoreServer server) {
         StoreData data = server.data();
 
+        // a reservation seeded without ReserveDate is for now, in the meal section (EatTimeId) of now
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        for (JsonElement reserve : data.list("Reserves")) {
+            if (text(reserve.getAsJsonObject(), "ReserveDate").isEmpty()) {
+                reserve.getAsJsonObject().addProperty("ReserveDate", now);
+                for (JsonElement section : data.list("MealSections")) {
+                    JsonObject meal = section.getAsJsonObject();
+                    if (now.substring(11).compareTo(text(meal, "BeginTime")) >= 0 && now.substring(11).compareTo(text(meal, "EndTime")) < 0) {
+                        reserve.getAsJsonObject().add("EatTimeId", meal.get("Id"));
+                    }
+                }
+            }
+        }
+
         // getTableAreaList?storeId -> List<TableArea>
         server.get(req -> {
             data.checkStore(req.queryLong("storeId"));
