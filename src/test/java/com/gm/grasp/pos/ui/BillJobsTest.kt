@@ -21,8 +21,8 @@ class BillJobsTest : AppTest() {
 
     private fun credit() = server.data.find("CreditUsers", "Code", "GZ01")!!.get("CreditAvailable").asDouble
 
-    /** Bound and logged in, the receipt printer set to the stand-in's, one 宫保鸡丁 (28) paid in cash (20 on [credit]): back home. */
-    private fun startWithACashBill(credit: Boolean = false) {
+    /** Bound and logged in, the receipt printer set to the stand-in's, one 宫保鸡丁 (28) (and a 米饭 as a [gift]) paid in cash (20 on [credit]): back home. */
+    private fun startWithACashBill(credit: Boolean = false, gift: Boolean = false) {
         bind()
         login()
         if (host.find("今日待办事项") != null) host.tap("取消")
@@ -31,6 +31,7 @@ class BillJobsTest : AppTest() {
         host.type("input#4", printer.port.toString()).tap("item_right_text_id")
         host.back().back()
         host.tap("rvProductList", 0).tap("少油").tap("微辣").tap("buttonConfirm")
+        if (gift) host.waitFor(1100).tap("rvProductList", 2).tap("viewShoppingCart").tap("checkBox", 1).tap("tvGiftProd").tap("确定")
         host.tap("tvPay").type("input_text", "8").tap("confirm_text")
         if (credit) host.tap("rvPayment", 6).tap("rvCreditUser", 0).type("input#0", "20").tap("确定")
         host.tap("rvPayment", 0).type("input#0", "50").tap("确定").tap("tvPayConfirm")
@@ -102,7 +103,7 @@ class BillJobsTest : AppTest() {
 
     @Test
     fun f4ReverseCheckoutAddsARiceAndSettlesTheBillAgain() {
-        startWithACashBill(credit = true)
+        startWithACashBill(credit = true, gift = true)
         openBill()
         host.tap("tvAntiSettlement")
         screenIs("AntiSettlementActivity")
@@ -111,12 +112,18 @@ class BillJobsTest : AppTest() {
         host.tap("tvPay")
         sees("tvPayablePrice \"22.0\"")
         host.tap("rvPayment", 6).tap("rvCreditUser", 0).type("input#0", "20").tap("确定")
+        // a whole-bill discount above the 2.0 due is refused, 5 % of 30 is taken
+        host.tap("gilDiscount").type("input#0", "80").tap("确定")
+        toasted("超过待支付金额,无法整单折扣")
+        host.type("input#0", "95").tap("确定")
+        sees("tvPayablePrice \"0.5\"")
         host.tap("rvPayment", 0).tap("确定").tap("tvPayConfirm")
         toasted("提交成功")
         screenIs("HomeActivity")
         val bills = server.data.list("Bills")
         assertEquals(1, bills.size())
-        assertEquals(30.0, bill().get("Total").asDouble, 0.001)
+        assertEquals(28.5, bill().get("Total").asDouble, 0.001)
+        assertEquals(1, bill().getAsJsonArray("BillPayInfo").count { it.asJsonObject.get("PaymentWayId").asLong == 3L })
         assertEquals(1, bill().get("SettleCount").asInt)
         assertEquals(0, bill().get("State").asInt)
         assertEquals(780.0, credit(), 0.0)

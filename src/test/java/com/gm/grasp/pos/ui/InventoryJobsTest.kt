@@ -47,10 +47,15 @@ class InventoryJobsTest : AppTest() {
     @Test
     fun l1SelfPurchaseReceiptStocksTheGoods() {
         openFunctions()
-        host.tap("入库").tap("top_bar_right_text_button_material_return").tap("btnAddMaterial")
-        host.tap("面粉/袋").tap("top_bar_right_text_button_material_select_confirm")
+        val bills = server.data.list("ZxBills").size()
+        host.tap("入库").tap("top_bar_right_text_button_material_return").tap("rl_chooseUnit").tap("门店自购").tap("确定")
+        // saved without materials: refused, and no bill is left behind
+        host.tap("tv_save")
+        assertTrue(host.toasts.contains("新增入库单失败,请重试"))
+        assertEquals(bills, server.data.list("ZxBills").size())
+        host.tap("btnAddMaterial").tap("面粉/袋").tap("top_bar_right_text_button_material_select_confirm")
         host.tap("tv_Num").type("input#0", "4").tap("确定").tap("tv_total").type("input#0", "25").tap("确定")
-        host.tap("rl_chooseUnit").tap("门店自购").tap("确定").tap("tv_save")
+        host.tap("tv_save")
         screenIs("InputStoreActivity")
         shows("tv_amount \"25.0\"")
         assertEquals(24.0, stockOf("801001"), 0.0)

@@ -128,7 +128,13 @@ class PsJobsTest : AppTest() {
 
     @Test
     fun d4b8TheRiceKeepsItsPriceAndTheRemarkIsKept() {
-        orderSuspendAndOpen()
+        pcLogin()
+        host.tap("宫保鸡丁").tap("少油").tap("微辣").tap("buttonConfirm").tap("米饭")
+        // the cart's remark, typed before the order is stored, shows again and is stored with the order
+        host.tap("viewShoppingCart").tap("备注").type("et_remark", "不要葱").tap("tv_confirm").tap("备注")
+        assertTrue(host.screen(), host.screen().contains("et_remark \"不要葱\""))
+        host.back().back().tap("tvSuspendOrder").tap("num_8_button").tap("confirm_text").tap("rvBill", 0)
+        assertEquals("不要葱", (storedOrders().single() as JsonObject).getAsJsonObject("BillInfo").get("Remark").asString)
         host.tap("checkBox", 1).tap("更多").tap("改价")
         assertTrue(host.toasts.toString(), host.toasts.contains("该商品不允许改价"))
         host.tap("备注").type("et_remark", "少放盐").tap("tv_confirm")

@@ -46,6 +46,10 @@ class TableJobsTest : AppTest() {
     fun e1TableMapByAreaWithSearchAndRefresh() {
         tableLogin()
         see("tvTableName \"大厅1号\"", "tvSeatNum \"4人桌\"", "tvTableName \"包间1\"")
+        // a free table has no order type: opening it asks for one
+        host.tap("大厅1号").type("et_personNum", "3").tap("buttonConfirm")
+        assertEquals("请选择订单类型", host.toasts.last())
+        host.back()
         host.tap("包间")
         assertTrue(host.screen(), !host.screen().contains("大厅2号") && host.screen().contains("包间1"))
         server.data.list("Tables").add(JsonParser.parseString("{TableId: 4, TableAreaId: 2, TableCode: 'B02', TableName: '包间2', SeatNumber: 8, HasUsed: false, TableUsedState: 1}"))

@@ -36,7 +36,7 @@ internal class BillDiscountInputListener(private val clickListener: BillDiscount
                     clickListener.fragment.showToast("超过了最高整单减免额度")
                     return
                 }
-                if (clickListener.fragment.mBillDiscountAmount > clickListener.fragment.mCurrPayablePrice) {
+                if (CalculateUtil.sub(discountPrice, clickListener.fragment.mBillDiscountAmount) > clickListener.fragment.mCurrPayablePrice) {
                     clickListener.fragment.showToast("超过待支付金额,无法整单折扣")
                     return
                 }

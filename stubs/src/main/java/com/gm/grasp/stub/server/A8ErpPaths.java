@@ -98,7 +98,7 @@ class A8ErpPaths {
         }, "/A8Erp/GetCheckPurchaseReceiptPost");
 
         // selfPurchaseBillSync BillSelfEntity: a self-purchase bill, its goods stocked
-        server.post(req -> {
+        postBill(server, req -> {
             data.checkStore(req.lng("StoreId"));
             JsonObject bill = newBill(data, "SelfPurchase", "ZC", req.str("CreateTime"));
             JsonObject supplier = req.str("BTypeCode") == null ? null : data.find("Suppliers", "bTypeCode", req.str("BTypeCode"));
@@ -110,7 +110,7 @@ class A8ErpPaths {
         }, "/A8Erp/SelfPurchaseBillSync");
 
         // backPurchaseBillSync BillBackEntity: goods go back to the supplier
-        server.post(req -> {
+        postBill(server, req -> {
             data.checkStore(req.lng("StoreId"));
             JsonObject bill = newBill(data, "BackPurchase", "TH", req.str("CreateTime"));
             bill.addProperty("bTypeCode", req.str("BTypeCode"));
@@ -130,14 +130,14 @@ class A8ErpPaths {
         }, "/A8Erp/BackPurchaseBillSync");
 
         // lossBillSync FrmLossEntity / overFlowBillSync OverFlowEntity
-        server.post(req -> {
+        postBill(server, req -> {
             data.checkStore(req.lng("StoreId"));
             JsonObject bill = newBill(data, "Loss", "BS", req.str("CreateTime"));
             bill.add("Remark", req.param("Remark"));
             addItems(data, bill, req.param("orderItems"), -1);
             return null;
         }, "/A8Erp/LossBillSync");
-        server.post(req -> {
+        postBill(server, req -> {
             data.checkStore(req.lng("StoreId"));
             addItems(data, newBill(data, "OverFlow", "BY", req.str("CreateTime")), req.param("orderItems"), 1);
             return null;
@@ -152,7 +152,7 @@ class A8ErpPaths {
         }, "/A8Erp/GetBranchAllocationBill");
 
         // branchAllocationSync SwitchOutEntity: goods leave for OutStoreId
-        server.post(req -> {
+        postBill(server, req -> {
             data.checkStore(req.lng("StoreId"));
             JsonObject store = data.find("ZxStores", "Id", req.lng("OutStoreId"));
             if (store == null) {
@@ -180,7 +180,7 @@ class A8ErpPaths {
         }, "/A8Erp/BranchAllocationPass");
 
         // stockCheckBillSync DailyInventEntity: the counted quantities become the stock
-        server.post(req -> {
+        postBill(server, req -> {
             data.checkStore(req.lng("StoreId"));
             JsonObject bill = newBill(data, "StockCheck", "PD", req.str("CreateTime"));
             JsonArray details = bill.getAsJsonArray("details");
@@ -194,7 +194,7 @@ class A8ErpPaths {
         }, "/A8Erp/StockCheckBillSync");
 
         // inersetInventory InvenEntity: the daily count -> DailyReturnInfo for the cashier's declaration
-        server.post(req -> {
+        postBill(server, req -> {
             data.checkStore(req.lng("StoreId"));
             JsonObject bill = newBill(data, "DayInventory", "RP", req.str("CreateTime"));
             double total = 0;
@@ -252,6 +252,22 @@ class A8ErpPaths {
             }
             return new StoreServer.Raw("text/html; charset=utf-8", page.append("</table></body></html>").toString());
         }, "/OrderGoods/Index");
+    }
+
+    /** Registers a path that stores a bill: when it is refused, the bills and the stock stay as they were. */
+    private static void postBill(StoreServer server, StoreServer.Handler handler, String path) {
+        StoreData data = server.data();
+        server.post(req -> {
+            JsonArray bills = data.list("ZxBills").deepCopy();
+            JsonArray materials = data.list("Materials").deepCopy();
+            try {
+                return handler.handle(req);
+            } catch (RuntimeException refused) {
+                data.root().add("ZxBills", bills);
+                data.root().add("Materials", materials);
+                throw refused;
+            }
+        }, path);
     }
 
     private static JsonObject information(StoreData data, JsonArray materials) {

@@ -20,7 +20,8 @@ import java.util.UUID;
 
 /**
  * "StorageOrders" holds the stored orders (PcServerOrderInfoParam: OrderGUID, BillNumber, BillInfo with its
- * BillProductInfo rows keyed by ProductGUID and the BillPayInfo made so far); "Bills" the bills saved at checkout.
+ * BillProductInfo rows keyed by ProductGUID and the BillPayInfo made so far); "Bills" the bills saved at checkout;
+ * "OrderRemarks" the remarks posted for bills not stored yet.
  * A default order is handed out with a new GUID and bill number and is kept only once the app stores it.
  * Kitchen tickets go as text to the store's network printers ("Printers" Ip/Port).
  */
@@ -177,21 +178,26 @@ class PsOrderPaths {
             return null;
         }, BUSINESS + "ProductChange4Fast");
 
-        // GetOrderRemark?billnumber -> OrderRrmark {Billnumber, Remark}: the remark of the stored order (none before it is stored)
+        // GetOrderRemark?billnumber -> OrderRrmark {Billnumber, Remark}: the remark of the stored order, or the one kept
+        // for a bill not stored yet
         server.get(req -> {
             JsonObject order = data.find("StorageOrders", "BillNumber", req.query("billnumber"));
+            JsonObject kept = data.find("OrderRemarks", "Billnumber", req.query("billnumber"));
             JsonObject remark = new JsonObject();
             remark.addProperty("Billnumber", req.query("billnumber"));
-            remark.addProperty("Remark", order == null ? "" : text(obj(order, "BillInfo"), "Remark"));
+            remark.addProperty("Remark", order != null ? text(obj(order, "BillInfo"), "Remark") : kept == null ? "" : text(kept, "Remark"));
             return remark;
         }, BUSINESS + "GetOrderRemark");
 
-        // AddOrderRemark: OrderRrmark {Billnumber, Remark, CreatTime}; the remark goes on the stored order's bill (an
-        // order not stored yet brings it with SetStorageOrder)
+        // AddOrderRemark: OrderRrmark {Billnumber, Remark, CreatTime}; the remark goes on the stored order's bill, or is
+        // kept under the bill number of an order not stored yet (which brings it with SetStorageOrder)
         server.post(req -> {
             JsonObject order = data.find("StorageOrders", "BillNumber", req.str("Billnumber"));
             if (order != null) {
                 obj(order, "BillInfo").addProperty("Remark", req.str("Remark"));
+            } else {
+                data.list("OrderRemarks").remove(data.find("OrderRemarks", "Billnumber", req.str("Billnumber")));
+                data.list("OrderRemarks").add(req.body().deepCopy());
             }
             return null;
         }, BUSINESS + "AddOrderRemark");

@@ -167,5 +167,6 @@ class TableMovePaths {
         }
         table.addProperty("HasUsed", false);
         table.addProperty("TableUsedState", 1);
+        table.addProperty("OrderType", -1);
     }
 }
