@@ -89,7 +89,7 @@ class A8ErpPaths {
                 throw new Failure("单据已验收");
             }
             bill.addProperty("Passed", true);
-            bill.addProperty("storageNo", "RK" + bill.get("billCode").getAsString().substring(2));
+            stored(bill);
             for (JsonElement d : bill.getAsJsonArray("details")) {
                 JsonObject detail = d.getAsJsonObject();
                 addStock(data, detail.get("productNo").getAsString(), detail.get("qty").getAsDouble());
@@ -105,7 +105,7 @@ class A8ErpPaths {
             bill.addProperty("bTypeCode", req.str("BTypeCode"));
             bill.addProperty("bTypeName", supplier == null ? "" : supplier.get("bTypeName").getAsString());
             bill.addProperty("totalMoney", addItems(data, bill, req.param("SelfPurchaseBillItems"), 1));
-            bill.addProperty("storageNo", "RK" + bill.get("billCode").getAsString().substring(2));
+            stored(bill);
             return null;
         }, "/A8Erp/SelfPurchaseBillSync");
 
@@ -268,6 +268,11 @@ class A8ErpPaths {
                 throw refused;
             }
         }, path);
+    }
+
+    /** A bill whose goods are stocked gets its storage number: RK and the bill code's digits (CG0003 -> RK0003). */
+    private static void stored(JsonObject bill) {
+        bill.addProperty("storageNo", "RK" + bill.get("billCode").getAsString().substring(2));
     }
 
     private static JsonObject information(StoreData data, JsonArray materials) {
