@@ -26,6 +26,7 @@ class BuyGiftAdapter(mContext: Context) : BaseAdapter<BuyGiftProduct, BuyGiftAda
         var tv_name = itemView.findViewById<TextView>(R.id.tv_name)
         var tv_standard = itemView.findViewById<TextView>(R.id.tv_standard)
         var et_count = itemView.findViewById<EditText>(R.id.et_count)
+        var watcher: TextWatcher? = null
 
     }
 
@@ -44,12 +45,13 @@ class BuyGiftAdapter(mContext: Context) : BaseAdapter<BuyGiftProduct, BuyGiftAda
         // which quantity input is allowed.
         val userInfoBean = DataManager.getUser()!!
         if (userInfoBean.storeConfig.isAllowChangeOrderQty) {
-            holder.et_count.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
+            holder.et_count.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         } else {
             //设置只能输入数字
             holder.et_count.inputType = InputType.TYPE_CLASS_NUMBER
         }
-        holder.et_count.addTextChangedListener(object : TextWatcher {
+        holder.watcher?.let { holder.et_count.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -111,7 +113,9 @@ class BuyGiftAdapter(mContext: Context) : BaseAdapter<BuyGiftProduct, BuyGiftAda
             }
 
 
-        })
+        }
+        holder.watcher = watcher
+        holder.et_count.addTextChangedListener(watcher)
 
     }
 
