@@ -22,6 +22,11 @@ abstract class CheckListDialogAdapter<T>(var mContext: Context, var mDataList: A
      * -1 means nothing has been picked yet in single-check mode.
      */
     private var selectedPos = -1
+
+    /**
+     * True while a bind sets the box, so the change listener leaves the state alone.
+     */
+    private var isBinding = false
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(mContext)
             .inflate(R.layout.layout_grasp_select_list_item, parent, false)
@@ -37,11 +42,13 @@ abstract class CheckListDialogAdapter<T>(var mContext: Context, var mDataList: A
         holder.text.text = getItemText(any)
         // Views are recycled, so every bind must set the box, including resetting it for positions
         // never touched.
+        isBinding = true
         if (selectMap.containsKey(position)){
             holder.checkBox.isChecked = selectMap[position]!!
         }else{
             holder.checkBox.isChecked = false
         }
+        isBinding = false
     }
 
     abstract fun getItemText(obj: T): String
@@ -69,6 +76,7 @@ abstract class CheckListDialogAdapter<T>(var mContext: Context, var mDataList: A
                 checkBox.isChecked = !checkBox.isChecked
             }
             checkBox.setOnCheckedChangeListener { _, isChecked ->
+                if (isBinding) return@setOnCheckedChangeListener
                 if (isSingleCheck&&isChecked){
                     // The stored position may be out of range after the list shrinks, so it is
                     // checked before being cleared.
