@@ -38,7 +38,8 @@ class DepositAdapter(mContext: Context, var type: Int )
         holder.tv_inNum.text = "${info.qty}"
         // The pick-up column starts at the full stored quantity until the user enters a smaller
         // amount.
-        holder.tv_outNum.text = "${info.qty}"
+        val enteredOut = info.inputQty
+        holder.tv_outNum.text = if (enteredOut != null && enteredOut > 0) "$enteredOut" else "${info.qty}"
 
         // Only pick-up mode changes visibility here, so deposit mode keeps the layout's defaults.
         if (2 == type){ //取货
