@@ -211,6 +211,7 @@ class LocalBillDetailAdapter(mContext: Context) : BaseExListViewAdapter<LocalBil
                             }
                         } else {
                             item.qty = item.qty - refundCount
+                            item.product.qty = item.product.qty - refundCount
                             item.totalPrice = SCAlgorithm.calShoppingCartPrice(item.product)
                         }
                     }
@@ -253,9 +254,9 @@ class LocalBillDetailAdapter(mContext: Context) : BaseExListViewAdapter<LocalBil
                         // 先找到原始数据位置和赠品
                         // 找到赠品则直接修改并移除原始数据，没找到则把原始数据改为赠品
                         var isFindGift = false
-                        // The loop stops at the gift row, so this holds the original's index only
-                        // if the original comes before the gift; otherwise it stays 0.
-                        var oldOldPosition = 0
+                        // Holds the original's index wherever it lies in the group; it is 0 if the
+                        // original is absent.
+                        var oldOldPosition = dataList!![groupPosition].childList!!.indexOfFirst { it.id == oriSCProduct.id }.coerceAtLeast(0)
                         for (i in dataList!![groupPosition].childList!!.indices) {
                             val child = dataList!![groupPosition].childList!![i]
                             if (child.id == oriSCProduct.id) {
@@ -296,6 +297,7 @@ class LocalBillDetailAdapter(mContext: Context) : BaseExListViewAdapter<LocalBil
             if (!dataList.arrayIsEmpty()) {
                 if (!dataList!![groupPosition].childList.arrayIsEmpty()) {
                     var isGiftAdd = false
+                    var isOriFound = false
                     var oldOldPosition = 0
                     for (i in dataList!![groupPosition].childList!!.indices) {
                         val child = dataList!![groupPosition].childList!![i]
@@ -309,6 +311,7 @@ class LocalBillDetailAdapter(mContext: Context) : BaseExListViewAdapter<LocalBil
 
 
                             oldOldPosition = i
+                            isOriFound = true
                         }
 
                         if (child.id == giftSCProduct.id) {
@@ -318,7 +321,7 @@ class LocalBillDetailAdapter(mContext: Context) : BaseExListViewAdapter<LocalBil
                             child.product.qty = giftSCProduct.qty
                             child.product.isGift = true
                             child.totalPrice = SCAlgorithm.calShoppingCartPrice(child.product)
-                            break
+                            if (isOriFound) break
                         }
                     }
 
