@@ -123,16 +123,20 @@ class LocalBillSCProductListAdapter(context: Context) :
         if (scChildProduct.scProduct.isBundle) {
             for (product in scChildProduct.scProduct.bundleProducts) {
                 val itemProdEstimatedCount = EstimatedManager.getProductEstimatedCount(product.productId, product.standardId)
+                val perBundleQty = CalculateUtil.div(product.qty, scChildProduct.scProduct.qty, 2)
                 // A null estimate means no limit. Across bundle items, the smallest remaining
                 // count wins.
-                if (itemProdEstimatedCount != null && (estimatedCount == null || estimatedCount > itemProdEstimatedCount)) {
+                if (itemProdEstimatedCount != null && perBundleQty > 0.0) {
                     // Per-bundle use of the item is its quantity divided by the bundle quantity.
                     // If one bundle needs more than is left, nothing more can be added; e.g. item
                     // 4 in bundle qty 2 needs 2, so with 1 left the estimate becomes 0.
-                    estimatedCount = if (CalculateUtil.div(product.qty, scChildProduct.scProduct.qty, 2) > itemProdEstimatedCount) {
+                    val itemBundleCount = if (perBundleQty > itemProdEstimatedCount) {
                         0.0
                     } else {
-                        itemProdEstimatedCount
+                        Math.floor(CalculateUtil.div(itemProdEstimatedCount, perBundleQty, 2))
+                    }
+                    if (estimatedCount == null || estimatedCount > itemBundleCount) {
+                        estimatedCount = itemBundleCount
                     }
                 }
             }
@@ -141,6 +145,8 @@ class LocalBillSCProductListAdapter(context: Context) :
             // The current quantity is already deducted from the estimate, so the upper limit is
             // the current quantity plus what is left; e.g. qty 3 and 5 left gives a max of 8.
             holder.tvCount.setMax(CalculateUtil.add(scChildProduct.scProduct.qty, estimatedCount))
+        } else {
+            holder.tvCount.setMax(SelectQuantityView.MAX)
         }
         //称重商品允许输入小数
         val dbProduct = DbHelper.getProductById(scChildProduct.scProduct.productId)
@@ -205,7 +211,9 @@ class LocalBillSCProductListAdapter(context: Context) :
                         DbHelper.saveSCProduct(correlationProd.scProduct)
                     } else if (quantity > scChildProduct.scProduct.qty && quantity >= marks[0].marketingNum) {
                         //拆分出第N份折扣商品
-                        secondDisPrice = saveSecondDisProduct(scChildProduct, 1.0, groupPosition, childPosition, dbVip)
+                        val secondDisProdCount = (quantity.toInt() / marks[0].marketingNum).toDouble()
+                        scChildProduct.scProduct.qty = CalculateUtil.sub(quantity, secondDisProdCount)
+                        secondDisPrice = saveSecondDisProduct(scChildProduct, secondDisProdCount, groupPosition, childPosition, dbVip)
                     } else {
                         scChildProduct.scProduct.qty = quantity
                     }
