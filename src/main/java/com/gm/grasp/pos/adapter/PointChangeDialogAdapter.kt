@@ -23,6 +23,7 @@ abstract class PointChangeDialogAdapter(var mContext: Context,
      * -1 means nothing has been picked yet. This is only used in single-check mode.
      */
     private var selectedPos = -1
+    private var isBinding = false
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_pointgift_select_list_item, parent, false))
@@ -41,11 +42,13 @@ abstract class PointChangeDialogAdapter(var mContext: Context,
         }
         holder.tv_gift.text = builder
         // Rows are recycled, so the checkbox is set from selectMap on every bind.
+        isBinding = true
         if (selectMap.containsKey(position)) {
             holder.checkBox!!.isChecked = selectMap[position]!!
         } else {
             holder.checkBox!!.isChecked = false
         }
+        isBinding = false
 
     }
 
@@ -73,6 +76,7 @@ abstract class PointChangeDialogAdapter(var mContext: Context,
             itemView.setOnClickListener { checkBox.isChecked = !checkBox.isChecked }
 
             checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
+                if (isBinding) return@setOnCheckedChangeListener
                 // 单选
                 if (isSingleCheck) {
                     if (isChecked) {//选中时，将上个选中的取消
