@@ -57,18 +57,23 @@ class PsAddProductScAdapter(context: Context) : BaseExListViewAdapter<PcServerGr
         if (item.productInfo.isBundle) {
             item.productInfo.bundleProductDetails.forEach {
                 val currentestimatedCount = EstimatedManager.getProductEstimatedCount(it.productId, it.standardId)
-                // A bundle's remaining count is capped by its scarcest child. A child only counts
-                // when it tracks an estimate and is lower than the value held so far.
-                if (currentestimatedCount != null && (eCount == null || eCount!! > currentestimatedCount)) {
+                // A bundle's remaining count is capped by its scarcest child, counted in whole
+                // bundles. A child only counts when it tracks an estimate and allows fewer bundles
+                // than the value held so far.
+                if (currentestimatedCount != null) {
                     // Each child's per-bundle share is its line quantity divided by the bundle's
                     // quantity, to 2 decimals. If one bundle needs more than the child has left,
                     // the bundle gets no headroom at all. For example, child qty 4 in a bundle of
                     // qty 2 is 2 per bundle, so a remaining count of 1 sets eCount to 0.
-                    if (CalculateUtil.div(it.qty, item.productInfo.qty, 2) > currentestimatedCount) {
+                    val perBundle = CalculateUtil.div(it.qty, item.productInfo.qty, 2)
+                    val bundleCount = if (perBundle > currentestimatedCount) {
                         //如果减去本套餐数量还是小于子菜需求，把最大余量设置成0
-                        eCount = 0.toDouble()
+                        0.toDouble()
                     } else {
-                        eCount = currentestimatedCount
+                        Math.floor(currentestimatedCount / perBundle)
+                    }
+                    if (eCount == null || eCount!! > bundleCount) {
+                        eCount = bundleCount
                     }
                 }
             }
@@ -79,6 +84,8 @@ class PsAddProductScAdapter(context: Context) : BaseExListViewAdapter<PcServerGr
             // remaining. For example, qty 2 with 3 left allows up to 5.
             holder.tvCount.max = CalculateUtil.add(item.productInfo.qty,
                     eCount!!)
+        } else {
+            holder.tvCount.max = SelectQuantityView.MAX
         }
         val product: DbProduct? = DbHelper.getProductById(item.productInfo.productId)
         // Weighed products accept decimal input. A product not found in the database is treated as
