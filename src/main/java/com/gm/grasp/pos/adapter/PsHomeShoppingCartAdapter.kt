@@ -111,8 +111,8 @@ class PsHomeShoppingCartAdapter(context: Context) :
             setCheckedData(groupPosition, childPosition, !scChildProduct.isChecked)
         }
 
-        // Null means the product has no estimate, and then no maximum is set on the quantity
-        // control.
+        // Null means the product has no estimate, and then the quantity control is left without
+        // a cap.
         var productEstimatedCount = EstimatedManager.getProductEstimatedCount(scChildProduct.productInfo.productId, scChildProduct.productInfo.standardId)
         //套餐需要判断
 
@@ -121,18 +121,21 @@ class PsHomeShoppingCartAdapter(context: Context) :
                 val tempCount = EstimatedManager.getProductEstimatedCount(product.productId, product.standardId)
                 if (tempCount != null) {
                     //取最小值
-                    if (productEstimatedCount == null || productEstimatedCount > tempCount) {
-                        // Each bundle's share of this component is its quantity divided by the
-                        // bundle quantity, to 2 decimals. If one share is more than the
-                        // component's remaining estimate, the row shows 0. For example, a bundle
-                        // of qty 2 holding 4 of a component needs 2 per set, so an estimate of 1
-                        // gives 0.
-                        if (CalculateUtil.div(product.qty, scChildProduct.productInfo.qty, 2) > tempCount) {
-                            //不够，直接显示预计为0
-                            productEstimatedCount = 0.0
-                        } else {
-                            productEstimatedCount = tempCount
-                        }
+                    // Each bundle's share of this component is its quantity divided by the
+                    // bundle quantity, to 2 decimals, and the remaining estimate is counted in
+                    // whole bundles. For example, a bundle of qty 2 holding 4 of a component
+                    // needs 2 per set, so an estimate of 1 gives 0 and an estimate of 4 gives 2.
+                    val perBundle = CalculateUtil.div(product.qty, scChildProduct.productInfo.qty, 2)
+                    val bundleCount = if (perBundle > tempCount) {
+                        //不够，直接显示预计为0
+                        0.0
+                    } else if (perBundle > 0) {
+                        Math.floor(tempCount / perBundle)
+                    } else {
+                        tempCount
+                    }
+                    if (productEstimatedCount == null || productEstimatedCount > bundleCount) {
+                        productEstimatedCount = bundleCount
                     }
                 }
             }
@@ -145,6 +148,8 @@ class PsHomeShoppingCartAdapter(context: Context) :
             // 5.
             val value = CalculateUtil.add(scChildProduct.productInfo.qty, productEstimatedCount)
             holder.sqvCount.setMax(value)
+        } else {
+            holder.sqvCount.setMax(SelectQuantityView.MAX)
         }
         //是否称重商品
         val productInfo = DbHelper.getProductById(scChildProduct.productInfo.productId)
