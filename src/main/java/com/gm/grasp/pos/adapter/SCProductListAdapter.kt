@@ -116,11 +116,17 @@ class SCProductListAdapter(context: Context) : BaseExListViewAdapter<SCGroupCate
                 val subEstimated = EstimatedManager.getProductEstimatedCount(bundleProduct.productId, bundleProduct.standardId)
                 // For a bundle, the smallest component estimate wins. If one bundle needs more of
                 // a component than that component's estimate, the limit drops to 0.
-                if (subEstimated != null && (estimated == null || estimated > subEstimated)) {
-                    if (CalculateUtil.div(bundleProduct.qty, scChildProduct.scProduct.qty, 2) > subEstimated) {
-                        estimated = 0.0
+                if (subEstimated != null) {
+                    val perBundle = CalculateUtil.div(bundleProduct.qty, scChildProduct.scProduct.qty, 2)
+                    val subBundles = if (perBundle > subEstimated) {
+                        0.0
+                    } else if (perBundle > 0) {
+                        Math.floor(subEstimated / perBundle)
                     } else {
-                        estimated = subEstimated
+                        subEstimated
+                    }
+                    if (estimated == null || estimated > subBundles) {
+                        estimated = subBundles
                     }
 
                 }
@@ -131,6 +137,8 @@ class SCProductListAdapter(context: Context) : BaseExListViewAdapter<SCGroupCate
             // The maximum is the current quantity plus what is still available. For example, 2 in
             // the cart with 3 left allows up to 5.
             holder.sqvCount.setMax(CalculateUtil.add(scChildProduct.scProduct.qty, estimated))
+        } else {
+            holder.sqvCount.setMax(SelectQuantityView.MAX)
         }
         val product = DbHelper.getProductById(scChildProduct.scProduct.productId)
         // Only weighed products accept a decimal quantity. An unknown product is treated as not
@@ -242,7 +250,9 @@ class SCProductListAdapter(context: Context) : BaseExListViewAdapter<SCGroupCate
                         correlationProd.totalPrice = addPrice
                         DbHelper.saveSCProduct(correlationProd.scProduct)
                     } else if (quantity > scChildProduct.scProduct.qty && quantity >= basicMarks[0].marketingNum) {
-                        addPrice = saveSecondDisProduct(scChildProduct, 1.0, groupPosition, childPosition, dbList)
+                        val secondDisProdCount = (quantity.toInt() / basicMarks[0].marketingNum).toDouble()
+                        scChildProduct.scProduct.qty = CalculateUtil.sub(quantity, secondDisProdCount)
+                        addPrice = saveSecondDisProduct(scChildProduct, secondDisProdCount, groupPosition, childPosition, dbList)
                     } else {
                         scChildProduct.scProduct.qty = quantity
                         addPrice = 0.0
