@@ -17,6 +17,7 @@ class StartTableDialogAdapter(mContext: Context) : BaseAdapter<String, StartTabl
      * isInitialized check in updateSelectedState covers.
      */
     private lateinit var lastSelectedView: View
+    private var selectedPosition = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
         return ViewHolder(
@@ -26,10 +27,17 @@ class StartTableDialogAdapter(mContext: Context) : BaseAdapter<String, StartTabl
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tvPersonNum.text = dataList!![position]
+        if (position == selectedPosition) {
+            updateSelectedState(holder.itemView)
+        } else {
+            holder.itemView.background = ContextCompat.getDrawable(holder.itemView.context, R.drawable.bg_shape_table_dialog_unchecked)
+            holder.tvPersonNum.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.text_color_5))
+        }
         // A new listener is attached on every bind. It captures this bind's position, and that is
         // the value passed to onItemSelected.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                selectedPosition = position
                 v?.let { it1 -> updateSelectedState(it1) }
                 onItemSelectedListener?.onItemSelected(position)
             }
