@@ -78,6 +78,9 @@ class TableListAdapter(context: Context) : BaseAdapter<TableModel, TableListAdap
         holder.tvSeatNum.setTextColor(Color.parseColor("#ffffff"))
         holder.tvTableName.text = tableModel.tableName
         holder.tvSeatNum.text = tableModel.seatNum.toString() + "人桌"
+        holder.tvSeatNum.visibility = View.VISIBLE
+        holder.tvPledge.visibility = View.GONE
+        holder.tv_isCanPay.visibility = View.GONE
         holder.tvMoney.text = "  "
     }
 
@@ -116,6 +119,9 @@ class TableListAdapter(context: Context) : BaseAdapter<TableModel, TableListAdap
         holder.tvTableName.text = tableModel.tableName
 
         holder.tvSeatNum.text = tableModel.seatNum.toString() + "人桌"
+        holder.tvSeatNum.visibility = View.VISIBLE
+        holder.tvPledge.visibility = View.GONE
+        holder.tv_isCanPay.visibility = View.GONE
         holder.tvMoney.text = "  "
     }
 
