@@ -62,9 +62,9 @@ class TakeOutAdapter(mContext: Context) : BaseAdapter<DbTakeOut, TakeOutAdapter.
 
         if (platform == PosConstants.TakeOutType.WECHAT_ORDER) {
             if (takeoutInfo.transferType == PosConstants.WeChatOrderType.SELF_MENTION)
-                holder.img_icon.setImageResource(R.drawable.takeout_wechat)
-            else
                 holder.img_icon.setImageResource(R.drawable.takeout_ziti)
+            else
+                holder.img_icon.setImageResource(R.drawable.takeout_wechat)
         } else if (platform == PosConstants.TakeOutType.ELEME_ORDER) {
             holder.img_icon.setImageResource(R.drawable.takeout_eleme)
         } else if (platform == PosConstants.TakeOutType.MEITUAN_ORDER) {
@@ -90,6 +90,7 @@ class TakeOutAdapter(mContext: Context) : BaseAdapter<DbTakeOut, TakeOutAdapter.
                 }
             }
             holder.line_phone.visibility = View.VISIBLE
+            holder.line_arriveTime.visibility = View.VISIBLE
             holder.tv_address.text = takeoutInfo.address
         } else {
             // Every other platform lands here. Self-mention orders hide address, phone and arrival
