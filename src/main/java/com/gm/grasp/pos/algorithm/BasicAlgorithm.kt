@@ -25,19 +25,19 @@ object BasicAlgorithm {
             if (dbSCProductAA.makeWays.size != dbSCProductBB.makeWays.size) return false
 
             // 两边列表都先倒序,再按位置逐个比较
-            dbSCProductAA.tastes.reverse()
-            dbSCProductBB.tastes.reverse()
-            for (i in 0 until dbSCProductAA.tastes.size) {
-                val tasteAId = dbSCProductAA.tastes[i].tasteId
-                val tasteBId = dbSCProductBB.tastes[i].tasteId
+            val tastesAA = dbSCProductAA.tastes.reversed()
+            val tastesBB = dbSCProductBB.tastes.reversed()
+            for (i in 0 until tastesAA.size) {
+                val tasteAId = tastesAA[i].tasteId
+                val tasteBId = tastesBB[i].tasteId
                 if (tasteAId != tasteBId) return false
             }
 
-            dbSCProductAA.makeWays.reverse()
-            dbSCProductBB.makeWays.reverse()
-            for (i in 0 until dbSCProductAA.makeWays.size) {
-                val makeWayAId = dbSCProductAA.makeWays[i].makeWayId
-                val makeWayBId = dbSCProductBB.makeWays[i].makeWayId
+            val makeWaysAA = dbSCProductAA.makeWays.reversed()
+            val makeWaysBB = dbSCProductBB.makeWays.reversed()
+            for (i in 0 until makeWaysAA.size) {
+                val makeWayAId = makeWaysAA[i].makeWayId
+                val makeWayBId = makeWaysBB[i].makeWayId
                 if (makeWayAId != makeWayBId) return false
             }
         } catch (e: Exception) {
