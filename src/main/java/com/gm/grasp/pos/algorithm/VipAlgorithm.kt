@@ -117,7 +117,7 @@ object VipAlgorithm {
                     useDiscount = CalculateUtil.mul(vip.discount, 0.01)
                     usePrice = disPrice
                     preferType = PosConstants.PrefWay.VIP_DIS
-                } else {
+                } else if (vipPrice < product.usePrice) {
                     usePrice = vipPrice
                     // The stored discount is the VIP price's share of retail, so 15.0 against 20.0
                     // gives 0.75.
