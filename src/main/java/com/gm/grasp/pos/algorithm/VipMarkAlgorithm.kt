@@ -273,21 +273,21 @@ object VipMarkAlgorithm {
             } else if (productInfoAA.tasteInfo.size != productInfoBB.tasteInfo.size) {
                 return false
             } else {
-                // reverse() reorders these lists in place on both lines, not on a copy.
-                productInfoAA.makeWayInfo.reverse()
-                productInfoBB.makeWayInfo.reverse()
+                // reversed() returns copies, so the lines' own lists keep their order.
+                val makeWaysAA = productInfoAA.makeWayInfo.reversed()
+                val makeWaysBB = productInfoBB.makeWayInfo.reversed()
                 // Comparison is position by position, so the same make-way ids in a different
                 // order do not match.
-                for (i in 0 until productInfoAA.makeWayInfo.size) {
-                    if (productInfoAA.makeWayInfo[i].makeWayId != productInfoBB.makeWayInfo[i].makeWayId) {
+                for (i in 0 until makeWaysAA.size) {
+                    if (makeWaysAA[i].makeWayId != makeWaysBB[i].makeWayId) {
                         return false
                     }
                 }
 
-                productInfoAA.tasteInfo.reverse()
-                productInfoBB.tasteInfo.reverse()
-                for (i in 0 until productInfoAA.tasteInfo.size) {
-                    if (productInfoAA.tasteInfo[i].tasteId != productInfoBB.tasteInfo[i].tasteId) {
+                val tastesAA = productInfoAA.tasteInfo.reversed()
+                val tastesBB = productInfoBB.tasteInfo.reversed()
+                for (i in 0 until tastesAA.size) {
+                    if (tastesAA[i].tasteId != tastesBB[i].tasteId) {
                         return false
                     }
                 }
@@ -352,13 +352,13 @@ object VipMarkAlgorithm {
                             if (product2.id == product.correlationProdId) {
                                 product2.qty = CalculateUtil.add(product2.qty, product.qty)
                                 DbHelper.saveSCProduct(product2)
+                                // The folded line is removed from both the in-memory list and the
+                                // database.
+                                iterator.remove()
+                                DbHelper.delete(product)
                                 break
                             }
                         }
-                        // The folded line is removed from both the in-memory list and the
-                        // database.
-                        iterator.remove()
-                        DbHelper.delete(product)
                     }
                 }
             }
