@@ -24,19 +24,19 @@ fun judgeIsSameProduct(productInfoAA: UploadBillParam.BillProductInfo, productIn
             //做法
             if (productInfoAA.makeWayInfo.size == productInfoBB.makeWayInfo.size && productInfoAA.tasteInfo.size == productInfoBB.tasteInfo.size) {
                 // Both lists are reversed the same way, so the index-by-index comparison gives the
-                // same result as without reversing. However, this reorders the callers' lists in
-                // place, and each call flips them again. The comparison is order-sensitive: the
+                // same result as without reversing. Reversed copies are compared, so the callers'
+                // lists keep their order. The comparison is order-sensitive: the
                 // same make-way ids in a different order count as different.
-                productInfoAA.makeWayInfo.reverse()
-                productInfoBB.makeWayInfo.reverse()
-                for (position in productInfoAA.makeWayInfo.indices) {
-                    if (productInfoAA.makeWayInfo[position].makeWayId != productInfoBB.makeWayInfo[position].makeWayId)
+                val makeWayAA = productInfoAA.makeWayInfo.reversed()
+                val makeWayBB = productInfoBB.makeWayInfo.reversed()
+                for (position in makeWayAA.indices) {
+                    if (makeWayAA[position].makeWayId != makeWayBB[position].makeWayId)
                         return false
                 }
-                productInfoAA.tasteInfo.reverse()
-                productInfoBB.tasteInfo.reverse()
-                for (position in productInfoAA.tasteInfo.indices) {
-                    if (productInfoAA.tasteInfo[position].tasteId != productInfoBB.tasteInfo[position].tasteId)
+                val tasteAA = productInfoAA.tasteInfo.reversed()
+                val tasteBB = productInfoBB.tasteInfo.reversed()
+                for (position in tasteAA.indices) {
+                    if (tasteAA[position].tasteId != tasteBB[position].tasteId)
                         return false
                 }
             } else {
@@ -319,12 +319,12 @@ fun backCalBundleProductPrice(bundleProductInfo: UploadBillParam.BillProductInfo
                 guideInfo.total = total
             } else {
                 //通过行数据小计占比反推出当前行数据单价
-                val lastTotal = CalculateUtil.mul(total, childProductRatio, 6)
+                val lastTotal = CalculateUtil.mul(bundleProductInfo.total, childProductRatio, 6)
                 total = CalculateUtil.sub(total, lastTotal)
                 guideInfo.price = CalculateUtil.div(lastTotal, guideInfo.qty, 6)
                 // This uses 10 places here against 6 for total, so less rounding drift is left for
                 // the last child's originalPrice.
-                val lastBundleProductTotal = CalculateUtil.mul(bundleProductTotal, childProductRatio, 10)
+                val lastBundleProductTotal = CalculateUtil.mul(CalculateUtil.mul(bundleProductInfo.originalPrice, bundleProductInfo.qty), childProductRatio, 10)
                 bundleProductTotal = CalculateUtil.sub(bundleProductTotal, lastBundleProductTotal)
                 guideInfo.originalPrice = CalculateUtil.div(lastBundleProductTotal, guideInfo.qty, 6)
                 guideInfo.discountPrice = CalculateUtil.sub(guideInfo.originalPrice, guideInfo.price)
