@@ -13,6 +13,7 @@ class DbConnManager private constructor() {
 
     private var mDaoMaster: DaoMaster? = null
     private var mDaoSession: DaoSession? = null
+    private var mHelper: DaoMaster.DevOpenHelper? = null
 
     init {
         init()
@@ -23,6 +24,7 @@ class DbConnManager private constructor() {
         // The database is opened writable when the instance is constructed, so the first
         // getInstance call does disk work.
         val helper = DaoMaster.DevOpenHelper(PosApp.app, DB_NAME)
+        mHelper = helper
         mDaoMaster = DaoMaster(helper.writableDatabase)
         mDaoSession = mDaoMaster!!.newSession()
 
@@ -35,6 +37,8 @@ class DbConnManager private constructor() {
     fun release() {
         mDaoMaster = null
         mDaoSession?.clear()
+        mHelper?.close()
+        mHelper = null
         instance = null
     }
 
@@ -57,6 +61,7 @@ class DbConnManager private constructor() {
     companion object {
         private var DB_NAME = "db_pos.db"
 
+        @Volatile
         private var instance: DbConnManager? = null
 
         fun getInstance(): DbConnManager {
@@ -104,9 +109,10 @@ class DbConnManager private constructor() {
          * 清理DbConnManager的数据
          */
         fun clear() {
-            // Unlike release, this clears only the session and keeps mDaoMaster.
+            // Unlike release, this keeps mDaoMaster set, but clears the session and closes the database.
             if (instance != null) {
                 instance!!.clearDaoSession()
+                instance!!.mHelper?.close()
                 instance = null
             }
         }
