@@ -119,10 +119,13 @@ object BasicDataDownloadManager {
                 productList, paymentList, marketingList, markPlanList, estimatedList,
                 systemConfigList, publicMakeWayList, publicTasteList, remarkDictList,
                 Function9<HttpResult<List<Product>>, HttpResult<List<Payment>>, HttpResult<List<Marketing>>, HttpResult<List<MarketingPlan>>, HttpResult<List<Estimated>>, HttpResult<List<SystemConfig>>, HttpResult<List<PublicMakeWay>>, HttpResult<List<PublicTaste>>, HttpResult<List<RemarkDict>>, List<HttpResult<*>>> { t1, t2, t3, t4, t5, t6, t7, t8, t9 ->
+                    if (t1.code != 2000 || t2.code != 2000 || t3.code != 2000 || t4.code != 2000 || t5.code != 2000 ||
+                            t6.code != 2000 || t7.code != 2000 || t8.code != 2000 || t9.code != 2000)
+                        return@Function9 arrayListOf<HttpResult<*>>()
                     clearData()
 
-                    // By this point clearData() has already run, so stored data is wiped as soon
-                    // as all nine responses arrive, before any code is checked. Only results with
+                    // clearData() runs only when all nine responses carry code 2000; otherwise an
+                    // empty list is returned and nothing is cleared. Only results with
                     // code 2000 and a non-empty list go on. Empty lists are dropped silently
                     // rather than treated as failures.
                     val downList = arrayListOf<HttpResult<*>>()
@@ -214,6 +217,7 @@ object BasicDataDownloadManager {
                 }
             }
             override fun onFail(errorCode: Int, message: String?) {
+                downloadCallback.dataDownloadFail(-1, "下载餐段数据失败")
             }
 
             override fun onStart() {
@@ -243,6 +247,7 @@ object BasicDataDownloadManager {
             }
 
             override fun onFail(errorCode: Int, message: String?) {
+                downloadCallback.dataDownloadFail(-1, "下载外卖映射表失败")
             }
 
             override fun onSuccess(result: HttpResult<MutableList<TakeoutDishMap>>?) {
