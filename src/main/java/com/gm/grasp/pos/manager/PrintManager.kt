@@ -134,18 +134,18 @@ object PrintManager {
                 printDbSCBundleProduct.standardName = bundleChildProduct.standardName
                 printDbSCBundleProduct.retailPrice = bundleChildProduct.originalPrice
                 printDbSCBundleProduct.bundleQty = bundleChildProduct.qty
+                val childDepartmentId = dbProduct?.departmentId ?: productInfo.departmentId
 
                 //放入map集合
-                if (departBundleMap.containsKey(dbProduct?.departmentId)) {
-                    val printDbSCBundleProducts = departBundleMap[dbProduct?.departmentId]
+                if (departBundleMap.containsKey(childDepartmentId)) {
+                    val printDbSCBundleProducts = departBundleMap[childDepartmentId]
                     printDbSCBundleProducts?.add(printDbSCBundleProduct)
                 } else {
                     val printDbSCBundleProductList = ArrayList<PrintDbScProduct.PrintDbSCBundleProduct>()
                     printDbSCBundleProductList.add(printDbSCBundleProduct)
-                    // A bundle child whose product is not in the local table has a null
-                    // department. containsKey is false for it, and the !! here throws, so every
-                    // child must exist locally.
-                    departBundleMap.put(dbProduct!!.departmentId, printDbSCBundleProductList)
+                    // A bundle child whose product is not in the local table is grouped under
+                    // the bundle's own department.
+                    departBundleMap.put(childDepartmentId, printDbSCBundleProductList)
                 }
 
                 if (!arrayIsEmpty(bundleChildProduct.makeWayInfo)) {
@@ -403,18 +403,18 @@ object PrintManager {
                 printDbSCBundleProduct.vipPrice = bundleChildProduct.vipPrice
                 printDbSCBundleProduct.bundlePrice = bundleChildProduct.bundlePrice
                 printDbSCBundleProduct.bundleQty = bundleChildProduct.qty
+                val childDepartmentId = dbProduct?.departmentId ?: dbSCProduct.departmentId
 
                 //放入map集合
-                if (departBundleMap.containsKey(dbProduct?.departmentId)) {
-                    val printDbSCBundleProducts = departBundleMap[dbProduct?.departmentId]
+                if (departBundleMap.containsKey(childDepartmentId)) {
+                    val printDbSCBundleProducts = departBundleMap[childDepartmentId]
                     printDbSCBundleProducts?.add(printDbSCBundleProduct)
                 } else {
                     val printDbSCBundleProductList = ArrayList<PrintDbScProduct.PrintDbSCBundleProduct>()
                     printDbSCBundleProductList.add(printDbSCBundleProduct)
-                    // A bundle child whose product is not in the local table has a null
-                    // department. containsKey is false for it, and the !! here throws, so every
-                    // child must exist locally.
-                    departBundleMap.put(dbProduct!!.departmentId, printDbSCBundleProductList)
+                    // A bundle child whose product is not in the local table is grouped under
+                    // the bundle's own department.
+                    departBundleMap.put(childDepartmentId, printDbSCBundleProductList)
                 }
 
                 if (!arrayIsEmpty(bundleChildProduct.makeWays)) {
@@ -676,11 +676,11 @@ object PrintManager {
         if (orderDetailBean.isIsBundle && !arrayIsEmpty(orderDetailBean.bundleRetailOrderDetail)) {
             val departBundleMap = HashMap<Long, ArrayList<PrintDbScProduct.PrintDbSCBundleProduct>>()
             orderDetailBean.bundleRetailOrderDetail.forEach {
-                val dbProduct = DbHelper.getProductById(it.productId)
+                val dbProduct = DbHelper.getProductById(it.productId) ?: return@forEach
                 val printDbSCBundleProduct = PrintDbScProduct.PrintDbSCBundleProduct()
                 // The child name is the local product name with the ordered standard in brackets,
-                // for example "Cola(Large)". The !! requires the child product to exist locally.
-                printDbSCBundleProduct.name = "${dbProduct!!.name}(${it.standardName})"
+                // for example "Cola(Large)". A child missing locally is left off the tickets.
+                printDbSCBundleProduct.name = "${dbProduct.name}(${it.standardName})"
                 printDbSCBundleProduct.standardName = it.standardName
                 printDbSCBundleProduct.bundleQty = it.qty
 
@@ -794,16 +794,17 @@ object PrintManager {
                             // dish count is carried only on the parent entry.
                             printDbSCBundleProduct.bundleQty = 1.0
 
+                            val childDepartmentId = it.product?.departmentId ?: dbProduct.departmentId
                             //放入map集合
-                            if (departBundleMap.containsKey(it.product?.departmentId)) {
-                                val printDbSCBundleProducts = departBundleMap[it.product?.departmentId]
+                            if (departBundleMap.containsKey(childDepartmentId)) {
+                                val printDbSCBundleProducts = departBundleMap[childDepartmentId]
                                 printDbSCBundleProducts?.add(printDbSCBundleProduct)
                             } else {
                                 val printDbSCBundleProductList = ArrayList<PrintDbScProduct.PrintDbSCBundleProduct>()
                                 printDbSCBundleProductList.add(printDbSCBundleProduct)
-                                // Every bundle product must carry its product, because a null
-                                // product reaches this !! and throws.
-                                departBundleMap.put(it.product!!.departmentId, printDbSCBundleProductList)
+                                // A bundle child whose product is not in the local table is
+                                // grouped under the bundle's own department.
+                                departBundleMap.put(childDepartmentId, printDbSCBundleProductList)
                             }
 
                             val printDbSCProdMakeWays = ArrayList<PrintDbScProduct.PrintDbSCProdMakeWay>()
@@ -912,18 +913,18 @@ object PrintManager {
                 printDbSCBundleProduct.vipPrice = bundleChildProduct.vipPrice
                 printDbSCBundleProduct.bundlePrice = bundleChildProduct.bundlePrice
                 printDbSCBundleProduct.bundleQty = bundleChildProduct.qty
+                val childDepartmentId = dbProduct?.departmentId ?: dbSCProduct.departmentId
 
                 //放入map集合
-                if (departBundleMap.containsKey(dbProduct?.departmentId)) {
-                    val printDbSCBundleProducts = departBundleMap[dbProduct?.departmentId]
+                if (departBundleMap.containsKey(childDepartmentId)) {
+                    val printDbSCBundleProducts = departBundleMap[childDepartmentId]
                     printDbSCBundleProducts?.add(printDbSCBundleProduct)
                 } else {
                     val printDbSCBundleProductList = ArrayList<PrintDbScProduct.PrintDbSCBundleProduct>()
                     printDbSCBundleProductList.add(printDbSCBundleProduct)
-                    // A bundle child whose product is not in the local table has a null
-                    // department. containsKey is false for it, and the !! here throws, so every
-                    // child must exist locally.
-                    departBundleMap.put(dbProduct!!.departmentId, printDbSCBundleProductList)
+                    // A bundle child whose product is not in the local table is grouped under
+                    // the bundle's own department.
+                    departBundleMap.put(childDepartmentId, printDbSCBundleProductList)
                 }
 
                 if (!arrayIsEmpty(bundleChildProduct.makeWays)) {
