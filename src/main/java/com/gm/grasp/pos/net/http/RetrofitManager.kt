@@ -46,6 +46,8 @@ class RetrofitManagerKt private constructor(context: Context?, baseUrl: String) 
         }
         mContext = context
         this.mBaseUrl = baseUrl
+        initOkHttpClient()
+        initRetrofit()
     }
 
     companion object {
