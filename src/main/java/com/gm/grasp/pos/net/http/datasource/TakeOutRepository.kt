@@ -78,7 +78,7 @@ class TakeOutRepository private constructor(context: Context) : TakeOutDataSourc
      * 获取预订单今日自提列表(饿了么)
      */
     override fun getPickUpNewOrder(paramMap: ParamMap, lt: LifecycleTransformer<Any>, resultObserver: HttpResultObserver<Any>) {
-        mRetrofitManager.asyncCall(lt, mTakeOutService.getTakeoutNewOrder("", paramMap), resultObserver)
+        mRetrofitManager.asyncCall(lt, mTakeOutService.getPickUpNewOrder("", paramMap), resultObserver)
     }
 
     /**
