@@ -6,6 +6,7 @@ import com.gm.grasp.pos.base.BaseObserver;
 import com.google.gson.JsonParseException;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -47,7 +48,7 @@ public abstract class BaseHttpObserver<T> extends BaseObserver<T> {
 
         if (e instanceof ConnectException) {
             onFail(CODE_CONNECT_FAIL, "服务器连接失败");
-        } else if (e instanceof TimeoutException){
+        } else if (e instanceof TimeoutException || e instanceof SocketTimeoutException){
             onFail(CODE_TIMEOUT, "请求超时");
         } else if(e instanceof NetworkErrorException) {
             onFail(CODE_NETWORK_ERROR, "服务器连接失败");
