@@ -110,7 +110,7 @@ public interface TakeOutService {
 
     @POST("/TakeOut/UpdateTakeoutCustomerPhone")
     Observable<HttpResult> updateTakeoutCustomerPhone(
-            @Header("Authorization") String token, @Query("") RealPhone[] realPhones);
+            @Header("Authorization") String token, @Body RealPhone[] realPhones);
 
     /**
      * Sends no Authorization header, and the response is not wrapped in HttpResult.
