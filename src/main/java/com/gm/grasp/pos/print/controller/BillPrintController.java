@@ -252,6 +252,9 @@ public class BillPrintController {
                         for (int j = 0; j < orderDetailBean.getBundleRetailOrderDetail().size(); j++) {
                             bundleRetailOrderDetailBean = orderDetailBean.getBundleRetailOrderDetail().get(j);
                             DbProduct dbProduct1 = DbHelper.INSTANCE.getProductById(bundleRetailOrderDetailBean.getProductId());
+                            if (dbProduct1 == null) {
+                                continue;
+                            }
                             ProdInfo prod = new ProdInfo();
                             prod.setName(dbProduct1.getName() + "(" + bundleRetailOrderDetailBean.getStandardName() + ")");
                             prod.setStandardName(bundleRetailOrderDetailBean.getStandardName());
@@ -610,11 +613,13 @@ public class BillPrintController {
 
             @Override
             public void onPrinterCallback(Printer printer) {
-                // Any exception while printing is logged here and never reaches the caller.
+                // Any exception while printing is logged and shown as a toast here and never
+                // reaches the caller.
                 try {
                     doPrintBill(printer, billPrintModel, dbPayWays);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(() -> T.showShortToast(PosApp.Companion.getApp(), "小票打印失败"));
                     try {
                         if (printer != null) {
                             printer.close();
@@ -728,7 +733,7 @@ public class BillPrintController {
             printer.printLineFeed();
             printer.printDottedLine();
             printer.printLineFeed();
-            int sum = 0;
+            double sum = 0;
             Iterator<String> categoryIt = billPrintModel.getProdListMap().keySet().iterator();
             while (categoryIt.hasNext()) {
                 String key = categoryIt.next();
@@ -773,9 +778,9 @@ public class BillPrintController {
                     } else {
                         prodInfo = i++ + "." + name + "(" + standardName + ")" + dis;
                     }
-                    // The quantity total is truncated to int at every step, so fractions are lost
-                    // line by line: 1.5 then 2 gives 1, then 3, and two lines of 0.5 give 0.
-                    sum = (int) (sum + count);
+                    // The quantity total keeps fractions: 1.5 then 2 gives 3.5, and two lines of
+                    // 0.5 give 1.
+                    sum = CalculateUtil.add(sum, count);
                     printer.printLine(prodInfo, "" + NumFormatUtil.Companion.numberRound(price), ""
                             + NumFormatUtil.Companion.getSubNumber(count), "" + totalAmount, 2, 1, 1, 1, 1, 3, 3, 3);
                     printer.printLineFeed();
@@ -860,8 +865,8 @@ public class BillPrintController {
             }
             printer.printDottedLine();
             printer.printLineFeed();
-            // Shows the truncated total quantity and the retail total before discounts.
-            printer.printLine("   " + "合计：", sum + "    " +
+            // Shows the total quantity and the retail total before discounts.
+            printer.printLine("   " + "合计：", NumFormatUtil.Companion.getSubNumber(sum) + "    " +
                     NumFormatUtil.Companion.numberRound(billPrintModel.getRetailTotalAmount()) + "   ");
             printer.printLineFeed();
             // The discount is recomputed as retail minus paid rather than read from
