@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 public class KitchenPrintController {
-    private static KitchenPrintController instance;
+    private static volatile KitchenPrintController instance;
     /**
      * This handler is bound to the main looper and is used only to show toasts from printKitchen.
      */
@@ -274,6 +274,9 @@ public class KitchenPrintController {
                     for (PrintDbScProduct.PrintDbSCBundleProduct bundleProduct : product.getDbSCBundleProducts()) {
                         ProdInfo bundleProdInfo = createBundleProdInfo(bundleProduct.getBundleQty(),
                                 product.isGift(), bundleProduct, product.isRefund());
+                        if (product.getUseDiscount() < 1) {
+                            bundleProdInfo.setDiscount(true);
+                        }
                         KitchenPrintModel model = baseModel.clone();
                         List<ProdInfo> prodInfoList = new ArrayList<>();
                         prodInfoList.add(bundleProdInfo);
