@@ -311,7 +311,7 @@ public class LabelPrintController {
                                             for (DbProdBundleProduct dbSCBundleProduct : dbBundleDetail.getBundleProductList()) {
                                                 DbProduct product =
                                                         DbHelper.INSTANCE.getProductById(dbSCBundleProduct.getProductId());
-                                                if (product.getIsPrintLabel()) {
+                                                if (product != null && product.getIsPrintLabel()) {
                                                     // Each printable bundle component gets exactly the
                                                     // copy count of labels. The order line's quantity
                                                     // does not enter this count. Every label carries the
@@ -343,7 +343,7 @@ public class LabelPrintController {
                                                                     new TypeToken<List<ElemeOrderInfo.Specs>>() {
                                                                     }.getType());
                                                             StringBuilder stringBuilder = new StringBuilder();
-                                                            for (ElemeOrderInfo.Specs spec : specs) {
+                                                            for (ElemeOrderInfo.Specs spec : specs != null ? specs : new ArrayList<ElemeOrderInfo.Specs>()) {
                                                                 stringBuilder.append(spec.getValue());
                                                             }
                                                             labelPrintModel.setProductName(
@@ -379,7 +379,7 @@ public class LabelPrintController {
                                                     new TypeToken<List<ElemeOrderInfo.Specs>>() {
                                                     }.getType());
                                             StringBuilder stringBuilder = new StringBuilder();
-                                            for (ElemeOrderInfo.Specs spec : specs) {
+                                            for (ElemeOrderInfo.Specs spec : specs != null ? specs : new ArrayList<ElemeOrderInfo.Specs>()) {
                                                 stringBuilder.append(spec.getValue());
                                             }
                                             labelPrintModel.setProductName(
@@ -503,8 +503,9 @@ public class LabelPrintController {
             }
         }
         OutputStream os = null;
+        BluetoothSocket bluetoothSocket = null;
         try {
-            BluetoothSocket bluetoothSocket =
+            bluetoothSocket =
                     bluetoothDevice.createInsecureRfcommSocketToServiceRecord(BLEManager.MY_UUID);
             bluetoothSocket.connect();
             os = bluetoothSocket.getOutputStream();
@@ -520,6 +521,13 @@ public class LabelPrintController {
             if (os != null) {
                 try {
                     os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bluetoothSocket != null) {
+                try {
+                    bluetoothSocket.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
