@@ -395,7 +395,7 @@ public class PsBillPrintController {
                         // The subtotal is recomputed here as price times count plus the addition
                         // total. It does not use the rounded total stored in createProdInfo, so it
                         // can differ from the figure summed into the category heading. It is
-                        // printed without rounding. For example, 3 × 2.5 + 1 prints as "8.5".
+                        // rounded for printing. For example, 3 × 2.5 + 1 prints as "8.5".
                         amount = CalculateUtil.mul(price, count);
                         amount += prodInfo.getAdditionTotal();
                     }
@@ -414,7 +414,7 @@ public class PsBillPrintController {
                     sumCount += count;
                     Log.e("ssss", prodText);
                     Log.e("ssss", prodName);
-                    printer.printLine((index + 1) + "." + prodName + "(" + prodStandard + ")" + prodText, NumFormatUtil.Companion.numberRound(price) + "", NumFormatUtil.Companion.getSubNumber(count) + "", amount + ""
+                    printer.printLine((index + 1) + "." + prodName + "(" + prodStandard + ")" + prodText, NumFormatUtil.Companion.numberRound(price) + "", NumFormatUtil.Companion.getSubNumber(count) + "", NumFormatUtil.Companion.numberRound(amount) + ""
                             , 2, 1, 1, 1
                             , 1, 3, 3, 3);//打印
                     printer.printLineFeed();
