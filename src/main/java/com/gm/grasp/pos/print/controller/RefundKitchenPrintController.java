@@ -248,6 +248,7 @@ public class RefundKitchenPrintController {
             // An empty item list returns before this, so nothing is reset, printed, flushed or
             // closed. Each of the printNumber copies repeats the whole slip; zero or a negative
             // count prints nothing but still flushes and closes.
+            try {
             printer.reset();
             /* 打印份数 */
             for (int i = 0; i < printNumber; i++) {
@@ -451,10 +452,12 @@ public class RefundKitchenPrintController {
                 // slips.
                 printer.feedPaperCutPartial();
             }
-            // Flushed and closed once after all copies; an exception before this point skips both
-            // and reaches the caller's catch.
+            // Flushed and closed once after all copies; an exception before this point skips the
+            // flush, still closes the printer, and reaches the caller's catch.
             printer.flush();
-            printer.close();
+            } finally {
+                printer.close();
+            }
         }
     }
 
