@@ -50,9 +50,9 @@ public class ShiftPrintController {
     
     
     /**
-     * The printer is obtained asynchronously. The caller hears back only for codes -200, -201 and
-     * 201; any other status or result code is ignored. A null callback means no result is
-     * reported.
+     * The printer is obtained asynchronously. The caller hears back if printing throws, and
+     * otherwise only for codes -200, -201 and 201; any other status or result code is ignored.
+     * A null callback means no result is reported.
      */
     public void printShift(final String username, final ShiftReport shiftReport, final long upShiftTime, final PrintResultCallback printResultCallback) {
         PrinterProvider.getBillPrinterAsync(new PrinterListener() {
@@ -63,6 +63,11 @@ public class ShiftPrintController {
                     doPrintShift(printer, username, shiftReport,upShiftTime);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (printResultCallback != null) {
+                        handler.post(()->{
+                            printResultCallback.onPrintResult(false, "交班打印失败");
+                        });
+                    }
                     try {
                         if (printer != null) {
                             printer.close();
