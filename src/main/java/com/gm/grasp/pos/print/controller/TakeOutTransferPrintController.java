@@ -124,8 +124,10 @@ public class TakeOutTransferPrintController {
                         }.getType());
                         StringBuilder standard = new StringBuilder();
                         // Spec values are joined with no separator, so "大" and "热" become "大热".
-                        for (ElemeOrderInfo.Specs specsBean : specsBeans) {
-                            standard.append(specsBean.getValue());
+                        if (specsBeans != null) {
+                            for (ElemeOrderInfo.Specs specsBean : specsBeans) {
+                                standard.append(specsBean.getValue());
+                            }
                         }
                         prodInfo.setStandardName(standard.toString());
                     }
@@ -135,10 +137,12 @@ public class TakeOutTransferPrintController {
                         List<ElemeOrderInfo.Specs> attributesList = new Gson().fromJson(detailItemsBean.getAttributes(), new TypeToken<List<ElemeOrderInfo.Specs>>() {
                         }.getType());
                         ArrayList<ProdAddInfo> makeWays = new ArrayList<>();
-                        for (ElemeOrderInfo.Specs specsBean : attributesList) {
-                            ProdAddInfo addInfo = new ProdAddInfo();
-                            addInfo.setName(specsBean.getValue());
-                            makeWays.add(addInfo);
+                        if (attributesList != null) {
+                            for (ElemeOrderInfo.Specs specsBean : attributesList) {
+                                ProdAddInfo addInfo = new ProdAddInfo();
+                                addInfo.setName(specsBean.getValue());
+                                makeWays.add(addInfo);
+                            }
                         }
                         prodInfo.setMakeWays(makeWays);
                     }
@@ -189,6 +193,9 @@ public class TakeOutTransferPrintController {
                             for (int j = 0; j < orderDetailBean.getBundleRetailOrderDetail().size(); j++) {
                                 WeChatOrderInfo.BillEntityBean.OrderDetailBean.BundleRetailOrderDetailBean bundleRetailOrderDetailBean = orderDetailBean.getBundleRetailOrderDetail().get(j);
                                 DbProduct dbProductBundle = DbHelper.INSTANCE.getProductById(bundleRetailOrderDetailBean.getProductId());
+                                if (dbProductBundle == null) {
+                                    continue;
+                                }
                                 ProdInfo bundleProdInfo = new ProdInfo();
                                 bundleProdInfo.setName(dbProductBundle.getName());
                                 bundleProdInfo.setStandardName(bundleRetailOrderDetailBean.getStandardName());
@@ -353,7 +360,7 @@ public class TakeOutTransferPrintController {
                     }
                     // The subtotal is recomputed as price times count, e.g. 12.5 × 2 = 25.0,
                     // rather than taken from the item's total amount.
-                    mPrinter.printLine((merNum++) + "." + prodNameStr + (!prodStandardStr.isEmpty() ? ("(" + prodStandardStr + ")") : "") + giftStr,
+                    mPrinter.printLine((merNum++) + "." + prodNameStr + (prodStandardStr != null && !prodStandardStr.isEmpty() ? ("(" + prodStandardStr + ")") : "") + giftStr,
                             merCount + "", CalculateUtil.mul(merPrice, merCount) + "", 4, 2, 2, 1, 3, 3);
                     mPrinter.printLineFeed();
                     //单品制作方式
