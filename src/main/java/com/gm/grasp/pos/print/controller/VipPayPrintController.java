@@ -69,14 +69,17 @@ public class VipPayPrintController {
 
             @Override
             public void onPrinterCallback(Printer printer) {
-                // Exceptions from building the slip are only logged, so the caller gets no failure
-                // callback for them. The printer is closed in every case, including the early
+                // Exceptions from building the slip are logged and reported to the caller as a
+                // print failure. The printer is closed in every case, including the early
                 // returns in doPrintVipPay.
                 try {
                     //调动打印方法
                     doPrintVipPay(printer,billNumber,payAmount,oldVip,newVip);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (printResultCallback != null) {
+                        handler.post(() -> printResultCallback.onPrintResult(false, "会员消费打印失败"));
+                    }
                 } finally {
                     try {
                         printer.close();
@@ -211,7 +214,7 @@ public class VipPayPrintController {
                 // -200: printer connection failed
                 if (status == -200) {
                     if (printResultCallback != null) {
-                        handler.post(() -> printResultCallback.onPrintResult(false, "会员消费打印机连接失败"));
+                        handler.post(() -> printResultCallback.onPrintResult(false, "会员充值打印机连接失败"));
                     }
                 }
             }
@@ -223,6 +226,9 @@ public class VipPayPrintController {
                     doPrintVipRecharge(printer,rechargeMoney,rechargeGiftMoney,oldVip,newVip);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (printResultCallback != null) {
+                        handler.post(() -> printResultCallback.onPrintResult(false, "会员充值打印失败"));
+                    }
                 } finally {
                     try {
                         printer.close();
