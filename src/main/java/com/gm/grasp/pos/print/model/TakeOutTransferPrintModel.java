@@ -46,6 +46,10 @@ public class TakeOutTransferPrintModel {
         this.arriveTime = arriveTime;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
