@@ -125,7 +125,7 @@ public class EstimateUpdateService extends Service implements MinaSocketClient.S
                 case SocketCommand.PRODUCT_STOCK:
                     //更新Product预估数量
                     String json = jsonObject.getString("Data");
-                    json.replace("\\\\", "");
+                    json = json.replace("\\\\", "");
                     Log.e("沽清json", json);
                     Gson gson2 = new Gson();
                     // PRODUCT_STOCK carries a JSON list. Each entry sets the estimate for one
@@ -141,7 +141,7 @@ public class EstimateUpdateService extends Service implements MinaSocketClient.S
                 case SocketCommand.PRODUCT_STOCK_DELETE:
                     //删除Product预估数量
                     String jsonDelete = jsonObject.getString("Data");
-                    jsonDelete.replace("\\\\", "");
+                    jsonDelete = jsonDelete.replace("\\\\", "");
                     Gson gsonDelete = new Gson();
                     // PRODUCT_STOCK_DELETE carries a single object, not a list.
                     EstBean estimateBean = gsonDelete.fromJson(jsonDelete, EstBean.class);
