@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +17,7 @@ public class MySocketHandler implements SocketHandler {
 
     public static final String TAG = "SocketSession";
 
-    private volatile List<SocketSessionCallback> socketSessionCallbacks = new ArrayList<>();
+    private volatile List<SocketSessionCallback> socketSessionCallbacks = new CopyOnWriteArrayList<>();
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
