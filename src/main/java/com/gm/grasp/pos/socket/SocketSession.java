@@ -4,18 +4,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * socket 会话 一条socket连接对应一个该对象
  */
 
 public final class SocketSession {
-    private InputStream inputStream;
-    private OutputStream outputStream;
-    private Socket socket;
+    private volatile InputStream inputStream;
+    private volatile OutputStream outputStream;
+    private volatile Socket socket;
     private SocketClient socketClient;
     private SocketHandler socketHandler;
-    private boolean isClosed=true;
+    private volatile boolean isClosed=true;
 
     public SocketSession() {
     }
@@ -114,8 +115,14 @@ public final class SocketSession {
 
                     byte[] buffer = new byte[1024];
                     while (!isClosed) {
-                        int read = inputStream.read(buffer, 0, buffer.length);
+                        int read;
+                        try {
+                            read = inputStream.read(buffer, 0, buffer.length);
+                        } catch (SocketTimeoutException e) {
+                            continue;
+                        }
                         if(read==-1){
+                            closeSocketSession();
                             return;
                         }
                         try {
@@ -193,6 +200,7 @@ public final class SocketSession {
      * 同步关闭回话
      */
     public void closeSocketSession(){
+        isClosed=true;
         socketClient.closeSocket();
         socket=null;
         inputStream=null;
