@@ -35,9 +35,11 @@ public class StringUtil {
 
 
     public static int read2ByteInt(byte ch1, byte ch2) throws EOFException {
-        if ((ch1 | ch2) < 0)
+        int c1 = ch1 & 0xff;
+        int c2 = ch2 & 0xff;
+        if ((c1 | c2) < 0)
             throw new EOFException();
-        return ((ch1 << 8) + (ch2 << 0));
+        return ((c1 << 8) + (c2 << 0));
     }
 
     private static byte[] shortToByteArray(short num) {
