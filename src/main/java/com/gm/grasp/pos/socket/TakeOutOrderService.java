@@ -711,8 +711,8 @@ public class TakeOutOrderService extends Service implements MinaSocketClient.Soc
                                                                     .replace("[", "")
                                                                     .replace("]", "")
                                                                     .replace("\"", "") : "";
-                                                    String consigneePhonesStr = tempElemeOrderInfo.getCustomerPhone() != null &&
-                                                            !tempElemeOrderInfo.getCustomerPhone().equals("") ?
+                                                    String consigneePhonesStr = tempElemeOrderInfo.getConsigneePhones() != null &&
+                                                            !tempElemeOrderInfo.getConsigneePhones().equals("") ?
                                                             tempElemeOrderInfo.getConsigneePhones()
                                                                     .replace("[", "")
                                                                     .replace("]", "")
@@ -912,8 +912,8 @@ public class TakeOutOrderService extends Service implements MinaSocketClient.Soc
                                                                     .replace("[", "")
                                                                     .replace("]", "")
                                                                     .replace("\"", "") : "";
-                                                    String consigneePhonesStr = meiTuanOrderInfo.getCustomerPhone() != null &&
-                                                            !meiTuanOrderInfo.getCustomerPhone().equals("") ?
+                                                    String consigneePhonesStr = meiTuanOrderInfo.getConsigneePhones() != null &&
+                                                            !meiTuanOrderInfo.getConsigneePhones().equals("") ?
                                                             meiTuanOrderInfo.getConsigneePhones()
                                                                     .replace("[", "")
                                                                     .replace("]", "")
