@@ -369,7 +369,11 @@ class BillPrinterSettingsFragment : BaseFragment<BillPrinterSettingsContract.Pre
      * 初始化小票打印二维码打印开关状态
      */
     private fun initQRCodePrintEnable() {
-        isPrintCode!!.isChecked = SettingsManager.printableBillCode()
+        if (SETTING_TYPE == SETTING_TYPE_DISPATCH) {
+            isPrintCode!!.isChecked = SettingsManager.printableDispatchCode()
+        } else {
+            isPrintCode!!.isChecked = SettingsManager.printableBillCode()
+        }
     }
 
     /**
