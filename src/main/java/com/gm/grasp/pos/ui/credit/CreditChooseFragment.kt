@@ -109,8 +109,8 @@ class CreditChooseFragment : BaseFragment<CreditChooseContract.Presenter>(), Cre
                 dialog.setInputType(SingleInputDialog.TYPE_DECIMAL)
                 dialog.setOnInputConfirmListener(object:SingleInputDialog.OnInputConfirmListener{
                     override fun onInputResult(inputText: String) {
-                        // Empty input keeps the dialog open with a toast.
-                        if(TextUtils.isEmpty(inputText)){
+                        // Empty or non-numeric input keeps the dialog open with a toast.
+                        if(TextUtils.isEmpty(inputText) || inputText.toDoubleOrNull() == null){
                             showToast("请输入支付金额")
                             return
                         }
