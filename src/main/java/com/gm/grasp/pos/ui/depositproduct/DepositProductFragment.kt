@@ -185,6 +185,19 @@ class DepositProductFragment : BaseFragment<DepositProductContract.Presenter>(),
         }
     }
 
+    private fun refreshProductCardCounts() {
+        for (adapter in mProdListAdapterMap.values) {
+            for (i in adapter.dataList!!.indices) {
+                val productId = adapter.dataList!![i].productId
+                val count = mSelectProductCountMap.filterKeys { k -> k == productId }.values.sum()
+                if (adapter.getItem(i).count != count) {
+                    adapter.getItem(i).count = count
+                    adapter.notifyItemChanged(i)
+                }
+            }
+        }
+    }
+
     private fun initProductList() {
         rvProductList.layoutManager = GridLayoutManager(mContext, 2)
         // With no animator, notifyItemChanged on each tap redraws the card without the default
@@ -254,8 +267,8 @@ class DepositProductFragment : BaseFragment<DepositProductContract.Presenter>(),
             initProdAdapterItemClickListener(mProdListAdapterMap[key]!!)
         }
 
-        // Restores picks passed to newInstance. Card counts are written only into the adapter on
-        // display, but every entry goes into the selection map.
+        // Restores picks passed to newInstance. Card counts are summed per product and written into
+        // every adapter, and every entry goes into the selection map.
         val data = arguments!!.get("data")
         data as ArrayList<SelectProductInfo>
         if (data.isNotEmpty()) {
@@ -278,7 +291,10 @@ class DepositProductFragment : BaseFragment<DepositProductContract.Presenter>(),
                 totalCount += it.qty
 
                 mSelectProductMap[it.dbProdStandard.id!!] = it
+                mSelectProductCountMap[it.dbProduct.id!!] =
+                    CalculateUtil.add(mSelectProductCountMap[it.dbProduct.id!!] ?: 0.0, it.qty)
             }
+            refreshProductCardCounts()
             mTotalCount = totalCount
             // 刷新界面
             if (mTotalCount > 0) {
@@ -459,8 +475,10 @@ class DepositProductFragment : BaseFragment<DepositProductContract.Presenter>(),
                     totalCount += it.qty
                     mSelectProductMap[it.dbProdStandard.id!!] = it
                 }
+                refreshProductCardCounts()
                 mTotalCount = totalCount
                 // 刷新界面
+                tvShoppingCartCount.visibility = if (mTotalCount > 0) View.VISIBLE else View.GONE
                 tvShoppingCartCount.text = NumFormatUtil.getSubNumber(mTotalCount)
             }
         }
