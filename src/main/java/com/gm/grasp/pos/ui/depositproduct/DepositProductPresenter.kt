@@ -81,9 +81,9 @@ class DepositProductPresenter(val mContext: Context, val mView: DepositProductCo
 
                 // 添加无大类子类商品
                 for (prodSecond in productList) {
-                    // The second pass turns categories without a group into top-level groups, and
-                    // also scans bundle and temp products.
-                    if (prodSecond.productCategoryGroupId <= 0 && prodSecond.productCategoryId> 0
+                    // The second pass turns categories without a group into top-level groups,
+                    // skipping bundle and temp products.
+                    if (prodSecond.productCategoryGroupId <= 0 && prodSecond.productCategoryId> 0 && !prodSecond.isBundle && !prodSecond.isTemp
                             && !TextUtils.isEmpty(prodSecond.productCategoryName) && !checkGroupExist(prodSecond.productCategoryId)) {
                         val typeModel = ExDataModel<CategoryGroup, CategoryChild>()
                         typeModel.group = CategoryGroup(prodSecond.productCategoryId, prodSecond.productCategoryName!!)
