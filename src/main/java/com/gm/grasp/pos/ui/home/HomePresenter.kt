@@ -67,7 +67,7 @@ class HomePresenter(val mContext: Context, val mLocalBillHomeView: HomeContract.
                             iterator.remove()
                             continue
                         }
-                        if (!dbMark.memberTypeIdStr.contains(vip.memberTypeId)) {
+                        if (!StringUtil.strToArray(dbMark.memberTypeIdStr, ",").contains(vip.memberTypeId)) {
                             iterator.remove()
                             continue
                         }
