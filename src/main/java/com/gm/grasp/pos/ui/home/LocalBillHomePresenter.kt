@@ -76,7 +76,7 @@ class LocalBillHomePresenter(val mContext: Context, val mLocalBillHomeView: Loca
                     continue
                 }
                 // "All" matches every buyer. A non-empty id string needs a vip whose memberTypeId
-                // occurs within it as a substring, and an empty string matches only buyers without
+                // is one of its comma-separated ids, and an empty string matches only buyers without
                 // a vip.
                 if (!TextUtils.equals(mark.memberTypeIdStr, "All")) {
                     if (!TextUtils.isEmpty(mark.memberTypeIdStr)) {
@@ -84,7 +84,7 @@ class LocalBillHomePresenter(val mContext: Context, val mLocalBillHomeView: Loca
                             iterator.remove()
                             continue
                         }
-                        if (!mark.memberTypeIdStr.contains(vip.memberTypeId)) {
+                        if (!StringUtil.strToArray(mark.memberTypeIdStr, ",").contains(vip.memberTypeId)) {
                             iterator.remove()
                             continue
                         }
@@ -186,7 +186,7 @@ class LocalBillHomePresenter(val mContext: Context, val mLocalBillHomeView: Loca
                                     // The map is keyed by product id, so several cart lines of the
                                     // same product share one entry.
                                     if (kitProdCountMap.containsKey(product.productId)) {
-                                        kitProdCountMap[product.productId] = kitProdCountMap[product.productId]!! + product.qty.toInt()
+                                        kitProdCountMap[product.productId] = kitProdCountMap[product.productId]!! + product.qty
                                     } else {
                                         kitProdCountMap[product.productId] = product.qty
                                     }
