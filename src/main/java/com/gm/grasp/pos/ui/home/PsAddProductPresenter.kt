@@ -135,7 +135,7 @@ class PsAddProductPresenter(
                             iterator.remove()
                             continue
                         }
-                        if (!mark.memberTypeIdStr.contains(vip.memberTypeId)) {
+                        if (!mark.memberTypeIdStr.split(",").any { it.trim() == vip.memberTypeId.toString() }) {
                             iterator.remove()
                             continue
                         }
