@@ -401,12 +401,15 @@ class KitchenPrinterSettingsFragment : BaseFragment<KitchenPrinterSettingsContra
                 //保存再db
                 DbHelper.savePrinter(mPrinter!!)
             }
-            // With no device picked in this session nothing is written, yet true is still
-            // returned, so the page closes and the stored Bluetooth address stays as it was.
+            // With no device picked in this session the stored Bluetooth address and name are
+            // kept; with none stored either, nothing is written and false is returned.
             2 -> {
-                if (null != bluetoothDevice) {
-                    val mac = bluetoothDevice!!.address
-                    val name = bluetoothDevice!!.name
+                val mac = bluetoothDevice?.address ?: mPrinter!!.bluetoothAddress
+                if (TextUtils.isEmpty(mac)) {
+                    showToast("请选择蓝牙打印机")
+                    return false
+                } else {
+                    val name = if (null != bluetoothDevice) bluetoothDevice!!.name else mPrinter!!.bluetoothName
                     PrintConfigManager.setKitchenPrinterConfig(mPrinter!!.printerId, "", 0,//记录蓝牙打印机的地址和名称
                             mac, name,
                             mPrinter!!.type, view!!.findViewById<RadioButton>(R.id.rb80mm).isChecked,
