@@ -3,6 +3,7 @@ package com.gm.grasp.pos.ui.labelprintersetting
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothSocket
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -242,10 +243,12 @@ class LabelPrinterSettingFragment : BaseFragment<LabelPrinterSettingContract.Pre
 
         //蓝牙连接
         var os: OutputStream? = null
+        var socket: BluetoothSocket? = null
         try {
             // connect() blocks until the socket connects or throws; a failure lands in the catch
             // and shows the print-failed toast.
-            os = bluetoothDevice!!.createInsecureRfcommSocketToServiceRecord(BLEManager.MY_UUID)
+            socket = bluetoothDevice!!.createInsecureRfcommSocketToServiceRecord(BLEManager.MY_UUID)
+            os = socket
                     .let {
                         it.connect()
                         it.outputStream!!
@@ -256,11 +259,11 @@ class LabelPrinterSettingFragment : BaseFragment<LabelPrinterSettingContract.Pre
             var code = "SIZE 40 mm, 30 mm\n" +
                     "GAP 2 mm\n" +
                     "CLS\n" +
-                    "TEXT 30,30,\"TSS24.BF2\",0,1,1,\" 牌号：001\n" +
-                    "TEXT 30,60,\"TSS24.BF2\",0,1,1,\" 序号：1-1\n" +
-                    "TEXT 30,90,\"TSS24.BF2\",0,1,1,\" 面\n" +
-                    "TEXT 30,120,\"TSS24.BF2\",0,1,1,\" ￥10\n" +
-                    "TEXT 30,150,\"TSS24.BF2\",0,1,1,\" 2017-12-9\n" +
+                    "TEXT 30,30,\"TSS24.BF2\",0,1,1,\" 牌号：001\"\n" +
+                    "TEXT 30,60,\"TSS24.BF2\",0,1,1,\" 序号：1-1\"\n" +
+                    "TEXT 30,90,\"TSS24.BF2\",0,1,1,\" 面\"\n" +
+                    "TEXT 30,120,\"TSS24.BF2\",0,1,1,\" ￥10\"\n" +
+                    "TEXT 30,150,\"TSS24.BF2\",0,1,1,\" 2017-12-9\"\n" +
                     "PRINT 1\n"
             // Encoded as GB2312 so the Chinese text is sent as double-byte GB codes rather than
             // UTF-8.
@@ -270,8 +273,15 @@ class LabelPrinterSettingFragment : BaseFragment<LabelPrinterSettingContract.Pre
             e.printStackTrace()
             T.showLongToast(PosApp.app, "标签打印失败")
         }finally {
-            // Only the stream is closed here; an IOException on close is just logged.
+            // The stream and the socket are closed here; an IOException on close is just logged.
             os?.let {
+                try {
+                    it.close()
+                }catch (e : IOException){
+                    e.printStackTrace()
+                }
+            }
+            socket?.let {
                 try {
                     it.close()
                 }catch (e : IOException){
