@@ -160,7 +160,7 @@ class LocalBillDetailFragment : BaseFragment<LocalBillDetailContract.Presenter>(
                 quantityDialog.setSqvEnable(!tmpProductId.isBundle)
                 // Allowed quantities run from 1 to the line's current qty.
                 quantityDialog.selectQuantityView!!.setMax(tmpProductId.qty)
-                quantityDialog.selectQuantityView!!.setMin(1.0)
+                quantityDialog.selectQuantityView!!.setMin(minOf(1.0, tmpProductId.qty))
 
                 val sgProduct = DbHelper.getProductById(tmpProductId.productId)
                 // Decimal quantities are only allowed for weighed products. An unknown product
@@ -241,7 +241,7 @@ class LocalBillDetailFragment : BaseFragment<LocalBillDetailContract.Presenter>(
                 quantityDialog.setTitleText("赠菜")
 
                 quantityDialog.selectQuantityView!!.setMax(tmpProductRute.qty)
-                quantityDialog.selectQuantityView!!.setMin(1.0)
+                quantityDialog.selectQuantityView!!.setMin(minOf(1.0, tmpProductRute.qty))
                 val sgProduct = DbHelper.getProductById(tmpProductRute.productId)
                 quantityDialog.selectQuantityView?.enableInputDouble(sgProduct != null && sgProduct.isWeight)
 
@@ -319,7 +319,7 @@ class LocalBillDetailFragment : BaseFragment<LocalBillDetailContract.Presenter>(
                                 return
                             }
 
-                            if (newDis == tmpProductId.useDiscount) {
+                            if (CalculateUtil.div(newDis, 100.0, 4) == tmpProductId.useDiscount) {
                                 Log.d(TAG, "输入折扣和当前折扣一样")
                                 return
                             }
