@@ -105,7 +105,7 @@ class LocalBillListFragment : BaseFragment<LocalBillListContract.Presenter>(), L
             // The refresh header closes after a 1000 ms delay.
             refreshLayout.finishRefresh(1000, isSuccess)
         } else {
-            refreshLayout.finishRefresh(1000)
+            refreshLayout.finishRefresh(1000, false)
         }
     }
 
