@@ -77,6 +77,7 @@ class LocalBillShoppingCartFragment : BaseFragment<LocalBillShoppingCartContract
                         // every pair matching this line adds its qty.
                         val buyProdStands = s.split("#")
                         buyProdStands.forEach stringForeach@{ string ->
+                            if (string.isEmpty()) return@stringForeach
                             val temp = string.split(",")
                             if (product.productId == temp[0].toLong()
                                     && product.standardId == temp[1].toLong()) {
