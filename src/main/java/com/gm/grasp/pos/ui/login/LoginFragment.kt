@@ -120,7 +120,14 @@ class LoginFragment : BaseFragment<LoginContract.Presenter>(), LoginContract.Vie
                 DialogHelper.createMessageDialog(mContext!!, "解除绑定", "确定解除绑定？", object : MessageDialog.ConfirmCallback {
                     // posId and storeId are read from the stored store when the user confirms, not
                     // when the listener is set.
-                    override fun onConfirm() = mPresenter!!.unBind(DataManager.getStore()!!.posId, DataManager.getStore()!!.storeId)
+                    override fun onConfirm() {
+                        val store = DataManager.getStore()
+                        if (store == null) {
+                            unBindFinish()
+                            return
+                        }
+                        mPresenter!!.unBind(store.posId, store.storeId)
+                    }
                 }).show()
             }
         })
