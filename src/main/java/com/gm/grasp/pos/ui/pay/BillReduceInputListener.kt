@@ -32,7 +32,7 @@ class BillReduceInputListener(private val clickListener: BillReduceClickListener
                 if (rdeuce > CalculateUtil.sub(userMaxReduceTotal?:100.0, payFragment.mBillDiscountAmount)) {
                     payFragment.showToast("超过了最高整单减免额度")
                     return
-                } else if (rdeuce > payFragment.mCurrPayablePrice) {
+                } else if (CalculateUtil.sub(rdeuce, payFragment.mBillReduceAmount) > payFragment.mCurrPayablePrice) {
                     payFragment.showToast("超过待支付金额,无法整单减免")
                     return
                 }
