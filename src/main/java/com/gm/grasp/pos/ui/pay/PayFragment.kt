@@ -49,6 +49,7 @@ import com.gm.grasp.pos.ui.vipsearch.VipSearchActivity
 import com.gm.grasp.pos.utils.arrayIsEmpty
 import com.gm.grasp.pos.utils.common.CalculateUtil
 import com.gm.grasp.pos.utils.common.NumFormatUtil
+import com.gm.grasp.pos.utils.common.StringUtil
 import com.gm.grasp.pos.utils.viewutil.DialogHelper
 import com.gm.grasp.pos.view.dialog.NumberInputDialog
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
@@ -378,11 +379,11 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
             mPresenter?.loadMarketingPlanList(mVip)
             if (mMarkPlan!=null){
                 // With a member, the chosen plan stays only if it is marked "All" or its
-                // member-type string contains the member's type id (a substring check); a plan
+                // comma-separated member-type ids include the member's type id; a plan
                 // with an empty type string is dropped.
                 if (!TextUtils.equals(mMarkPlan!!.memberTypeIdStr,"All")){
                     if (!TextUtils.isEmpty(mMarkPlan!!.memberTypeIdStr)){
-                        if (!mMarkPlan!!.memberTypeIdStr.contains(mVip!!.memberTypeId)){
+                        if (!StringUtil.strToArray(mMarkPlan!!.memberTypeIdStr, ",").contains(mVip!!.memberTypeId)){
                             mMarkPlan =null
                             for (payWayModel in mPayedList) {
                                 // Dropping the plan also removes its "账单满减" entry from the paid
@@ -410,7 +411,7 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
             VipMarkAlgorithm.doVipMark(DbHelper.getBillById(mSCBillId), dbStoreOrder.dbVip[0])
             mPresenter!!.loadBill(this.mSCBillId, this.mVip)
         } else {
-            mPresenter?.loadMarketingPlanList(mVip)
+            mPresenter?.loadMarketingPlanList(null)
             if (mMarkPlan!=null){
                 // Without a member, the plan stays only if it is marked "All" or has an empty type
                 // string; any member-restricted plan is dropped.
