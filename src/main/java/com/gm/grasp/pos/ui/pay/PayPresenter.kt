@@ -2495,14 +2495,14 @@ class PayPresenter constructor(private val mContext: Context, internal val mPayV
                     // "All" keeps the plan for every customer, member or not, and skips the
                     // member-type checks.
                     if (!(TextUtils.equals(dbMarkPlan.memberTypeIdStr,"All") )){
-                        // A non-empty type list needs a member whose memberTypeId occurs in that
-                        // string; this is a substring check, not a match against split ids.
+                        // A non-empty type list needs a member whose memberTypeId equals one of
+                        // the comma-separated ids in that string.
                         if (!TextUtils.isEmpty(dbMarkPlan.memberTypeIdStr) ) {
                             if (vip == null) {
                                 iterator.remove()
                                 continue
                             }
-                            if (!( dbMarkPlan.memberTypeIdStr.contains(vip.memberTypeId))) {
+                            if (!( StringUtil.strToArray(dbMarkPlan.memberTypeIdStr, ",").map { it.trim() }.contains(vip.memberTypeId))) {
                                 iterator.remove()
                                 continue
                             }
