@@ -232,6 +232,13 @@ class ProductReviseFragment : BaseFragment<ProductReviseContract.Presenter>(), P
             fixPrice = AddPriceAlgorithm.calFixedAddTotalPrice(scProduct.makeWays, scProduct.tastes, false)
             tv_price.text = "¥" + SCAlgorithm.calShoppingCartOriginPrice(scProduct)
             tv_make.text = sb
+        } else {
+            numPrice = 0.0
+            fixPrice = 0.0
+            tv_make.text = ""
+            ll_make.visibility = View.GONE
+            tv_make.visibility = View.GONE
+            tv_price.text = "¥" + (CalculateUtil.add(CalculateUtil.mul(retailPrice, productNum), CalculateUtil.mul(productNum, numPrice)) + fixPrice)
         }
     }
 
