@@ -319,6 +319,7 @@ class PsAddProductFragment : BaseFragment<PsAddProductContract.Presenter>(), PsA
                         }
                         val s = dbMark.buyProduct.split("#")
                         for (index in s.indices) {
+                            if (s[index].isEmpty()) continue
                             val s1 = s[index].split(",")
                             if (it.productId == s1[0].toLong() && it.standardId == s1[1].toLong()) {
                                 buyCount += it.qty
@@ -698,9 +699,8 @@ class PsAddProductFragment : BaseFragment<PsAddProductContract.Presenter>(), PsA
 
                             billProductInfo.add(info)
                         }
-                        // Only a tile tap sets mCurrBundleProdAdapter. A bundle started from
-                        // search adds to the bill, but it updates the badge and tile only when a
-                        // position stored earlier is still in range.
+                        // A tile tap or a search sets mCurrBundleProdAdapter to the bundle's own
+                        // tile; the badge and tile are updated only when that position is in range.
                         mCurrBundleProdAdapter?.let {
                             if (mCurrBundleProdAdapterPosition >= 0 && mCurrBundleProdAdapterPosition < it.itemCount) {
                                 mTotalPrice = add(mTotalPrice, add(info.total, info.additionalTotal))
@@ -758,6 +758,9 @@ class PsAddProductFragment : BaseFragment<PsAddProductContract.Presenter>(), PsA
                             }
                         }
                     } else { // 套餐
+                        val keyGroupId = if (currProduct.productCategoryGroupId <= 0) 0 else currProduct.productCategoryGroupId
+                        mCurrBundleProdAdapter = mProdListAdapterMap["$keyGroupId-${currProduct.productCategoryId}"]
+                        mCurrBundleProdAdapterPosition = mCurrBundleProdAdapter?.dataList?.indexOfFirst { it.productId == productId } ?: -1
                         BundleSelectActivity.startAction(this, mContext!!, currProduct.id, 0, mVip, REQ_CODE_SELECT_BUNDLE)
                     }
                 }
