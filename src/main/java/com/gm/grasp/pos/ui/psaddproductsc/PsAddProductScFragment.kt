@@ -197,6 +197,7 @@ class PsAddProductScFragment : BaseFragment<PsAddProductScContract.Presenter>(),
                 // when both ids match.
                 val buyProductDetials = buyProductString.split("#")
                 for (buyProductDetial in buyProductDetials) {
+                    if (buyProductDetial.isEmpty()) continue
                     val data = buyProductDetial.split(",")
                     if (billProductInfo.productId == data[0].toLong() && billProductInfo.standardId == data[1].toLong()
                     ) {
