@@ -119,7 +119,7 @@ class PsAddProductScPresenter(private val mContext: Context,
                     continue
                 }
                 // "All" keeps the plan for everyone. A non-empty id string needs a vip whose
-                // memberTypeId occurs in it as a substring. An empty or null string keeps the plan
+                // memberTypeId is a whole element of its comma list. An empty or null string keeps the plan
                 // only when there is no vip.
                 if (!TextUtils.equals(mark.memberTypeIdStr, "All")) {
                     if (!mark.memberTypeIdStr.isNullOrEmpty()) {
@@ -128,7 +128,7 @@ class PsAddProductScPresenter(private val mContext: Context,
                             continue
                         }
                         // Throws if the vip has a null memberTypeId.
-                        if (!mark.memberTypeIdStr!!.contains(vip.memberTypeId!!)) {
+                        if (!StringUtil.strToArray(mark.memberTypeIdStr!!, ",").contains(vip.memberTypeId!!)) {
                             iterator.remove()
                             continue
                         }
