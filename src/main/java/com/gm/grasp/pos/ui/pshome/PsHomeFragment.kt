@@ -327,6 +327,7 @@ class PsHomeFragment : BaseFragment<PsHomeContract.Presenter>(), PsHomeContract.
                     fenGeList.forEach fenGeListForeach@{ fenGeStr ->
                         val buyProductArray =
                             fenGeStr.split(",")
+                        if (buyProductArray.size < 2) return@fenGeListForeach
                         // 判断是否参与营销方案的商品
                         if (billProductBean.productId == buyProductArray[0].toLong() && billProductBean.standardId == buyProductArray[1].toLong()) {
                             buyCount += billProductBean.qty
