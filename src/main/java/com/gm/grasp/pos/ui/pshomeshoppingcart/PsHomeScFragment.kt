@@ -143,6 +143,7 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
                         // totalBuyCount 3.
                         val buyProductsArray = dbMark.buyProduct.split("#")
                         for (s in buyProductsArray) {
+                            if (s.isEmpty()) continue
                             val s1 = s.split(",")
                             if (productInfo.productId == s1[0].toLong() && productInfo.standardId == s1[1].toLong()) {
                                 //购买数量加上相应商品数量
@@ -582,7 +583,7 @@ class PsHomeScFragment : BaseFragment<PsHomeScContract.Presenter>(),
         // The range runs from 1 to the line's current quantity. Decimal input is allowed only for
         // weighed products.
         dialog.selectQuantityView!!.max = childProduct.productInfo.qty
-        dialog.selectQuantityView!!.min = 1.0
+        dialog.selectQuantityView!!.min = minOf(1.0, childProduct.productInfo.qty)
 
         val dbProduct: DbProduct? = DbHelper.getProductById(childProduct.productInfo.productId)
 
