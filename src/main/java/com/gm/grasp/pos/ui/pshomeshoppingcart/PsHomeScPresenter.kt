@@ -144,7 +144,7 @@ class PsHomeScPresenter constructor(private val mContext: Context,
                     continue
                 }
                 // "All" keeps the plan for every customer. A non-empty id string needs a member
-                // whose type id is contained in it. An empty or null string keeps the plan only
+                // whose type id is listed in it. An empty or null string keeps the plan only
                 // when there is no member.
                 if (!TextUtils.equals(mark.getMemberTypeIdStr(), "All")) {
                     if (!TextUtils.isEmpty(mark.getMemberTypeIdStr())) {
@@ -152,8 +152,7 @@ class PsHomeScPresenter constructor(private val mContext: Context,
                             iterator.remove()
                             continue
                         }
-                        // This is a substring check on the id string, not a split on separators.
-                        if (!mark.getMemberTypeIdStr().contains(vip.getMemberTypeId())) {
+                        if (!StringUtil.strToArray(mark.getMemberTypeIdStr(), ",").contains(vip.getMemberTypeId())) {
                             iterator.remove()
                             continue
                         }
