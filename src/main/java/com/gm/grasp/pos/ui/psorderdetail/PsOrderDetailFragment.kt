@@ -381,9 +381,9 @@ class PsOrderDetailFragment : BaseFragment<PsOrderDetailContract.Presenter>(), P
         val quantitySelectDialog = QuantitySelectDialog(mContext!!, productDetailStr, NumFormatUtil.getSubNumber(chosenProduct.getProductInfo().qty), chosenProduct.getProductInfo().standardName, dialogContent, chosenProduct.getProductInfo().qty, chosenProduct.getProductInfo().standardName, chosenProduct.getProductInfo().qty)
         quantitySelectDialog.setTitleText(dialogTitle)
         // The selectable range runs from 1 to the ordered quantity. With a quantity of 3 the
-        // choice is 1 to 3.
+        // choice is 1 to 3. A quantity below 1 is both the lower and upper bound.
         quantitySelectDialog.selectQuantityView!!.max = chosenProduct.getProductInfo().qty
-        quantitySelectDialog.selectQuantityView!!.min = 1.0
+        quantitySelectDialog.selectQuantityView!!.min = minOf(1.0, chosenProduct.getProductInfo().qty)
 
         val masterProduct = DbHelper.getProductById(chosenProduct.getProductInfo().productId!!)
         // Fractional input is allowed only for weighed products found in the local database. A
