@@ -379,7 +379,7 @@ class PsOrderDetailPresenter(
 
     override fun exchangeProductPrice(orderInfoParam: PcServerOrderInfoParam, productIndex: Int, inputPrice: Double) {
         // This resets the line to 100% without uploading, so the price below starts from an
-        // undiscounted line. The bill total is recalculated by that call.
+        // undiscounted line. The bill total is recalculated again once the new price is set.
         exchangeProductDiscount(orderInfoParam, productIndex, 100.0, false)
         val billInfo = orderInfoParam.billInfo
         val product = billInfo.billProductInfo[productIndex]
@@ -390,6 +390,7 @@ class PsOrderDetailPresenter(
         product.total = product.qty * product.price //最终的价格乘以数量得到总价
         product.handChangeValue = inputPrice //手动改价的数值
         product.marketingProjectId = PosConstants.MarketingProjectId.HANDLE_SPECIAL //改为手动改价
+        calBillPrice(billInfo)
         //构建改价请求参数
         val param = DishChangeParam()
         param.type = PosConstants.PsDishChangeType.HANDLE_PRICE
