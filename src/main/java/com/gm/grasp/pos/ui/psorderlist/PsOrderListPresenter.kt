@@ -43,6 +43,7 @@ class PsOrderListPresenter(
                     override fun onFail(errorCode: Int, message: String?) {
                         // On failure the list is cleared too, so rows from an earlier load are not
                         // left on screen.
+                        mOrderListView.finishRefresh(false)
                         mOrderListView.setLocalModel(ArrayList())
                         mOrderListView.showToast("挂单列表获取失败")
                     }
