@@ -81,7 +81,7 @@ class PaymentListDeleteListener(val fragment: PsPayFragment) : PayedWayAdapter.m
                         }
 
                         override fun onFailed(msg: String) {
-
+                            fragment.showToast("挂账退款失败,请重试")
                         }
                     })
         } else if (data.payWayName == "账单满减" && !data.isPayWay) {
@@ -132,7 +132,7 @@ class PaymentListDeleteListener(val fragment: PsPayFragment) : PayedWayAdapter.m
                             // coupon total, which must already hold an entry for that id.
                             fragment.mProductCouponPriceMap.put(coupon.standardId, CalculateUtil.sub(fragment.mProductCouponPriceMap[coupon.standardId]!!
                                     .toDouble(), coupon.value))
-                            fragment.mCouponMap.remove(key)
+                            fragment.mProductCouponMap.remove(key)
                             fragment.mPaydWayAdapter!!.deleteData(data)
                             fragment.mPaydWayAdapter!!.notifyDataSetChanged()
                             fragment.updateAllPrice()
