@@ -54,6 +54,7 @@ import com.gm.grasp.pos.ui.vipsearch.VipSearchActivity
 import com.gm.grasp.pos.utils.arrayIsEmpty
 import com.gm.grasp.pos.utils.common.CalculateUtil
 import com.gm.grasp.pos.utils.common.NumFormatUtil
+import com.gm.grasp.pos.utils.common.StringUtil
 import com.gm.grasp.pos.utils.viewutil.DialogHelper
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
 import com.gm.grasp.ui.components.GraspTopBar
@@ -122,6 +123,9 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
 
     private var mOrderType: Int = 0
 
+    val mParamType: Int
+        get() = arguments?.getInt("paramType", -1) ?: -1
+
     private var mTableId: Long = 0
 
     private var mChangePrice: Double = 0.toDouble()
@@ -187,7 +191,7 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
                 return@setOnClickListener
             }
 
-            if (PARAM_TYPE == PARAM_TYPE_BILL_INFO) {
+            if (mParamType == PARAM_TYPE_BILL_INFO) {
                 VipSearchActivity.startAction(mContext!!, memberCardId, true)
 
             } else {
@@ -314,14 +318,14 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
     }
 
     override fun initData() {
-        if (PARAM_TYPE == PARAM_TYPE_GUID) {
+        if (mParamType == PARAM_TYPE_GUID) {
             mOrderGuid = arguments!!.getString("orderGuid") ?: ""
             mOrderType = arguments!!.getInt("orderType")
             mTableId = arguments!!.getLong("tableId")
             tableGuids = arguments!!.getString("tableGuids") ?: ""
             //加载订单信息
             mPresenter!!.getOrderByGuid(mOrderGuid)
-        } else if (PARAM_TYPE == PARAM_TYPE_ORDER_INFO) {
+        } else if (mParamType == PARAM_TYPE_ORDER_INFO) {
             mOrderInfo = arguments!!.getSerializable("orderInfo") as PcServerOrderInfoParam
 
             //初始化用户信息
@@ -341,7 +345,7 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
             mPresenter!!.loadMarketingPlanList(mVip)
 
             updateAllPrice()
-        } else if (PARAM_TYPE == PARAM_TYPE_BILL_INFO) {
+        } else if (mParamType == PARAM_TYPE_BILL_INFO) {
             val uploadBillParam = arguments!!.getSerializable("uploadBillParam") as UploadBillParam
 
             val orderInfoParam = PcServerOrderInfoParam().apply {
@@ -1000,10 +1004,9 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
         val PAY_TYPE_POINTPAY = 1005
 
         /**
-         * Set by whichever newInstance ran last, and read by initData and the click handlers. It
-         * lives in the companion rather than in the arguments Bundle, so every instance in the
-         * process shares it. The value -1 matches none of the modes, and initData then only loads
-         * the payment list.
+         * Set by whichever newInstance ran last. Each instance reads its own mode from its
+         * arguments Bundle under "paramType". The value -1 matches none of the modes, and initData
+         * then only loads the payment list.
          */
         var PARAM_TYPE = -1
         val PARAM_TYPE_GUID = 2001
@@ -1014,6 +1017,7 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
             PARAM_TYPE = PARAM_TYPE_GUID
             val fragment = PsPayFragment()
             val bundle = Bundle()
+            bundle.putInt("paramType", PARAM_TYPE_GUID)
             bundle.putString("orderGuid", orderGuid)
             bundle.putInt("orderType", orderType)
             bundle.putLong("tableId", tableId)
@@ -1026,6 +1030,7 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
             PARAM_TYPE = PARAM_TYPE_ORDER_INFO
             val fragment = PsPayFragment()
             val bundle = Bundle()
+            bundle.putInt("paramType", PARAM_TYPE_ORDER_INFO)
             bundle.putSerializable("orderInfo", orderInfo)
             fragment.arguments = bundle
             return fragment
@@ -1035,6 +1040,7 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
             PARAM_TYPE = PARAM_TYPE_BILL_INFO
             val fragment = PsPayFragment()
             val bundle = Bundle()
+            bundle.putInt("paramType", PARAM_TYPE_BILL_INFO)
             bundle.putSerializable("uploadBillParam", uploadBillParam)
             fragment.arguments = bundle
             return fragment
@@ -1173,7 +1179,7 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
             } else {
                 if (!TextUtils.isEmpty(mMarkPlan!!.memberTypeIdStr)) {
                     if (message.isDelete != null && !message.isDelete!! && mVip != null) {
-                        if (!mMarkPlan!!.memberTypeIdStr!!.contains(mVip!!.memberTypeId!!)) {
+                        if (!StringUtil.strToArray(mMarkPlan!!.memberTypeIdStr, ",").contains(mVip!!.memberTypeId)) {
                             mMarkPlan = null
                             mMarkPlanDetail = null
                             mMarketAmount = 0.0
@@ -1218,7 +1224,7 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
 
         // Only orders opened by GUID report the member change to the server. On delete, the card
         // id sent is 0. The select branch requires mVip to be non-null.
-        if (PARAM_TYPE_GUID == PARAM_TYPE && (message.isDelete == null || !message.isDelete!!)) {
+        if (PARAM_TYPE_GUID == mParamType && (message.isDelete == null || !message.isDelete!!)) {
             val dishChangeParam = DishChangeParam()
             dishChangeParam.memberCardId = mVip!!.memberCardId
             dishChangeParam.orderGUID = mOrderInfo.orderGUID
@@ -1229,7 +1235,7 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
 
             //向后台发送会员信息
             mPresenter!!.productChange4Table(dishChangeParam)
-        } else if (PARAM_TYPE_GUID == PARAM_TYPE && (message.isDelete != null && message.isDelete!!)) {
+        } else if (PARAM_TYPE_GUID == mParamType && (message.isDelete != null && message.isDelete!!)) {
             val dishChangeParam = DishChangeParam()
             dishChangeParam.memberCardId = 0
             dishChangeParam.orderGUID = mOrderInfo.orderGUID
