@@ -2165,12 +2165,12 @@ class PsPayPresenter(
                     while (currentIter.hasNext()) {
                         var item = currentIter.next()
                         // "All" plans suit everyone. A plan with member types needs a member whose
-                        // type id occurs in that comma-separated string (a plain contains check).
+                        // type id equals one entry of that comma-separated string.
                         // A plan with no member types is only for non-members.
                         if (!TextUtils.equals(item.memberTypeIdStr, "All")) {
                             if (!TextUtils.isEmpty(item.memberTypeIdStr)) {
                                 if (vip != null) {
-                                    if (!item.memberTypeIdStr.contains(vip.memberTypeId)) {
+                                    if (!item.memberTypeIdStr.split(",").map { id -> id.trim() }.contains(vip.memberTypeId)) {
                                         currentIter.remove()
                                         continue
                                     }
