@@ -139,10 +139,11 @@ class PsProductReviseFragment : BaseFragment<PsProductReviseContract.Presenter>(
                 return@setOnClickListener
             }
 
-            // Stock is only checked for a non-temporary product with an estimated count.
+            // Stock is only checked for a non-temporary product with a matched standard and an
+            // estimated count.
             // dbStandard is set only in addStandard when a standard's id matches the bill's
             // standardId, so this path depends on that match.
-            if(originProduct!=null&&!originProduct!!.isTemp) {
+            if(originProduct!=null&&!originProduct!!.isTemp&&dbStandard!=null) {
                 val productEstimatedCount = EstimatedManager.getProductEstimatedCount(productInfo!!.productId,
                         dbStandard!!.id)
                 if (productEstimatedCount != null) {
@@ -301,14 +302,15 @@ class PsProductReviseFragment : BaseFragment<PsProductReviseContract.Presenter>(
                 additionalTotal += it.makeWayTotal
             }
         }
-        // The price is redrawn only when a taste or make-way exists. With both lists empty the old
-        // text stays.
+        // The price is redrawn after every message. With both lists empty the old text is cleared.
         if (!TextUtils.isEmpty(buffer)) {
             ll_make.visibility = View.VISIBLE
             tv_make.visibility = View.VISIBLE
             tv_make.text = buffer
-            tv_price.text = "¥${CalculateUtil.add(CalculateUtil.mul(retailPrice, productNum), additionalTotal)}"
+        } else {
+            tv_make.text = ""
         }
+        tv_price.text = "¥${CalculateUtil.add(CalculateUtil.mul(retailPrice, productNum), additionalTotal)}"
     }
 
     override fun initData() {
