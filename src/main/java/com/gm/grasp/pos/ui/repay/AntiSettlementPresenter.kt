@@ -178,7 +178,7 @@ class AntiSettlementPresenter(private val mContext: Context, private val mBusine
                 }
 
                 // 标签打印及部门属性
-                val product = DbHelper.getProductById(billProduct.productId)
+                val product = DbHelper.getProductById(bundle.productId)
                 product?.let {
                     bundleProduct.printLabel = it.isPrintLabel
                     bundleProduct.departmentId = it.departmentId
