@@ -26,10 +26,10 @@ class ResetScBundleActivity : FragmentActivity() {
         // A null memberCardId from startAction also arrives here as 0L.
         val memberCardId = intent.getLongExtra("memberCardId", 0L)
         var billProdInfo: UploadBillParam.BillProductInfo? = null
-        // productInfo is read only in local-server or re-paying mode, and then the extra must be
-        // present or the cast throws; the !! throws if isLocalServer returns null.
+        // productInfo is read only in local-server or re-paying mode, and stays null when the
+        // extra is absent; the !! throws if isLocalServer returns null.
         if (SettingsManager.isLocalServer()!! || DataManager.isRePaying()) {
-            billProdInfo = intent.getSerializableExtra("productInfo") as UploadBillParam.BillProductInfo
+            billProdInfo = intent.getSerializableExtra("productInfo") as? UploadBillParam.BillProductInfo
         }
         var fragment = supportFragmentManager.findFragmentById(R.id.containers)
         // Create and add the fragment only when none was restored into the container.
