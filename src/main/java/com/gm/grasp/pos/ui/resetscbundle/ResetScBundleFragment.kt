@@ -82,7 +82,7 @@ class ResetScBundleFragment : BaseFragment<ResetScBundleContract.Presenter>(), R
         // to be non-null here. In the other mode productInfo stays null and mScDbproduct is used
         // instead.
         if (SettingsManager.isLocalServer()!! || DataManager.isRePaying) {
-            productInfo = arguments!!.getSerializable("productInfo") as UploadBillParam.BillProductInfo
+            productInfo = arguments!!.getSerializable("productInfo") as? UploadBillParam.BillProductInfo
             memberCardId = arguments!!.getLong("memberCardId", 0)
         }
         // initBundleList must run before initQuantitySelector, because the quantity listener calls
@@ -169,7 +169,7 @@ class ResetScBundleFragment : BaseFragment<ResetScBundleContract.Presenter>(), R
         // itemCountMap holds the quantity stored per standard id. A later entry with the same
         // standard id overwrites an earlier one. The confirm check reads it as the amount already
         // held.
-        if (!SettingsManager.isLocalServer()!! && !DataManager.isRePaying) {
+        if (productInfo == null) {
             mScDbproduct!!.bundleProducts.forEach { product->
                 itemCountMap[product.standardId!!] = product.qty
             }
@@ -196,9 +196,9 @@ class ResetScBundleFragment : BaseFragment<ResetScBundleContract.Presenter>(), R
 
     //初始化已选商品数据 用于整理列表时生成一份map 用于默认选择
     private fun buildSelectProduct() {
-        // Selected items come from productInfo with a local server, otherwise from the stored cart
-        // product.
-        if (SettingsManager.isLocalServer()!!) {
+        // Selected items come from productInfo with a local server or while re-paying, otherwise
+        // from the stored cart product.
+        if (productInfo != null) {
             productInfo!!.bundleProductDetails.forEach { info ->
                 val makeWays = ArrayList<DbProdMakeWay>()
                 val tastes = ArrayList<DbProdTaste>()
@@ -372,7 +372,7 @@ class ResetScBundleFragment : BaseFragment<ResetScBundleContract.Presenter>(), R
             // holds bundleCount of it.
             selectBundleProductList.entries.forEach {
                 val bundleProductEstimatedCount = EstimatedManager.getProductEstimatedCount(it.value.standard.productId!!, it.value.standard.id!!)
-                if (SettingsManager.isLocalServer()!! || DataManager.isRePaying) {
+                if (productInfo != null) {
                     productInfo!!.bundleProductDetails.forEach { info ->
                         if (info.standardId == it.value.standard.id) {
                             //本地套餐 先拿到除去本套餐的剩余估清 然后和重新选择的 比较大小
@@ -434,7 +434,7 @@ class ResetScBundleFragment : BaseFragment<ResetScBundleContract.Presenter>(), R
                 //每个商品修改预估沽清 菜单上增加 点餐再减少  这里是重新选择的  所以需要减去
                 EstimatedManager.updateProductCount(selectData.value.standard.productId!!, selectData.value.standard.id!!, -CalculateUtil.mul(selectData.value.bundleCount,mCount))
             }
-            if (SettingsManager.isLocalServer()!! || DataManager.isRePaying) {
+            if (productInfo != null) {
                 //再加上之前选择的商品
                 productInfo!!.bundleProductDetails.forEach { info ->
                     EstimatedManager.updateProductCount(info.productId, info.standardId, info.qty)
@@ -446,7 +446,7 @@ class ResetScBundleFragment : BaseFragment<ResetScBundleContract.Presenter>(), R
             }
             // Both branches finish after posting. The positions tell the receiver which cart row
             // to replace.
-            if (SettingsManager.isLocalServer()!! || DataManager.isRePaying) {
+            if (productInfo != null) {
                 val params = mPresenter?.buildUploadBillBundleProd(mDbProductId, mCount, selectBundleProductList, productInfo!!, mVip)
                 EventBus.getDefault().post(PsResetBundleMessage(groupPosition, childPosition, params!!))
                 finish()
