@@ -207,6 +207,9 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartContract.Presenter>(), Sho
                         // matches product 12 with standard 3, or product 15 with standard 4.
                         val buyProducts = item.buyProduct.split("#")
                         for (buyProduct in buyProducts) {
+                            if (buyProduct.isEmpty()) {
+                                continue
+                            }
                             val buyProdId = buyProduct.split(",")
                             // Purchased products
                             if (scProduct.productId == java.lang.Long.parseLong(buyProdId[0])) {
@@ -465,7 +468,7 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartContract.Presenter>(), Sho
             // A gift quantity can range from 1 to the line's quantity. Decimal input is allowed
             // only when the product exists and is weighed.
             quantitySelectDialog.selectQuantityView!!.setMax(dbScProduct.qty)
-            quantitySelectDialog.selectQuantityView!!.setMin(1.0)
+            quantitySelectDialog.selectQuantityView!!.setMin(minOf(1.0, dbScProduct.qty))
             val product = DbHelper.getProductById(dbScProduct.productId!!)
             quantitySelectDialog.selectQuantityView?.enableInputDouble(product != null && product.isWeight)
 
@@ -619,7 +622,7 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartContract.Presenter>(), Sho
                             showToast("\u4f4e\u4e8e\u6700\u4f4e\u6298\u6263\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165")
                             return
                         }
-                        if (newDis == dbScProduct.useDiscount) {
+                        if (CalculateUtil.div(newDis, 100.0, 4) == dbScProduct.useDiscount) {
                             Log.d(TAG, "\u8f93\u5165\u6298\u6263\u548c\u5f53\u524d\u6298\u6263\u4e00\u6837")
                             return
                         }
