@@ -130,9 +130,8 @@ class ShoppingCartPresenter(private val mContext: Context, private val mShopping
                             iterator.remove()
                             continue
                         }
-                        // Matching is a contains test on the id string, not a split into separate
-                        // ids.
-                        if (!mark.memberTypeIdStr.contains(vip.memberTypeId)) {
+                        // The id string is split on commas and matched against whole ids.
+                        if (!StringUtil.strToArray(mark.memberTypeIdStr, ",").contains(vip.memberTypeId)) {
                             iterator.remove()
                             continue
                         }
@@ -295,9 +294,9 @@ class ShoppingCartPresenter(private val mContext: Context, private val mShopping
                         for (bundleProduct in scProduct.bundleProducts) {
                             // Rescales bundle details to the remaining qty while scProduct.qty
                             // still holds the pre-gift amount. For example, a detail of 6 on qty 3
-                            // with 1 gifted becomes 2.00 × 2 = 4.
+                            // with 1 gifted becomes 6 - 2.00 × 1 = 4.
                             newBundleCount = CalculateUtil.div(bundleProduct.qty, scProduct.qty, 2)
-                            bundleProduct.qty = CalculateUtil.mul(newBundleCount, CalculateUtil.sub(scProduct.qty, giftCount))
+                            bundleProduct.qty = CalculateUtil.sub(bundleProduct.qty, CalculateUtil.mul(newBundleCount, giftCount))
                         }
                     }
                     scProduct.qty = CalculateUtil.sub(scProduct.qty, giftCount)
@@ -340,7 +339,7 @@ class ShoppingCartPresenter(private val mContext: Context, private val mShopping
                     var newBundleCount: Double
                     for (bundleProduct in scProduct.bundleProducts) {
                         newBundleCount = CalculateUtil.div(bundleProduct.qty, scProduct.qty, 2)
-                        bundleProduct.qty = CalculateUtil.mul(newBundleCount, CalculateUtil.sub(scProduct.qty, giftCount))
+                        bundleProduct.qty = CalculateUtil.sub(bundleProduct.qty, CalculateUtil.mul(newBundleCount, giftCount))
                     }
                 }
                 scProduct.qty = CalculateUtil.sub(scProduct.qty, giftCount)
