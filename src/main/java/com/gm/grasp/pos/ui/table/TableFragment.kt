@@ -346,6 +346,20 @@ class TableFragment : BaseFragment<TableContract.Presenter>(), TableContract.Vie
     override fun setTableList(tableMap: HashMap<Long, List<TableModel>>) {
         allTablesMap = tableMap
 
+        // In selection mode, picks made before a reload are carried over to the new models.
+        if (mType == TableActivity.TYPE_SYNC && selectTableList.isNotEmpty()) {
+            val selectedIds = selectTableList.map { it.tableId }
+            selectTableList.clear()
+            for (tables in tableMap.values) {
+                for (tableModel in tables) {
+                    if (tableModel.tableId in selectedIds) {
+                        tableModel.usedState = 3
+                        selectTableList.add(tableModel)
+                    }
+                }
+            }
+        }
+
         // Only areas that have both tables and an adapter are filled. The first area's adapter is
         // shown whatever tab was selected before.
         for (tableArea in tableAreaList) {
