@@ -608,7 +608,7 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
                 expectTitle, childProduct.productInfo.qty, childProduct.productInfo.standardName, childProduct.productInfo.qty)
         quantitySelectDialog.setTitleText(title)
         quantitySelectDialog.selectQuantityView!!.setMax(childProduct.productInfo.qty)
-        quantitySelectDialog.selectQuantityView!!.setMin(1.0)
+        quantitySelectDialog.selectQuantityView!!.setMin(minOf(1.0, childProduct.productInfo.qty))
         val dbProduct = DbHelper.getProductById(childProduct.productInfo.productId)
         quantitySelectDialog.selectQuantityView?.enableInputDouble(dbProduct != null && dbProduct.isWeight)
         quantitySelectDialog.setOnSelectQuantityListener(object : QuantitySelectDialog.OnSelectQuantityListener {
@@ -657,8 +657,10 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
     override fun setMarkPlanList(markPlanList: List<DbMark>?) {
         if (markPlanList.isNullOrEmpty()) {
             if (isGiftBuy && !canPay) {
+                isGiftBuy = false
                 PsPayActivity.startAction(mContext!!, mOrderInfoParam.orderGUID, mStartTableInfo!!.orderType, mStartTableInfo!!.tableId, "")
             } else if (!isGiftBuy && canPay) {
+                canPay = false
                 if (mOrderInfoParam.isCanPay != null && mOrderInfoParam.isCanPay.toInt() == 0) {
                     mPresenter!!.updateCanPay(mStartTableInfo!!.tableGUID, 1)
                 } else {
@@ -685,6 +687,8 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
                         continue
 
                     for (str in mark.buyProduct.split("#")) {
+                        if (str.isEmpty())
+                            continue
                         val ids = str.split(",")
                         if (product.productId == ids[0].toLong() && product.standardId == ids[1].toLong()) {
                             count += product.qty
@@ -748,8 +752,10 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
                             }
                         } else {
                             if (isGiftBuy && !canPay) {
+                                isGiftBuy = false
                                 PsPayActivity.startAction(mContext!!, mOrderInfoParam.orderGUID, mStartTableInfo!!.orderType, mStartTableInfo!!.tableId, "")
                             } else if (!isGiftBuy && canPay) {
+                                canPay = false
                                 mPresenter!!.updateCanPay(mStartTableInfo!!.tableGUID, 1)
                             }
                         }
@@ -757,8 +763,10 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
                 }
             } else {
                 if (isGiftBuy && !canPay) {
+                    isGiftBuy = false
                     PsPayActivity.startAction(mContext!!, mOrderInfoParam.orderGUID, mStartTableInfo!!.orderType, mStartTableInfo!!.tableId, "")
                 } else if (!isGiftBuy && canPay) {
+                    canPay = false
                     mPresenter!!.updateCanPay(mStartTableInfo!!.tableGUID, 1)
                 }
             }
@@ -770,13 +778,13 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
     }
 
     private fun showUpdateTableInfoDialog() {
-        if (mStartTableInfo != null) {
+        if (mStartTableInfo != null && this::mOrderInfoParam.isInitialized) {
             // The dialog's bill type is one higher than orderType and is lowered by one again in
             // onConfirm. Example: dine-in orderType 0 is shown as 1.
             val tableModel = TableModel(mStartTableInfo!!.tableId, mStartTableInfo!!.tableAreaId,
                     mStartTableInfo!!.tableName, "", mStartTableInfo!!.seatNumber, "",
                     0.0, mStartTableInfo!!.tableUsedState, null, mStartTableInfo!!.tableGUID,
-                    mStartTableInfo!!.personNum, mStartTableInfo!!.orderType + 1, 0.0, mOrderInfoParam.isCanPay.toInt(), mContactInfo)
+                    mStartTableInfo!!.personNum, mStartTableInfo!!.orderType + 1, 0.0, mOrderInfoParam.isCanPay?.toInt() ?: 0, mContactInfo)
 
             val dialog = StartTableDialogFragment(tableModel, ArrayList())
             dialog.setStartButtonText("确认")
