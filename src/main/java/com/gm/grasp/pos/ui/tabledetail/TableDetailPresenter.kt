@@ -153,7 +153,7 @@ class TableDetailPresenter(
                             iterator.remove()
                             continue
                         } else {
-                            val flag = marketing.memberTypeIdStr
+                            val flag = StringUtil.strToArray(marketing.memberTypeIdStr, ",")
                                     .contains(vip.memberTypeId)
                             if (!flag) {
                                 iterator.remove()
@@ -821,8 +821,8 @@ class TableDetailPresenter(
         product.originalPrice = inputPrice                              // 手动改价，原价即单价
         product.discountPrice = 0.0                                     // 手动改价，不考虑折扣，折扣钱数为0
         product.price = inputPrice                                      // 手动改价，单价即原价
-        // Plain multiplication. Example: qty 2 at 12.5 gives 25.0.
-        product.total = product.qty * product.price
+        // Precise multiplication. Example: qty 2 at 12.5 gives 25.0.
+        product.total = CalculateUtil.mul(product.qty, product.price)
         // Here handChangeValue holds the entered price rather than a discount value.
         product.handChangeValue = inputPrice
         product.marketingProjectId = PosConstants.MarketingProjectId.HANDLE_SPECIAL    // 手动改价，营销方案设为  特
