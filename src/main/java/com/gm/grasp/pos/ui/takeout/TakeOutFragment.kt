@@ -548,12 +548,13 @@ class TakeOutFragment : BaseFragment<TakeOutContract.Presenter>(), TakeOutContra
         } else if (!operateState) {
             mTakeOutAdapter!!.setDataList(takeOutList)
         }
-        // An empty load-more page ends paging. The flag goes back to false, so the next reload
-        // replaces the list.
+        // An empty load-more page ends paging. The flag goes back to false after every page, so
+        // the next reload replaces the list.
         if (operateState && takeOutList.isEmpty()) {
             showToast("暂无更多外卖订单")
             operateState = false
         }
+        operateState = false
         mTakeOutAdapter!!.notifyDataSetChanged()
         // Both are finished because either a refresh or a load-more may be in progress.
         mSmartRefresh.finishRefresh()
