@@ -145,7 +145,7 @@ class TakeOutSettingFragment : BaseFragment<TakeOutSettingContract.Presenter>(),
                         val port = Integer.parseInt(inputText)
                         // 0xFFFF = 65535, the highest TCP/UDP port. For example, 70000 is rejected
                         // here.
-                        if (port > 0xFFFF) {
+                        if (port < 1 || port > 0xFFFF) {
                             showToast("输入端口号有误")
                             return
                         }
