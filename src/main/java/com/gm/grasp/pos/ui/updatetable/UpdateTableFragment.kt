@@ -74,7 +74,6 @@ class UpdateTableFragment : BaseFragment<UpdateTableContract.Presenter>(), Updat
                 goToTableActivity(TableActivity.TYPE_OCCUPY_TABLE)
             } else if (mType == UpdateTableActivity.TYPE_SYNC) {
                 goToTableActivity(TableActivity.TYPE_SYNC)
-                EventBus.getDefault().post(SyncTableSuccess())
             }
         }
         view!!.findViewById<Button>(R.id.btnConfig).setOnClickListener {
@@ -95,12 +94,12 @@ class UpdateTableFragment : BaseFragment<UpdateTableContract.Presenter>(), Updat
             return
         }
         // drop the trailing separator, then put the current table first
-        syncTableIds = syncTableIds.substring(0, syncTableIds.length - 1)
-        syncTableIds =
-            mStartTableInfo!!.tableId.toString() + "," + syncTableIds
+        val pickedIds = syncTableIds.substring(0, syncTableIds.length - 1)
+        val requestIds =
+            mStartTableInfo!!.tableId.toString() + "," + pickedIds
 
         getPresenter()!!.syncTable(
-            syncTableIds, mStartTableInfo!!.personNum,
+            requestIds, mStartTableInfo!!.personNum,
             mStartTableInfo!!.orderType, mStartTableInfo!!.tableGUID, mStartTableInfo!!
                 .userId.toLong()
         )
