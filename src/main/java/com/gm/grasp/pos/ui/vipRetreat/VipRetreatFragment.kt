@@ -163,9 +163,9 @@ class VipRetreatFragment : BaseFragment<VipRetreatContract.Presenter>(), VipRetr
         mContentView.findViewById<GraspItemLayout>(R.id.gilGift).setRightTextView(if (mVip == null) "" else NumFormatUtil.numberRound(mVip!!.giveBalance).toString())
         mContentView.findViewById<GraspItemLayout>(R.id.gilPoint).setRightTextView(if (mVip == null) "" else mVip!!.pointBalance.toLong().toString())
 
-        // Retreat is disabled only for a loaded card that is already closed. A null vip leaves it
-        // enabled.
-        mContentView.findViewById<Button>(R.id.btn_retreat).isEnabled = mVip == null || !mVip!!.isClosed
+        // Retreat is enabled only for a loaded card that is not already closed. A null vip leaves it
+        // disabled.
+        mContentView.findViewById<Button>(R.id.btn_retreat).isEnabled = mVip != null && !mVip!!.isClosed
     }
 
     override fun setPaymentList(paymentList: ArrayList<PayModel>) {
