@@ -79,6 +79,7 @@ class VipAdjustLevelFragment : BaseFragment<VipAdjustLevelContract.Presenter>(),
                     // level dialog cannot offer levels from the previously chosen type while the
                     // request is pending.
                     mVipTypeLevelList.clear()
+                    mSelectedVipTypeLevel = null
                     mVipTypePos = pos
                     mSelectedVipType = mVipTypeList[pos]
                     requireView().findViewById<TextView>(R.id.tv_viptype).text = mSelectedVipType!!.memberTypeName.toString()
@@ -195,10 +196,10 @@ class VipAdjustLevelFragment : BaseFragment<VipAdjustLevelContract.Presenter>(),
         } else {
             requireView().findViewById<ImageView>(R.id.ivVipState).setImageResource(R.drawable.vip_state_open)
         }
-        requireView().findViewById<TextView>(R.id.tvName).setText(mVip!!.name.toString())
-        requireView().findViewById<TextView>(R.id.tvVipLevel).setText(mVip!!.memberTypeLeaveName.toString())
-        requireView().findViewById<TextView>(R.id.tvVipCardNum).setText(mVip!!.number.toString())
-        requireView().findViewById<GraspItemLayout>(R.id.gilPhone).setRightTextView(mVip!!.phoneNumber)
+        requireView().findViewById<TextView>(R.id.tvName).setText(mVip?.name?.toString() ?: "")
+        requireView().findViewById<TextView>(R.id.tvVipLevel).setText(mVip?.memberTypeLeaveName?.toString() ?: "")
+        requireView().findViewById<TextView>(R.id.tvVipCardNum).setText(mVip?.number?.toString() ?: "")
+        requireView().findViewById<GraspItemLayout>(R.id.gilPhone).setRightTextView(mVip?.phoneNumber ?: "")
         val sMoneyBalance = if (mVip == null) "" else NumFormatUtil.numberRound(mVip!!.moneyBalance).toString() //会员余额
         val sGiftBalance =
             if (mVip == null) "" else NumFormatUtil.numberRound(mVip!!.giveBalance).toString() //会员赠送金额
@@ -207,9 +208,9 @@ class VipAdjustLevelFragment : BaseFragment<VipAdjustLevelContract.Presenter>(),
         requireView().findViewById<GraspItemLayout>(R.id.gilBalance).setRightTextView(sMoneyBalance)
         requireView().findViewById<GraspItemLayout>(R.id.gilGift).setRightTextView(sGiftBalance)
         requireView().findViewById<GraspItemLayout>(R.id.gilPoint).setRightTextView(sPointBalance)
-        // The adjust button is enabled unless a loaded card is closed, so a closed card cannot be
-        // submitted.
-        requireView().findViewById<Button>(R.id.btn_adjustLevel).isEnabled = !(mVip != null && mVip!!.isClosed)
+        // The adjust button is enabled only for a loaded card that is not closed, so neither a missing
+        // nor a closed card can be submitted.
+        requireView().findViewById<Button>(R.id.btn_adjustLevel).isEnabled = mVip != null && !mVip!!.isClosed
     }
 
     override fun operateSuccess() {
@@ -240,6 +241,7 @@ class VipAdjustLevelFragment : BaseFragment<VipAdjustLevelContract.Presenter>(),
         // empty-levels toast, and the level row is disabled.
         if(!arrayIsEmpty(vipTypeLevel)){
             mVipTypeLevelList.addAll(vipTypeLevel!!)
+            requireView().findViewById<RelativeLayout>(R.id.rlVipTypeLevel).isEnabled=true
         }else{
             requireView().findViewById<RelativeLayout>(R.id.rlVipTypeLevel).isEnabled=false
         }
