@@ -175,6 +175,9 @@ class VipChangeInfoFragment : BaseFragment<VipChangeInfoContract.Presenter>(), V
             // The parsed birthday is in milliseconds and is divided by 1000 for the seconds-based
             // formatter.
             tv_bir.text = DateTimeUtil.parseSecTimetoString(DateTimeUtil.parseServerDataTime6(vip.birthday) / 1000)
+            cb_male.isChecked = false
+            cb_female.isChecked = false
+            cb_unknow.isChecked = false
             when (vip.sexName) {
                 "男" -> {
                     cb_male.isChecked = true
@@ -195,14 +198,14 @@ class VipChangeInfoFragment : BaseFragment<VipChangeInfoContract.Presenter>(), V
 
                         override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
                             mBirYear = year
-                            // DatePicker months are zero-based, so one is added for the stored
-                            // string. For example, year 1990, month 2 and day 5 become
+                            // DatePicker months are zero-based and are kept so; one is added for
+                            // the stored string. For example, year 1990, month 2 and day 5 become
                             // "1990-03-05".
-                            mBirMonth = month + 1
+                            mBirMonth = month
                             mBirDay = dayOfMonth
                             // Month and day are zero-padded to two digits, giving a fixed
                             // yyyy-MM-dd shape.
-                            mBirString = "${mBirYear}-${if (mBirMonth < 10) "0" + mBirMonth else mBirMonth}-${if (mBirDay < 10) "0" + mBirDay else mBirDay}"
+                            mBirString = "${mBirYear}-${if (mBirMonth + 1 < 10) "0" + (mBirMonth + 1) else mBirMonth + 1}-${if (mBirDay < 10) "0" + mBirDay else mBirDay}"
                             tv_bir.text = mBirString
                             // Writing the picked date into mVip is what makes the commit send it,
                             // because the type 1 commit reads mVip.birthday.
