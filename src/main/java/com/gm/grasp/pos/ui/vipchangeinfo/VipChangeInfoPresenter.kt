@@ -33,7 +33,7 @@ class VipChangeInfoPresenter(private val mContext: Context,
             }
 
             override fun onFail(errorCode: Int, message: String?) {
-
+                mVipChangeInfoView.showToast(if (message.isNullOrEmpty()) "修改失败" else message)
             }
         })
     }
