@@ -91,7 +91,7 @@ class VipConsumeFragment : BaseFragment<VipConsumeContract.Presenter>(), VipCons
 
         btnConfirm.setOnClickListener {
             val payMoney = et_money.text.toString()
-            if (payMoney.isEmpty()) {
+            if (payMoney.toDoubleOrNull() == null) {
                 return@setOnClickListener
             }
             if (payMoney?.toDouble()!! <= 0) {
