@@ -20,6 +20,7 @@ import kotlinx.android.synthetic.main.activity_vip_point_change.*
 class VipPointChangeFragment : BaseFragment<VipPointChangeContract.Presenter>(), VipPointChangeContract.View {
     var mChangePointPos: Int = 0
     var mDataList: ArrayList<PointGift> = ArrayList()
+    private var mAllGifts: ArrayList<PointGift> = ArrayList()
     var mChangeGift: PointGift? = null
     private var mVip: Vip? = null
 
@@ -90,7 +91,8 @@ class VipPointChangeFragment : BaseFragment<VipPointChangeContract.Presenter>(),
 
     override fun setPointGift(giftList: List<PointGift>) {
         // Appends, so repeated calls accumulate entries rather than replacing them.
-        this.mDataList.addAll(giftList)
+        this.mAllGifts.addAll(giftList)
+        this.mDataList.addAll(giftList.filter { mVip == null || it.memberTypeIdStr.split(",").map { id -> id.trim() }.contains(mVip!!.memberTypeId) || it.memberTypeIdStr == "All" })
     }
 
     override fun changeGiftSuccess() {
@@ -100,6 +102,8 @@ class VipPointChangeFragment : BaseFragment<VipPointChangeContract.Presenter>(),
 
     override fun setVip(vip: Vip) {
         this.mVip = vip
+        mChangeGift = null
+        mChangePointPos = 0
         ll_vipInformation.visibility = View.VISIBLE
         pointInputArea.visibility = View.VISIBLE
         btnConfirm.visibility = View.VISIBLE
@@ -125,13 +129,15 @@ class VipPointChangeFragment : BaseFragment<VipPointChangeContract.Presenter>(),
         btnConfirm.isEnabled = mVip == null || !mVip!!.isClosed
 
         // Keep only the gifts available to this member's type
+        mDataList.clear()
+        mDataList.addAll(mAllGifts)
         val it = mDataList.iterator()
         while (it.hasNext()) {
             val pointGift = it.next()
-            // Removal is in place, so a later member lookup filters the already reduced list, and
-            // gifts that arrive after this call are not filtered. "All" keeps a gift for every
+            // The list is rebuilt from all loaded gifts before filtering, and gifts that arrive
+            // after this call are filtered as they are added. "All" keeps a gift for every
             // member type.
-            if (!pointGift.memberTypeIdStr.contains(mVip!!.memberTypeId) && pointGift.memberTypeIdStr != "All") {
+            if (!pointGift.memberTypeIdStr.split(",").map { id -> id.trim() }.contains(mVip!!.memberTypeId) && pointGift.memberTypeIdStr != "All") {
                 it.remove()
             }
         }
