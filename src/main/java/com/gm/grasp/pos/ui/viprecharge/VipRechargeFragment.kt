@@ -269,9 +269,9 @@ class VipRechargeFragment : BaseFragment<VipRechargeContract.Presenter>(), VipRe
                             showToast("扫描失败")
                         } else {
                             L.e("扫描结果： $result")
-                            // This passes the rechargeAmount field unrounded, while the WangPOS
+                            // This passes the rechargeAmount field rounded, as the WangPOS
                             // path passes the rounded price given to callScanner.
-                            mPresenter!!.doGraspPay(rechargeAmount, result!!)
+                            mPresenter!!.doGraspPay(NumFormatUtil.numberRound(rechargeAmount), result!!)
                         }
                     }
                 }
