@@ -48,7 +48,7 @@ class FrmLossAdapter(mContext: Context, type: Int) : BaseAdapter<MaterialInforma
                 override fun onInputResult(inputText: String) {
                     // Empty input leaves the quantity unchanged, but the dialog is still
                     // dismissed.
-                    if (inputText.isNotEmpty()) {
+                    if (inputText.isNotEmpty() && inputText.toDoubleOrNull() != null) {
                         // Input is rounded to two places, e.g. "2.346" is stored as 2.35, before
                         // the total is reported.
                         materialListBean.inputQty=NumFormatUtil.numberRound(inputText.toDouble(), 2)
