@@ -47,7 +47,7 @@ class SwitchMateAdapter : BaseAdapter<MaterialInformation.MaterialListBean, Swit
                     if (inputText.isNotEmpty()) {
                         // The zero check uses the numberRound value, so input that rounds to 0 is
                         // refused.
-                        if (NumFormatUtil.numberRound(inputText.toDouble(),2) <= 0) {
+                        if (inputText.toDoubleOrNull() == null || NumFormatUtil.numberRound(inputText.toDouble(),2) <= 0) {
                             T.showShortToast(mContext, "入库商品数量不能为0")
                             return
                         }
