@@ -86,7 +86,12 @@ class CashierInfoPresenter(private val mContext: Context,
                 val result = response.body()?.string()
                 if (!result.isNullOrEmpty()) {
 
-                    val tMakeEntity: ZftResultEntity = Gson().fromJson(result, ZftResultEntity::class.java)
+                    val tMakeEntity: ZftResultEntity = try {
+                        Gson().fromJson(result, ZftResultEntity::class.java)
+                    } catch (e: Exception) {
+                        mCashierInfoView.getOrderInfoFail(entity)
+                        return
+                    }
                     // Only a success flag together with statusCode 200 counts. Anything else
                     // reports failure with the original entity.
                     if (tMakeEntity.isSuccess && tMakeEntity.statusCode == 200) {
@@ -103,6 +108,8 @@ class CashierInfoPresenter(private val mContext: Context,
                     } else {
                         mCashierInfoView.getOrderInfoFail(entity)
                     }
+                } else {
+                    mCashierInfoView.getOrderInfoFail(entity)
                 }
 
             }
@@ -130,7 +137,12 @@ class CashierInfoPresenter(private val mContext: Context,
 
             override fun onResponse(call: Call, response: Response) {
                 val result = response.body()?.string()
-                val o = JSONObject(result)
+                val o = try {
+                    JSONObject(result)
+                } catch (e: Exception) {
+                    mCashierInfoView.getHMakeSuccess(0.0)
+                    return
+                }
                 // A "code" of 0 means success. The total is the actual plus the discount amount,
                 // so 90 and 10 give 100.0.
                 if (o.getInt("code") == 0) {
