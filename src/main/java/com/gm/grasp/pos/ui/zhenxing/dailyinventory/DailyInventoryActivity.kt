@@ -53,6 +53,7 @@ class DailyInventoryActivity : ZXBaseActivity<DailyInventoryContract.Presenter>(
                     // An empty query swaps back to the full-list adapter. A non-empty one shows
                     // only names containing the text.
                     mSearchAdapter.dataList = mSearchDataList
+                    mSearchDataList.clear()
                     mDataList.filterTo(mSearchDataList) { it.materialName.contains(s) }
                     rvMaterialList.adapter = mSearchAdapter
                     mSearchAdapter.notifyDataSetChanged()
@@ -124,13 +125,11 @@ class DailyInventoryActivity : ZXBaseActivity<DailyInventoryContract.Presenter>(
 
     private fun initClick() {
         btnAddMaterial.setOnClickListener {
-            btnAddMaterial.setOnClickListener {
-                val intent = Intent(this@DailyInventoryActivity, MaterialSelectActivity::class.java)
-                        .apply {
-                            putExtra("isDailyInventory", true)
-                        }
-                startActivity(intent)
-            }
+            val intent = Intent(this@DailyInventoryActivity, MaterialSelectActivity::class.java)
+                    .apply {
+                        putExtra("isDailyInventory", true)
+                    }
+            startActivity(intent)
         }
 
         var lastClickTime: Long = 0
