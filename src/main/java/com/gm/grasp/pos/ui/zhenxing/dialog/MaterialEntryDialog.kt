@@ -42,10 +42,10 @@ class MaterialEntryDialog(context: Context, private val materialName: String,
         val mUnitList = unitList.sortedByDescending { it.unitRelation }
         for(item in mUnitList){
             if(item.unitRelation != 1.0 && item.unitRelation != 0.0){
-                // Whole units only: both values are truncated to Int first, e.g. 25 over relation
-                // 12 gives 2.
-                item.qty = (materialNum.toInt() / item.unitRelation.toInt()).toDouble()
-                item.inputQty = (materialNum.toInt() / item.unitRelation.toInt()).toDouble()
+                // Whole units only: the quotient is truncated to a whole number, e.g. 25 over
+                // relation 12 gives 2.
+                item.qty = (materialNum / item.unitRelation).toLong().toDouble()
+                item.inputQty = item.qty
                 // The remainder (25 - 2*12 = 1) carries on to the next smaller unit, which is why
                 // the list is sorted largest relation first.
                 materialNum = CalculateUtil.sub(materialNum,
@@ -55,6 +55,7 @@ class MaterialEntryDialog(context: Context, private val materialName: String,
                 // and 1 shows 2 and 1.
                 item.qty = NumFormatUtil.numberRound(materialNum)
                 item.inputQty = NumFormatUtil.numberRound(materialNum)
+                materialNum = 0.0
             }else{
                 // Units with relation 0 show zero. Their inputQty is left as is, but it adds
                 // nothing to the total because it is multiplied by 0.
@@ -139,20 +140,22 @@ class MaterialEntryDialog(context: Context, private val materialName: String,
 
             holder.sqvCount.setMin(0.0)
             holder.sqvCount.setMax(99999999.0)
-            // The control starts from the computed split, item.qty, while edits go into
-            // item.inputQty.
+            // The control starts from the computed split, item.qty, and edits go into both
+            // item.qty and item.inputQty.
             holder.sqvCount.setQuantity(item.qty)
             holder.sqvCount.setQuantityOnChangeListener(object : SelectQuantityView.QuantityOnChangedListener {
                 override fun onChanged(quantity: Double) {
 
                     // Every change recomputes the whole total rather than adjusting it by the
                     // difference.
+                    item.qty = quantity
                     item.inputQty = quantity
                     updateInputTotalQty()
                 }
 
                 override fun isMin() {
                     // Reaching the minimum counts this unit as zero and rebinds the row.
+                    item.qty = 0.0
                     item.inputQty = 0.0
                     notifyItemChanged(position)
                 }
