@@ -84,11 +84,19 @@ public class TakeOutCaulDialog extends GraspBaseDialog {
             // stays open.
             if (!OriginTotal.isEmpty() && !SaleTotal.isEmpty() && !Total.isEmpty()) {
 
-                double totalMoney = Double.valueOf(Total);
-                // yHMoney is sale minus total, and DisMoney is origin minus sale. With origin 100,
-                // sale 80 and total 70, this gives 10 and 20.
-                double yHMoney = CalculateUtil.sub(Double.valueOf(SaleTotal),Double.valueOf(Total));
-                double DisMoney = CalculateUtil.sub(Double.valueOf(OriginTotal),Double.valueOf(SaleTotal));
+                double totalMoney;
+                double yHMoney;
+                double DisMoney;
+                try {
+                    totalMoney = Double.valueOf(Total);
+                    // yHMoney is sale minus total, and DisMoney is origin minus sale. With origin 100,
+                    // sale 80 and total 70, this gives 10 and 20.
+                    yHMoney = CalculateUtil.sub(Double.valueOf(SaleTotal),Double.valueOf(Total));
+                    DisMoney = CalculateUtil.sub(Double.valueOf(OriginTotal),Double.valueOf(SaleTotal));
+                } catch (NumberFormatException e) {
+                    T.showShortToast(mContext, "金额格式不正确");
+                    return;
+                }
 
                 if(type==0){
                     CashierInfo totalCashierInfo = new CashierInfo(9L, "0009", totalMoney);
