@@ -75,7 +75,7 @@ class MaterialSelectActivity : ZXBaseActivity<MaterialSelectContract.Presenter>(
                             // Each model wraps the same bean object held in materialSortMap, so
                             // writing to it updates the main list and what the confirm button
                             // collects.
-                            searchList.add(MaterialMultipleModel(it.materialId, it, false))
+                            searchList.add(MaterialMultipleModel(it.materialId, it, it.isSelected))
                         }
                     }
                 }
@@ -247,10 +247,18 @@ class MaterialSelectActivity : ZXBaseActivity<MaterialSelectContract.Presenter>(
             }
         }
         if (mCateList.isNotEmpty()){
-            // Only the first group is checked; if it has no children the whole tree is left
-            // unshown.
+            // Only the first group is checked; if it has no children the tree is shown with its
+            // own materials, if any.
             if ( mCateList.first().childList!=null&&mCateList.first().childList!!.size==0){
-                showToast("暂无数据")
+                categoryAdapter.setAll(mCateList)
+                categoryAdapter.notifyDataSetChanged()
+                val groupMaterials = materialSortMap[mCateList.first().group?.id]
+                if (groupMaterials != null && groupMaterials.isNotEmpty()) {
+                    materialAdapter.setData(groupMaterials)
+                    materialAdapter.notifyDataSetChanged()
+                } else {
+                    showToast("暂无数据")
+                }
             }else{
                 categoryAdapter.setAll(mCateList)
                 categoryAdapter.notifyDataSetChanged()
