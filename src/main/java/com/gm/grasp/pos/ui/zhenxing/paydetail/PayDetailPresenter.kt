@@ -76,6 +76,7 @@ class PayDetailPresenter : PayDetailContract.Presenter {
         // that thread, not the main one.
         okHttpClient.newCall(request).enqueue(object : Callback{
             override fun onFailure(call: Call, e: IOException) {
+                view.getZftPayDetailSuccess(arrayListOf())
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -86,9 +87,11 @@ class PayDetailPresenter : PayDetailContract.Presenter {
                     if (zftEntity.business_id.isEmpty()){
                         view.getZftPayDetailSuccess(arrayListOf())
                     }else {
-                        // An empty or missing body returns without calling the view.
-                        if (responseStr.isNullOrEmpty())
+                        // An empty or missing body sends the view an empty list.
+                        if (responseStr.isNullOrEmpty()) {
+                            view.getZftPayDetailSuccess(arrayListOf())
                             return
+                        }
                         var zftResultEntity = Gson().fromJson<ZftResultEntity>(responseStr,
                                 ZftResultEntity::class.java)
                         // Both the success flag and status code 200 are required; otherwise the
@@ -166,6 +169,7 @@ class PayDetailPresenter : PayDetailContract.Presenter {
 
         okHttpClient.newCall(request).enqueue(object : Callback{
             override fun onFailure(call: Call, e: IOException) {
+                view.getHMakePayDetailSuccess(arrayListOf())
             }
 
             override fun onResponse(call: Call, response: Response) {
