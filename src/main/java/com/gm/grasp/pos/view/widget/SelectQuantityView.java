@@ -157,12 +157,13 @@ public class SelectQuantityView extends LinearLayout {
                                 // Non-numeric text, including empty text, makes Double.valueOf
                                 // throw before quantity is assigned, so the value stays and a
                                 // toast is shown. The result is capped at max.
+                                double previousQuantity = quantity;
                                 quantity = NumFormatUtil.Companion.numberRound(Double.valueOf(text));
                                 if (quantity >= max) {
                                     quantity = max;
                                 }
                                 // An unchanged value updates neither the text nor the listener.
-                                if (oldQuantity != quantity) {
+                                if (oldQuantity != quantity || previousQuantity != quantity) {
                                     etQuantity.setText(NumFormatUtil.Companion.getSubNumber(quantity));
                                     quantityOnChangedListener.onChanged(quantity);
                                 }

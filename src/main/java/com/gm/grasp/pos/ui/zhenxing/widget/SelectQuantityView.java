@@ -109,6 +109,9 @@ public class SelectQuantityView extends LinearLayout {
                 // The ">= 1" check keeps the result at zero or above after subtracting 1.
                 if (quantity > min && quantity >= 1) {
                     quantity = CalculateUtil.sub(quantity, 1);
+                    if (quantity < min) {
+                        quantity = min;
+                    }
                     etQuantity.setText(NumFormatUtil.Companion.getSubNumber(quantity));
                     if (quantityOnChangedListener != null) {
                         oldQuantity = quantity;
@@ -172,6 +175,7 @@ public class SelectQuantityView extends LinearLayout {
                             if (quantityOnChangedListener != null) {
                                 // Double.valueOf throws on malformed text, which lands in the
                                 // catch and shows the toast. Values are clamped to max only.
+                                double previousQuantity = quantity;
                                 quantity = NumFormatUtil.Companion.numberRound(Double.valueOf(number));
                                 if (quantity >= max) {
                                     quantity = max;
@@ -180,8 +184,8 @@ public class SelectQuantityView extends LinearLayout {
                                     }
                                 }
                                 // This skips redundant onChanged calls when the confirmed value
-                                // matches the last reported one.
-                                if (oldQuantity != quantity) {
+                                // matches both the last reported one and the current one.
+                                if (oldQuantity != quantity || previousQuantity != quantity) {
                                     etQuantity.setText(NumFormatUtil.Companion.getSubNumber(quantity));
                                     quantityOnChangedListener.onChanged(quantity);
                                 }
