@@ -66,7 +66,7 @@ class NumFormatUtil {
             if (numberIndex < 0) return number
 
             val index = numberIndex + scale + 1
-            return if (index == number.toString().length) {
+            return if (index >= number.toString().length) {
                 number
             } else {
                 number.toString().substring(0, index).toDouble()
