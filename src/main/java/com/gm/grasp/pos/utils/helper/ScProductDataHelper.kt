@@ -28,9 +28,9 @@ object ScProductDataHelper {
 
         if (dbScProduct.isBundle && !arrayIsEmpty(dbScProduct.bundleProducts)) {
             for (bundleProduct in dbScProduct.bundleProducts) {
-                // The per-unit child quantity is rounded to 4 decimals, then multiplied. Example:
-                // child 2, old 4, new 6 gives 0.5 × 6 = 3.
-                bundleProduct.qty = CalculateUtil.mul(CalculateUtil.div(bundleProduct.qty,oldProductQty,4),newQty)
+                // The child quantity is multiplied by the new quantity, then divided and rounded to
+                // 4 decimals. Example: child 2, old 4, new 6 gives 2 × 6 / 4 = 3.
+                bundleProduct.qty = CalculateUtil.div(CalculateUtil.mul(bundleProduct.qty,newQty),oldProductQty,4)
             }
         }
     }
