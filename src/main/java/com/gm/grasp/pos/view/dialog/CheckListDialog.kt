@@ -67,7 +67,7 @@ abstract class CheckListDialog<T>(
         // Without an animator, notifyItemChanged redraws the row without the default change fade.
         recyclerView.itemAnimator = null
         mCheckListDialogAdapter =
-            object : CheckListDialogAdapter<T>(mContext, mDataList!!, true) {
+            object : CheckListDialogAdapter<T>(mContext, mDataList ?: ArrayList(), mIsSingleCheck) {
                 override fun getItemText(obj: T): String {
                     return this@CheckListDialog.getItemText(obj)
                 }
