@@ -244,15 +244,17 @@ public class NumberInputDialog extends GraspBaseDialog implements View.OnClickLi
                     // The dialog closes only after the callback has run. Empty or unparsable
                     // input, or a missing callback, shows a toast and leaves the dialog open.
                     if (!TextUtils.isEmpty(numText)){
+                        double reduce;
                         try {
                             // The text is parsed as a float and then widened to double.
-                            double reduce=Float.valueOf(numText);
-                            mInputResultCallback.onInputResult(reduce);
-                            dismiss();
+                            reduce=Float.valueOf(numText);
                         }catch (Exception e){
                             e.printStackTrace();
                             T.showShortToast(mContext,"数据格式不正确");
+                            break;
                         }
+                        mInputResultCallback.onInputResult(reduce);
+                        dismiss();
                     }else {
                         T.showShortToast(mContext,"请填写数据");
                     }
