@@ -55,7 +55,7 @@ abstract class PointChangeDialog(
                 .build())
         view.overScrollMode = View.OVER_SCROLL_NEVER
         view.itemAnimator = null
-        pointChangeDialogAdapter = object : PointChangeDialogAdapter(mContext,mDataList!!, true) {
+        pointChangeDialogAdapter = object : PointChangeDialogAdapter(mContext,mDataList ?: ArrayList<PointGift>(), true) {
 
             override fun onItemSelected(pos: Int) {
             }
