@@ -127,10 +127,9 @@ class QuantitySelectDialog(context: Context, defDataTitle: String, defDataText: 
         selectQuantityView = SelectQuantityView(mContext)
         selectQuantityView!!.setMin(0.0)
         selectQuantityView!!.setMax(maxCount)
-        // The view starts at maxCount, not defQuantity. The listener is attached afterwards, so
-        // this value never reaches onChanged. mQuantity keeps defQuantity until the user changes
-        // the count.
-        selectQuantityView!!.setQuantity(maxCount)
+        // The view starts at defQuantity. The listener is attached afterwards, so this value never
+        // reaches onChanged. mQuantity keeps defQuantity until the user changes the count.
+        selectQuantityView!!.setQuantity(mQuantity)
         selectQuantityView!!.setQuantityOnChangeListener(this)
         val svParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         svLayout.addView(selectQuantityView, svParams)
