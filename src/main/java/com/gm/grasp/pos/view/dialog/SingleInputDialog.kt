@@ -3,6 +3,7 @@ package com.gm.grasp.pos.view.dialog
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
+import android.text.InputFilter
 import android.text.InputType.TYPE_CLASS_NUMBER
 import android.text.InputType.TYPE_CLASS_TEXT
 import android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL
@@ -66,6 +67,7 @@ class SingleInputDialog(context: Context, defDataTitle: String, defDataText: Str
 
     fun setMaxLength(length: Int) {
         maxLength = length
+        inputEditText?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
     }
 
     override fun createContentView(): View {
@@ -147,6 +149,7 @@ class SingleInputDialog(context: Context, defDataTitle: String, defDataText: Str
         // at the end again.
         setInputType(inputType)
         inputEditText!!.setBackgroundResource(R.drawable.bg_shape_single_input_dialog_edit)
+        inputEditText!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
         val inputParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
         inputParams.weight = 3f
         inputParams.setMargins(0, mItemMarginTB, 0, mItemMarginTB)
