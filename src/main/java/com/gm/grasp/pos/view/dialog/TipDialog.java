@@ -93,6 +93,7 @@ public class TipDialog extends GraspBaseDialog implements DialogInterface.OnDism
                     graspTipDialog.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 }
                 graspTipDialog.textView.setText(text);
+                graspTipDialog.textView.setVisibility(View.VISIBLE);
             } else {
                 if (graspTipDialog.textView != null) {
                     graspTipDialog.textView.setText("");
@@ -122,7 +123,7 @@ public class TipDialog extends GraspBaseDialog implements DialogInterface.OnDism
         }
 
         public Builder setCancelable(boolean cancelable) {
-            graspTipDialog.setCancelable(false);
+            graspTipDialog.setCancelable(cancelable);
             return this;
         }
 
@@ -238,6 +239,7 @@ public class TipDialog extends GraspBaseDialog implements DialogInterface.OnDism
     @Override
     public void show() {
         super.show();
+        mHandler.removeCallbacksAndMessages(null);
         if (isAutoDismiss) {
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -255,7 +257,7 @@ public class TipDialog extends GraspBaseDialog implements DialogInterface.OnDism
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
