@@ -183,9 +183,9 @@ public class IpPortInputView extends LinearLayout {
      * 设置前进
      */
     private void setFront(final EditText next, final EditText current) {
-        // Checked on every text change, so while current holds three characters, any further
-        // change clears next again and moves focus to it.
-        if (current.length() >= 3) {
+        // Checked on every text change, but only an empty next is cleared and focused, so
+        // editing a full octet never erases or leaves a field that is already filled.
+        if (current.length() >= 3 && next.length() == 0) {
             // Clearing next also fires next's own watcher, which installs next's backspace
             // listener.
             next.setText("");
@@ -280,9 +280,8 @@ public class IpPortInputView extends LinearLayout {
             return;
         }
 
-        // Fields are filled left to right. A three-digit octet clears the next field through
-        // setFront, and that field is then overwritten. A three-digit fourth octet clears the
-        // port, so call setIp before setPort.
+        // Fields are filled left to right. A three-digit octet moves focus to the next field
+        // through setFront only when that field is empty, and that field is then overwritten.
         etIPItem1.setText(ips[0]);
         etIPItem2.setText(ips[1]);
         etIPItem3.setText(ips[2]);
