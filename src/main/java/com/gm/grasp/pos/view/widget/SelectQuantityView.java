@@ -87,7 +87,12 @@ public class SelectQuantityView extends LinearLayout {
                 // Steps down only while above min. At or below min the value is kept and only
                 // isMin is reported.
                 if (quantity > min) {
-                    quantity = CalculateUtil.sub(quantity, 1);
+                    // Steps down by 1 but never past min, e.g. with min 1, 1.5 becomes 1.
+                    if (quantity - 1 > min) {
+                        quantity = CalculateUtil.sub(quantity, 1);
+                    } else {
+                        quantity = min;
+                    }
 
                     etQuantity.setText(NumFormatUtil.Companion.getSubNumber(quantity));
 
