@@ -81,7 +81,7 @@ public class GraspTopBar extends RelativeLayout {
     public GraspTopBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
-        initAttrs(attrs);
+        initAttrs(attrs, defStyleAttr);
         initView();
     }
 
@@ -105,7 +105,11 @@ public class GraspTopBar extends RelativeLayout {
     }
 
     private void initAttrs(final AttributeSet attrs) {
-        final TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.GraspTopBar, 0, 0);
+        initAttrs(attrs, 0);
+    }
+
+    private void initAttrs(final AttributeSet attrs, int defStyleAttr) {
+        final TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.GraspTopBar, defStyleAttr, 0);
         mTitleSize = a.getDimensionPixelSize(R.styleable.GraspTopBar_titleSize, mTitleSize);
         mTitleColor = a.getColor(R.styleable.GraspTopBar_titleColor, mTitleColor);
         // Only stored here; the title view is created by setTitle.
