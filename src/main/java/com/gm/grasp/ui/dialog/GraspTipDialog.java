@@ -96,9 +96,10 @@ public class GraspTipDialog extends GraspBaseDialog {
     @Override
     public void show() {
         super.show();
-        // Each show posts its own dismiss and none is cancelled, so a dialog shown again within
-        // the delay is still closed by the earlier timer. The flag and the delay are read at show
+        // Each show cancels any pending dismiss before posting its own, and a detached window
+        // cancels it too. The flag and the delay are read at show
         // time.
+        mHandler.removeCallbacksAndMessages(null);
         if (isAutoDismiss) {
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -107,6 +108,12 @@ public class GraspTipDialog extends GraspBaseDialog {
                 }
             }, dismissDelayTime);
         }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
 
@@ -159,7 +166,7 @@ public class GraspTipDialog extends GraspBaseDialog {
 
         public Builder setTipText(String text) {
             // Null or empty text hides an existing view rather than creating one. A view hidden
-            // this way stays GONE even if it is later given text.
+            // this way is shown again when it is later given text.
             if (!TextUtils.isEmpty(text)) {
                 if (textView == null) {
                     textView = new TextView(mContext);
@@ -169,6 +176,7 @@ public class GraspTipDialog extends GraspBaseDialog {
                 }
 
                 textView.setText(text);
+                textView.setVisibility(View.VISIBLE);
             } else {
                 if (textView != null) {
                     textView.setText("");
