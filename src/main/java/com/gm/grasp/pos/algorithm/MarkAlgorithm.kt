@@ -65,7 +65,7 @@ object MarkAlgorithm {
                                     continue
                                 }
                                 //有会员信息但不属于限定的会员类型
-                                if (!dbMark.memberTypeIdStr.contains(vip.memberTypeId)) {
+                                if (!StringUtil.strToArray(dbMark.memberTypeIdStr, ",").contains(vip.memberTypeId)) {
                                     remove()
                                     continue
                                 }
@@ -208,7 +208,7 @@ object MarkAlgorithm {
                                     continue
                                 }
                                 //有会员信息但不属于限定的会员类型
-                                if (!dbMark.memberTypeIdStr.contains(vip.memberTypeId)) {
+                                if (!StringUtil.strToArray(dbMark.memberTypeIdStr, ",").contains(vip.memberTypeId)) {
                                     remove()
                                     continue
                                 }
@@ -397,7 +397,7 @@ object MarkAlgorithm {
                                 continue
                             }
                             //有会员信息但不属于限定的会员类型
-                            if (!dbMark.memberTypeIdStr.contains(vip.memberTypeId)) {
+                            if (!StringUtil.strToArray(dbMark.memberTypeIdStr, ",").contains(vip.memberTypeId)) {
                                 remove()
                                 continue
                             }

@@ -136,7 +136,7 @@ class PsHomePresenter constructor(val mContext: Context,
                             iterator.remove()
                             continue
                         } else {
-                            if (!plan.memberTypeIdStr.contains(vip.memberTypeId)) {
+                            if (!StringUtil.strToArray(plan.memberTypeIdStr, ",").contains(vip.memberTypeId)) {
                                 iterator.remove()
                                 continue
                             }

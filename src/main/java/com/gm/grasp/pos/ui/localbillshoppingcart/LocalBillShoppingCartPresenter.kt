@@ -128,7 +128,7 @@ class LocalBillShoppingCartPresenter(private val mContext: Context,
                         continue
                     } else {
                         //保留VIP可使用的方案
-                        if (!mark.memberTypeIdStr.contains(vip.memberTypeId)) {
+                        if (!StringUtil.strToArray(mark.memberTypeIdStr, ",").contains(vip.memberTypeId)) {
                             iterator.remove()
                             continue
                         }
