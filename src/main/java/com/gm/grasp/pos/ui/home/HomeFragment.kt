@@ -611,6 +611,7 @@ class HomeFragment : BaseFragment<HomeContract.Presenter>(), HomeContract.View {
                         // plan. Items already sent to the kitchen are ignored.
                         if ((scProduct.isPromotion || scProduct.preferType == PosConstants.PrefWay.BASIC_BUY_GIFT) && scProduct.state != PosConstants.PsProductState.STATE_DECIDE) {
                             for (buyProduct in markPlan.buyProduct!!.split("#")) {
+                                if (buyProduct.isEmpty()) continue
                                 val buyProductList = buyProduct.split(",")
                                 if (scProduct.productId == buyProductList[0].toLong() && scProduct.standardId == buyProductList[1].toLong()) {
                                     amountOfPurchase += scProduct.qty

@@ -313,6 +313,7 @@ class LocalBillHomeFragment : BaseFragment<LocalBillHomeContract.Presenter>(), L
                             continue
                         }
                         for (productInfo in mark.buyProduct.split("#")) {
+                            if (productInfo.isEmpty()) continue
                             val productInfos = productInfo.split(",")
                             if (scProduct.productId == productInfos[0].toLong() && scProduct.standardId == productInfos[1].toLong()) {
                                 count += scProduct.qty
