@@ -83,6 +83,7 @@ class PayListDeleteListener(val fragment: PayFragment) : PayedWayAdapter.mDelete
                 }
 
                 override fun onFailed(errorMessage: String) {
+                    fragment.showToast("\u6302\u8d26\u9000\u6b3e\u5931\u8d25,\u8bf7\u91cd\u8bd5")
                 }
 
             })
