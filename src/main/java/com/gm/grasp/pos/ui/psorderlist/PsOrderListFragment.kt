@@ -97,7 +97,7 @@ class PsOrderListFragment : BaseFragment<PsOrderListContract.Presenter>(), PsOrd
         if (isSuccess) {
             refreshLayout.finishRefresh(1000, isSuccess)
         } else {
-            refreshLayout.finishRefresh(1000)
+            refreshLayout.finishRefresh(1000, false)
         }
     }
 
