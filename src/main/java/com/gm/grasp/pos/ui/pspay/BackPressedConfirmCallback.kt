@@ -14,8 +14,8 @@ import org.greenrobot.eventbus.EventBus
  */
 internal class BackPressedConfirmCallback(private val fragment: PsPayFragment) : MessageDialog.ConfirmCallback {
     override fun onConfirm() {
-        // PARAM_TYPE is read from the companion, not from this fragment instance.
-        if (PsPayFragment.PARAM_TYPE == PsPayFragment.PARAM_TYPE_GUID) { //撤单逻辑
+        // The mode is read from this fragment's arguments, not from the companion.
+        if (fragment.mParamType == PsPayFragment.PARAM_TYPE_GUID) { //撤单逻辑
             // 清除预付金
             fragment.clearPledge()
             val vipOrderInfoParam = PcServerOrderInfoParam()
