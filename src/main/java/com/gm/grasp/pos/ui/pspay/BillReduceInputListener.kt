@@ -31,7 +31,7 @@ internal class BillReduceInputListener(private val clickListener: BillReduceClic
                     clickListener.fragment.showToast("超过了最高整单减免额度")
                     return
                 }
-                if (reduceMoney > clickListener.fragment.mCurrPayablePrice) {
+                if (CalculateUtil.sub(reduceMoney, clickListener.fragment.mBillReduceAmount) > clickListener.fragment.mCurrPayablePrice) {
                     clickListener.fragment.showToast("超出可减免总金额")
                     return
                 }
