@@ -368,7 +368,7 @@ class AntiSettlementFragment : BaseFragment<AntiSettlementContract.Presenter>(),
             // qty. Decimal input is only allowed when the stored product is a weighed item. Bundle
             // lines cannot have their quantity changed.
             selectQuantityView!!.max = childProduct.productInfo.qty
-            selectQuantityView!!.min = 1.0
+            selectQuantityView!!.min = minOf(1.0, childProduct.productInfo.qty)
             val dbProduct = DbHelper.getProductById(childProduct.productInfo.productId)
             selectQuantityView?.enableInputDouble(dbProduct?.isWeight == true)
             setSqvEnable(!childProduct.productInfo.isBundle)
