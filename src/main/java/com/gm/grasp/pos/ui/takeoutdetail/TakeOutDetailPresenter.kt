@@ -27,8 +27,8 @@ class TakeOutDetailPresenter(val mContext: Context, val mTakeOutDetailView: Take
             val orderList: List<ElemeOrderInfo.ProductDetailItemsBean> = productDetailsEntityArray.toList()
             if (!arrayIsEmpty(orderList)) {
                 orderList.forEach {
-                    val productDetails = Gson().fromJson(it.newSpecs, Array<ElemeOrderInfo.Specs>::class.java).toList()
-                    val practices = Gson().fromJson(it.attributes, Array<ElemeOrderInfo.Specs>::class.java).toList()
+                    val productDetails = Gson().fromJson(it.newSpecs, Array<ElemeOrderInfo.Specs>::class.java)?.toList().orEmpty()
+                    val practices = Gson().fromJson(it.attributes, Array<ElemeOrderInfo.Specs>::class.java)?.toList().orEmpty()
 
                     // Spec values are joined with no separator, so values "A" and "B" give "AB".
                     var specsDetail = ""
