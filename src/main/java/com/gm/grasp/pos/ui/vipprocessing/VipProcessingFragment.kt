@@ -514,8 +514,8 @@ class VipProcessingFragment : BaseFragment<VipProcessingContract.Presenter>(), V
                 var res = data.getStringExtra(ScannerActivity.RESULT_DADA)
                 if (!TextUtils.isEmpty(res)) {
                     L.e("扫描结果： $res")
-                    // The stored rechargeAmount is passed here as it is, not rounded.
-                    mPresenter!!.doGraspPay(rechargeAmount, res)
+                    // The stored rechargeAmount is passed rounded, like the price given to callScanner.
+                    mPresenter!!.doGraspPay(NumFormatUtil.numberRound(rechargeAmount), res)
                 } else {
                     showToast("扫描失败")
                 }
