@@ -44,7 +44,7 @@ class AddInputAdapter(mContext: Context) : BaseAdapter<MaterialInformation.Mater
                     // Empty input changes nothing and just closes the dialog. A rejected entry
                     // returns before dismiss, so the dialog stays open for another try.
                     if (inputText.isNotEmpty()) {
-                        if (NumFormatUtil.numberRound(inputText.toDouble(), 2) <= 0) {
+                        if (inputText.toDoubleOrNull() == null || NumFormatUtil.numberRound(inputText.toDouble(), 2) <= 0) {
                             T.showShortToast(mContext, "入库商品数量不能为0")
                             return
                         }
@@ -63,7 +63,7 @@ class AddInputAdapter(mContext: Context) : BaseAdapter<MaterialInformation.Mater
             dialog.setOnInputConfirmListener(object : SingleInputDialog.OnInputConfirmListener {
                 override fun onInputResult(inputText: String) {
                     // A total of 0 is valid; only an empty entry leaves the row unpriced.
-                    if (inputText.isNotEmpty()) {
+                    if (inputText.isNotEmpty() && inputText.toDoubleOrNull() != null) {
                         bean.inputPrice = NumFormatUtil.numberRound(inputText.toDouble(), 2)
                         notifyItemChanged(position)
                         amountChangeListener?.getAmount(getAmount())

@@ -43,7 +43,7 @@ class ReturnDetailAdapter(mContext: Context) : BaseAdapter<ZxBillDetail, ReturnD
                 dialog.setOnInputConfirmListener(object : SingleInputDialog.OnInputConfirmListener {
                     override fun onInputResult(inputText: String) {
                         // Empty input leaves the quantity unchanged.
-                        if (inputText.length>0) {
+                        if (inputText.length>0 && inputText.toDoubleOrNull() != null) {
                             // A value equal to returnableQty is accepted; anything larger is
                             // refused with a toast and inputQty stays as it was.
                             if(inputText.toDouble()<=element.returnableQty){
