@@ -66,6 +66,10 @@ class PsBasicAlgorithmTest {
         assertEquals(5.0, second.price, 1e-6)
         assertEquals(35.0, first.originalPrice * first.qty + second.originalPrice * second.qty, 1e-5)
         assertEquals(23.333333, first.originalPrice, 1e-6)
+
+        val dishes = listOf(2.0, 28.0, 5.0).map { line(0.0, 1.0).apply { total = it } }
+        backCalBundleProductPrice(line(35.0, 1.0).apply { total = 35.0; bundleProductDetails = ArrayList(dishes) })
+        assertEquals(listOf(2.0, 28.0, 5.0), dishes.map { it.total })
     }
 
     @Test
