@@ -172,7 +172,7 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
         mPayWayListAdapter = PayWayListAdapter(mContext!!)
         view!!.findViewById<RecyclerView>(R.id.rvPayment).adapter = mPayWayListAdapter
         view!!.findViewById<RecyclerView>(R.id.rvPayment).itemAnimator = null
-        mPayWayListAdapter!!.setOnItemClickListener(PsPayFragmentInitPaymentList2(this))
+        mPayWayListAdapter!!.setOnItemClickListener(PayItemClickListener(this))
     }
 
     private fun initClick() {

@@ -8,7 +8,7 @@ import com.gm.grasp.pos.ui.vipconsume.VipConsumeActivity
 import com.gm.grasp.pos.utils.common.NumFormatUtil
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
 
-class PsPayFragmentInitPaymentList2(val fragment: PsPayFragment) : BaseAdapter.OnItemClickListener {
+class PayItemClickListener(val fragment: PsPayFragment) : BaseAdapter.OnItemClickListener {
 
     override fun onItemClick(position: Int) {
         // With nothing left to pay, tapping any payment method only shows a toast and opens
@@ -60,7 +60,7 @@ class PsPayFragmentInitPaymentList2(val fragment: PsPayFragment) : BaseAdapter.O
                 payPriceDialog.setInputType(SingleInputDialog.TYPE_DECIMAL)
                 // The listener checks the typed amount against defPrice, the amount due when the
                 // dialog opened.
-                payPriceDialog.setOnInputConfirmListener(PsPayFragmentInitPaymentList2OnItemClick1(this, payment, vipMaxPrice, defPrice, payPriceDialog, position))
+                payPriceDialog.setOnInputConfirmListener(PayAmountInputListener(this, payment, vipMaxPrice, defPrice, payPriceDialog, position))
                 payPriceDialog.show()
             }
         }

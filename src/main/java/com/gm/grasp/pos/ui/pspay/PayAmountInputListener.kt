@@ -14,7 +14,7 @@ import com.gm.grasp.pos.view.dialog.VipInputPsdDialog
  * Checks the amount typed into the payment dialog and records it as a payment line. Bad input
  * leaves the dialog open with a toast.
  */
-class PsPayFragmentInitPaymentList2OnItemClick1(private val listener: PsPayFragmentInitPaymentList2,private val payment:PayModel,private val vipMaxPrice:Double,private val defPayPrice:Double,private val payPriceDialog:SingleInputDialog,private val position:Int) :SingleInputDialog.OnInputConfirmListener{
+class PayAmountInputListener(private val listener: PayItemClickListener,private val payment:PayModel,private val vipMaxPrice:Double,private val defPayPrice:Double,private val payPriceDialog:SingleInputDialog,private val position:Int) :SingleInputDialog.OnInputConfirmListener{
     override fun onInputResult(inputText: String) {
                         // Blank input is rejected before parsing.
                         if (TextUtils.isEmpty(inputText)) {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.gm.grasp.pos.db.entity.DbMarkPlan
 import com.gm.grasp.pos.view.dialog.CheckListDialog
 
-class PsPayFragmentMarketPlanClick1Dialog(private val listener: MarketPlanClickListener,
+class MarkPlanDialog(private val listener: MarketPlanClickListener,
     private val markPlanList:ArrayList<DbMarkPlan>,
 context: Context, title: String, data: ArrayList<DbMarkPlan>, isShowSearch: Boolean, selectColor: Int) : CheckListDialog<DbMarkPlan>( context,  title,  data,
         isShowSearch,  selectColor) {

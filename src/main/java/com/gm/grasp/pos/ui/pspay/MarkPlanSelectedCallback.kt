@@ -8,7 +8,7 @@ import com.gm.grasp.pos.view.dialog.CheckListDialog
  * Applies or clears the bill discount plan picked in the dialog and keeps the "账单满减" row in the
  * paid list in step with it.
  */
-class PsPayFragmentMarketPlanClick1Callback(private val listener: MarketPlanClickListener,private val dialog:PsPayFragmentMarketPlanClick1Dialog,private val markPlanList:ArrayList<DbMarkPlan>) :CheckListDialog.CheckDialogSelectedCallback{
+class MarkPlanSelectedCallback(private val listener: MarketPlanClickListener,private val dialog:MarkPlanDialog,private val markPlanList:ArrayList<DbMarkPlan>) :CheckListDialog.CheckDialogSelectedCallback{
     override fun onSelected() {
         // An index outside the list means nothing is selected, which clears the plan.
         if (dialog.getSingleSelectedIndex() in 0 until markPlanList.size) {
