@@ -68,7 +68,7 @@ class PsHomeShoppingCartAdapter(context: Context) :
     }
 
     override fun onBindChildViewHolder(holder: SCProductViewHolder, groupPosition: Int, childPosition: Int, isLastChild: Boolean) {
-        val scChildProduct = getChild(groupPosition, childPosition) as PcServerChildProduct
+        val scChildProduct = getChild(groupPosition, childPosition)
         holder.tvName.text = scChildProduct.productInfo.productName + "（" + scChildProduct.productInfo.standardName + "）"
         // Gifts always show ¥0 whatever totalPrice holds. The span shrinks only the first
         // character, the currency sign, to 60%.

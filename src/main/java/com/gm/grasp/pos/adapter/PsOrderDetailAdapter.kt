@@ -36,7 +36,7 @@ class PsOrderDetailAdapter(mContext: Context) : BaseExListViewAdapter<PcServerGr
     }
 
     override fun onBindChildViewHolder(holder: ProductViewHolder, groupPosition: Int, childPosition: Int, isLastChild: Boolean) {
-        val scChildProduct = getChild(groupPosition, childPosition) as PcServerChildProduct
+        val scChildProduct = getChild(groupPosition, childPosition)
         holder.tvName.text = scChildProduct.productInfo.productName + "（${scChildProduct.productInfo.standardName}）"
 
         // Gift items always show 0.0, whatever totalPrice holds.

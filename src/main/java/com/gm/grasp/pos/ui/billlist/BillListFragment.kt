@@ -229,7 +229,7 @@ class BillListFragment : BaseFragment<BillListContract.Presenter>(), BillListCon
 
         mBillListAdapter!!.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                val bill = mBillListAdapter!!.getItem(position)!! as Bill
+                val bill = mBillListAdapter!!.getItem(position)!!
                 BillSettlementActivity.startAction(mContext!!, bill)
             }
         })

@@ -11,7 +11,6 @@ import com.gm.grasp.pos.adapter.HomeProdListTypeAdapter
 import com.gm.grasp.pos.adapter.HomeProductListAdapter
 import com.gm.grasp.pos.adapter.model.CategoryChild
 import com.gm.grasp.pos.adapter.model.CategoryGroup
-import com.gm.grasp.pos.adapter.model.HomeProduct
 import com.gm.grasp.pos.base.BaseExListViewAdapter
 import com.gm.grasp.pos.base.BaseFragment
 import com.gm.grasp.pos.manager.DataManager
@@ -146,7 +145,7 @@ class EstimatedFragment : BaseFragment<EstimatedContract.Presenter>(), Estimated
     private fun initProdAdapterItemClickListener(adapter: HomeProductListAdapter) {
         adapter.setProductClickListener(object : HomeProductListAdapter.ProductClickListener {
             override fun onProductClick(itemPos: Int) {
-                val product = (adapter.getItem(itemPos)!! as HomeProduct).product
+                val product = adapter.getItem(itemPos)!!.product
                 // Temporary products cannot be given an estimate.
                 if (product.isTemp) {
                     showToast("临时菜不能设置沽清")

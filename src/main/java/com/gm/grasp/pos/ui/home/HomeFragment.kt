@@ -11,7 +11,6 @@ import com.gm.grasp.pos.adapter.HomeProductListAdapter
 import com.gm.grasp.pos.adapter.model.BuyGiftProduct
 import com.gm.grasp.pos.adapter.model.CategoryChild
 import com.gm.grasp.pos.adapter.model.CategoryGroup
-import com.gm.grasp.pos.adapter.model.HomeProduct
 import com.gm.grasp.pos.algorithm.SCAlgorithm
 import com.gm.grasp.pos.base.BaseExListViewAdapter
 import com.gm.grasp.pos.base.BaseFragment
@@ -365,7 +364,7 @@ class HomeFragment : BaseFragment<HomeContract.Presenter>(), HomeContract.View {
         if (mSCBill == null) {
             mSCBill = BillManager.createBill(mContext!!, bindLifecycle())
         }
-        val product = (adapter.getItem(position) as HomeProduct).product!!
+        val product = adapter.getItem(position).product!!
         if (product.isTemp) {
             if (!DataManager.user!!.rightList.contains(PosConstants.Auth.ADD_TEMP_DISH)) {
                 showToast("当前用户没有点临时菜权限")
@@ -403,7 +402,7 @@ class HomeFragment : BaseFragment<HomeContract.Presenter>(), HomeContract.View {
                         tvShoppingCartCount.visibility = View.VISIBLE
                     }
                     tvShoppingCartCount.text = NumFormatUtil.getSubNumber(mTotalCount)
-                    val tempProduct = adapter.getItem(position) as HomeProduct
+                    val tempProduct = adapter.getItem(position)
                     tempProduct.count = tempProduct.count + count
                     adapter.notifyItemChanged(position)
                 }
@@ -448,7 +447,7 @@ class HomeFragment : BaseFragment<HomeContract.Presenter>(), HomeContract.View {
                             tvShoppingCartCount.visibility = View.VISIBLE
                         }
                         tvShoppingCartCount.text = NumFormatUtil.getSubNumber(mTotalCount)
-                        val tempProduct = adapter.getItem(position) as HomeProduct
+                        val tempProduct = adapter.getItem(position)
                         tempProduct.count = tempProduct.count + count
                         adapter.notifyItemChanged(position)
                         EstimatedManager.updateProductCount(
@@ -549,7 +548,7 @@ class HomeFragment : BaseFragment<HomeContract.Presenter>(), HomeContract.View {
                                 tvShoppingCartCount.visibility = View.VISIBLE
                             }
                             tvShoppingCartCount.text = NumFormatUtil.getSubNumber(mTotalCount)
-                            val tempProduct = adapter.getItem(position) as HomeProduct
+                            val tempProduct = adapter.getItem(position)
                             tempProduct.count = tempProduct.count + count
                             adapter.notifyItemChanged(position)
                             EstimatedManager.updateProductCount(

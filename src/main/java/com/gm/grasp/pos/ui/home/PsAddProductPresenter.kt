@@ -117,7 +117,7 @@ class PsAddProductPresenter(
         DbHelper.clearDbSession()
         // mList is the same list object as markList under another type, so every iterator.remove()
         // below also removes the entry from the list handed to the view at the end.
-        val mList: List<DbMark> = markList as List<DbMark>
+        val mList: List<DbMark> = markList
         if (!arrayIsEmpty(mList)) {
             val iterator = markList.iterator()
             while (iterator.hasNext()) {

@@ -23,7 +23,7 @@ class LabelPrinterSettingActivity : BaseActivity<BasePresenter>() {
         // the container lacks it; otherwise two would stack.
         var labelPrinterSettingFragment = findContainerFragmentById(R.id.container)
         if (labelPrinterSettingFragment !is LabelPrinterSettingFragment) {
-            labelPrinterSettingFragment = LabelPrinterSettingFragment.newInstance() as Fragment
+            labelPrinterSettingFragment = LabelPrinterSettingFragment.newInstance()
             ActivityUtil.addFragmentToActivity(supportFragmentManager,
                     labelPrinterSettingFragment, R.id.container)
         }

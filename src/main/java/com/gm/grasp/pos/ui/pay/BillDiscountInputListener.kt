@@ -51,7 +51,7 @@ class BillDiscountInputListener(
                 //删除上个整单折扣支付方式
                 val iterator = payFragment.mPayedList.iterator()
                 while (iterator.hasNext()) {
-                    val model = iterator.next() as PayWayModel
+                    val model = iterator.next()
                     // Only the unpaid "整单折扣" row is removed, so a new discount replaces the old
                     // one.
                     if (model.payWayName == "整单折扣" && !model.isPayWay) {

@@ -43,7 +43,7 @@ class BillReduceInputListener(private val clickListener: BillReduceClickListener
                 // Only the unpaid "整单减免" row is removed, so confirming again replaces the old
                 // reduction instead of stacking a second one.
                 while (iterator.hasNext()) {
-                    val model = iterator.next() as PayWayModel
+                    val model = iterator.next()
                     if (model.payWayName == "整单减免" && !model.isPayWay) {
                         iterator.remove()
                     }

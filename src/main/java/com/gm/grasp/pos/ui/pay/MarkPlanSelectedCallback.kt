@@ -54,7 +54,7 @@ class MarkPlanSelectedCallback(
                 // Removes only non-payment "账单满减" rows, so at most one bill discount row remains.
                 // Payment rows with that name are kept.
                 while (payedWayIterator.hasNext()) {
-                    val payedModel = payedWayIterator.next() as PayWayModel
+                    val payedModel = payedWayIterator.next()
                     if (payedModel.payWayName == "账单满减") {
                         if (!payedModel.isPayWay) {
                             payedWayIterator.remove()
@@ -80,7 +80,7 @@ class MarkPlanSelectedCallback(
             //移除之前已添加的账单满减
             val payedWayIterator = outer.fragment.mPayedList.iterator();
             while (payedWayIterator.hasNext()) {
-                val payedModel = payedWayIterator.next() as PayWayModel
+                val payedModel = payedWayIterator.next()
                 if (payedModel.payWayName == "账单满减") {
                     if (!payedModel.isPayWay) {
                         payedWayIterator.remove()

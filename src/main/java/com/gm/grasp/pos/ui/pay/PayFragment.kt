@@ -1169,7 +1169,7 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
                 val userObj = data.getSerializableExtra("vip")
 
                 if (userObj != null && userObj is Vip) {
-                    val searchVip = userObj as Vip
+                    val searchVip = userObj
                 }
                 val isDelete = data.getBooleanExtra("delete", false)
             }

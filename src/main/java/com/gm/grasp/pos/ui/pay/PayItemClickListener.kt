@@ -3,7 +3,6 @@ package com.gm.grasp.pos.ui.pay
 import android.text.TextUtils
 import android.widget.TextView
 import com.gm.grasp.pos.R
-import com.gm.grasp.pos.adapter.model.PayModel
 import com.gm.grasp.pos.adapter.model.PayWayModel
 import com.gm.grasp.pos.base.BaseAdapter
 import com.gm.grasp.pos.db.DbHelper
@@ -22,7 +21,7 @@ class PayItemClickListener(private val fragment: PayFragment) : BaseAdapter.OnIt
             fragment.showToast("无需支付")
             return
         }
-        val model = fragment.mPayWayListAdapter!!.getItem(position) as PayModel
+        val model = fragment.mPayWayListAdapter!!.getItem(position)
         // This way needs a non-empty tvTrademark before the scanner starts, and its result comes
         // back under REQ_CODE_SCAN_GRASP_PAY.
         if (PosConstants.PayConst.PayWayId.GRASP == model.payment.id) {

@@ -39,7 +39,6 @@ import com.gm.grasp.pos.manager.DataManager
 import com.gm.grasp.pos.manager.PayManagers
 import com.gm.grasp.pos.utils.common.NumFormatUtil
 import com.gm.grasp.pos.utils.viewutil.DialogHelper
-import com.gm.grasp.pos.db.entity.DbMark
 import com.gm.grasp.pos.db.entity.DbPayWay
 import com.gm.grasp.pos.manager.PosConstants.PayConst
 import com.gm.grasp.pos.manager.PosConstants.PrefWay
@@ -1334,9 +1333,9 @@ class PayPresenter constructor(private val mContext: Context, internal val mPayV
                         paymentWayBean.paymentWayId = cashId//支付方式ID
                         // The first stored record's projectName is used as the row name. If it is
                         // empty, a fixed label for the marketing type is used.
-                        if (!TextUtils.isEmpty((loadDbMarkByProjectId[0] as DbMark).projectName)) {
+                        if (!TextUtils.isEmpty(loadDbMarkByProjectId[0].projectName)) {
 
-                            paymentWayBean.paymentWayName = (loadDbMarkByProjectId[0] as DbMark).projectName//支付方式名称，营销计划的名称
+                            paymentWayBean.paymentWayName = loadDbMarkByProjectId[0].projectName//支付方式名称，营销计划的名称
                         } else {
                             if (scProduct.preferType == PosConstants.PrefWay.BASIC_MARK_SPE_PRICE) {//营销基础特价
                                 paymentWayBean.paymentWayName = "基础特价优惠"

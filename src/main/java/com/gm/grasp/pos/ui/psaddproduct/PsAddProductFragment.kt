@@ -17,7 +17,6 @@ import com.gm.grasp.pos.adapter.HomeProductListAdapter
 import com.gm.grasp.pos.adapter.model.BuyGiftProduct
 import com.gm.grasp.pos.adapter.model.CategoryChild
 import com.gm.grasp.pos.adapter.model.CategoryGroup
-import com.gm.grasp.pos.adapter.model.HomeProduct
 import com.gm.grasp.pos.algorithm.VipMarkAlgorithm
 import com.gm.grasp.pos.algorithm.pcserver.getNewStateProductTotal
 import com.gm.grasp.pos.base.BaseActivity
@@ -513,7 +512,7 @@ class PsAddProductFragment : BaseFragment<PsAddProductContract.Presenter>(), PsA
                         view!!.findViewById<TextView>(R.id.tvShoppingCartCount).visibility = View.VISIBLE
                     }
                     view!!.findViewById<TextView>(R.id.tvShoppingCartCount).text = getSubNumber(mTotalCount)
-                    val item = adapter.getItem(position) as HomeProduct
+                    val item = adapter.getItem(position)
                     item.count += amount
                     adapter.notifyItemChanged(position)
                 }
@@ -543,7 +542,7 @@ class PsAddProductFragment : BaseFragment<PsAddProductContract.Presenter>(), PsA
                         view!!.findViewById<TextView>(R.id.tvShoppingCartCount).visibility = View.VISIBLE
                     }
                     view!!.findViewById<TextView>(R.id.tvShoppingCartCount).text = getSubNumber(mTotalCount)
-                    val item = adapter.getItem(position) as HomeProduct
+                    val item = adapter.getItem(position)
                     item.count += amount
                     adapter.notifyItemChanged(position)
                     // Stock is reduced by the added amount. initProductEst gives it back if the
@@ -577,7 +576,7 @@ class PsAddProductFragment : BaseFragment<PsAddProductContract.Presenter>(), PsA
                         view!!.findViewById<TextView>(R.id.tvShoppingCartCount).visibility = View.VISIBLE
                     }
                     view!!.findViewById<TextView>(R.id.tvShoppingCartCount).text = getSubNumber(mTotalCount)
-                    val item = adapter.getItem(position) as HomeProduct
+                    val item = adapter.getItem(position)
                     item.count += amount
                     adapter.notifyItemChanged(position)
                     EstimatedManager.updateProductCount(product.id, standard.id, -amount)
@@ -598,7 +597,7 @@ class PsAddProductFragment : BaseFragment<PsAddProductContract.Presenter>(), PsA
                 view!!.findViewById<TextView>(R.id.tvShoppingCartCount).visibility = View.VISIBLE
             }
             view!!.findViewById<TextView>(R.id.tvShoppingCartCount).text = getSubNumber(mTotalCount)
-            val item = adapter.getItem(position) as HomeProduct
+            val item = adapter.getItem(position)
             item.count += 1.0
             adapter.notifyItemChanged(position)
             EstimatedManager.updateProductCount(product.id, product.standards[0].id, -1.0)
@@ -659,7 +658,7 @@ class PsAddProductFragment : BaseFragment<PsAddProductContract.Presenter>(), PsA
                 for (key in mProdListAdapterMap.keys) {
                     if (!arrayIsEmpty(mProdListAdapterMap[key]!!.dataList)) {
                         for (i in 0 until mProdListAdapterMap[key]!!.itemCount) {
-                            val item = mProdListAdapterMap[key]!!.getItem(i) as HomeProduct
+                            val item = mProdListAdapterMap[key]!!.getItem(i)
                             if (billProductMap.containsKey(item.productId)) {
                                 val productCount = billProductMap[item.productId]!!
                                 item.count = productCount
@@ -713,7 +712,7 @@ class PsAddProductFragment : BaseFragment<PsAddProductContract.Presenter>(), PsA
                                     view!!.findViewById<TextView>(R.id.tvShoppingCartCount).visibility = View.VISIBLE
                                 }
                                 view!!.findViewById<TextView>(R.id.tvShoppingCartCount).text = getSubNumber(mTotalCount)
-                                val item = it.getItem(mCurrBundleProdAdapterPosition) as HomeProduct
+                                val item = it.getItem(mCurrBundleProdAdapterPosition)
                                 item.count += info.qty
                                 it.notifyItemChanged(mCurrBundleProdAdapterPosition)
                             }

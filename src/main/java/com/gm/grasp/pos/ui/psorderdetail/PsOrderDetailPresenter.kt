@@ -203,7 +203,7 @@ class PsOrderDetailPresenter(
                 calProductInfoPrice(billProduct)
 
                 //更新前台显示的订单，一退多的商品增加新的一项
-                val newRefundProduct = billProduct.clone() as UploadBillParam.BillProductInfo
+                val newRefundProduct = billProduct.clone()
                 // A fresh GUID keeps the split line distinct from the line it was copied from.
                 newRefundProduct.productGUID = UUID.randomUUID().toString()
 
@@ -245,7 +245,7 @@ class PsOrderDetailPresenter(
             param.orderGUID = orderInfoParam.orderGUID
 
             //拷贝需要退菜的部分
-            val refundPart = billProduct.clone() as UploadBillParam.BillProductInfo
+            val refundPart = billProduct.clone()
             calProductInfoCount(refundPart, refundPart.qty, refundCount)
             //退的数量不小于点的数量则全退，否则减去退菜数量并重新计算价格
             if (refundCount >= billProduct.qty) {
@@ -324,7 +324,7 @@ class PsOrderDetailPresenter(
             param.billProduct.add(giftOrigin.clone())
         } else {
             //赠送部分
-            val giftSplit = giftOrigin.clone() as UploadBillParam.BillProductInfo
+            val giftSplit = giftOrigin.clone()
             giftSplit.productGUID = UUID.randomUUID().toString()
             giftSplit.isPresen = true
             //更新前台显示的订单项，一赠多的商品增加新的一项
@@ -337,8 +337,8 @@ class PsOrderDetailPresenter(
             //计算总价
             calBillPrice(billInfo)
             // Both lines go out as clones. The split line carries its new GUID.
-            param.billProduct.add(giftOrigin.clone() as UploadBillParam.BillProductInfo)
-            param.billProduct.add(giftSplit.clone() as UploadBillParam.BillProductInfo)
+            param.billProduct.add(giftOrigin.clone())
+            param.billProduct.add(giftSplit.clone())
         }
         mBusinessRepository.productChange4Fast(param, mOrderDetailView.bindLifecycle(), object : LoadingObserver<String>(mContext) {
             override fun onSuccess(result: HttpResult<String>?) {

@@ -67,7 +67,7 @@ class PsOrderListFragment : BaseFragment<PsOrderListContract.Presenter>(), PsOrd
         })
         mOrderListAdapter!!.setOnItemLongClickListener(object : BaseAdapter.OnItemLongClickListener {
             override fun onItemLongClick(position: Int) {
-                val item = mOrderListAdapter!!.getItem(position) as PsOrderListModel
+                val item = mOrderListAdapter!!.getItem(position)
                 val messageDialog = DialogHelper.createMessageDialog(mContext!!, "删除订单", "确定删除订单？", object : MessageDialog.ConfirmCallback {
                     override fun onConfirm() {
                         // After a successful delete the list is fetched again.

@@ -53,7 +53,7 @@ internal class BillDiscountInputListener(private val clickListener: BillDiscount
                 //之前设置过整单折扣先清除
                 clickListener.fragment.mPayedList.iterator().let {
                     while (it.hasNext()) {
-                        val model = it.next() as PayWayModel
+                        val model = it.next()
                         if (model.payWayName == "整单折扣")
                             if (!model.isPayWay) {
                                 it.remove()

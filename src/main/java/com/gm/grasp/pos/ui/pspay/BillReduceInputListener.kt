@@ -39,7 +39,7 @@ internal class BillReduceInputListener(private val clickListener: BillReduceClic
                 // of stacking. Rows marked as a pay way are kept.
                 clickListener.fragment.mPayedList.iterator().let {
                     while (it.hasNext()) {
-                        val model = it.next() as PayWayModel
+                        val model = it.next()
                         if (model.payWayName == "整单减免")
                             if (!model.isPayWay) {
                                 it.remove()

@@ -28,7 +28,7 @@ class MarkPlanSelectedCallback(private val listener: MarketPlanClickListener,pri
                 // removed before the new discount row is added.
                 val iterator = listener.fragment.mPayedList.iterator()
                 while (iterator.hasNext()) {
-                    val payWayModel = iterator.next() as PayWayModel
+                    val payWayModel = iterator.next()
                     if (payWayModel.payWayName == "账单满减" && !payWayModel.isPayWay) {
                         iterator.remove()
                     }
@@ -41,7 +41,7 @@ class MarkPlanSelectedCallback(private val listener: MarketPlanClickListener,pri
             listener.fragment.mMarkPlan = null
             val iterator = listener.fragment.mPayedList.iterator()
             while (iterator.hasNext()) {
-                val payWayModel = iterator.next() as PayWayModel
+                val payWayModel = iterator.next()
                 if (payWayModel.payWayName == "账单满减" && !payWayModel.isPayWay) {
                     iterator.remove()
                 }

@@ -1,6 +1,5 @@
 package com.gm.grasp.pos.ui.pspay
 
-import com.gm.grasp.pos.adapter.model.PayModel
 import com.gm.grasp.pos.base.BaseAdapter
 import com.gm.grasp.pos.manager.PosConstants
 import com.gm.grasp.pos.ui.credit.CreditChooseActivity
@@ -17,7 +16,7 @@ class PayItemClickListener(val fragment: PsPayFragment) : BaseAdapter.OnItemClic
             fragment.showToast("无需支付")
             return
         }
-        val payment = fragment.mPayWayListAdapter!!.getItem(position) as PayModel
+        val payment = fragment.mPayWayListAdapter!!.getItem(position)
         when (payment.payment.id) {
             //任我行支付
             PosConstants.PayConst.PayWayId.GRASP -> {

@@ -390,7 +390,7 @@ class TableFragment : BaseFragment<TableContract.Presenter>(), TableContract.Vie
     private fun initTableAdapter(tableListAdapter: TableListAdapter) {
         tableListAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                clickTableModel = tableListAdapter.getItem(position) as TableModel
+                clickTableModel = tableListAdapter.getItem(position)
                 when (mType) {
                     TableActivity.TYPE_SYNC -> {
                         // In selection mode, state 3 marks a table as picked and clicking again

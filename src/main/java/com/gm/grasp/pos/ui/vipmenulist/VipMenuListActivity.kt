@@ -44,7 +44,7 @@ class VipMenuListActivity : BaseActivity<BasePresenter>() {
         if (fragment == null) {
             fragment = VipMenuListFragment.newInstance()
             ActivityUtil.addFragmentToActivity(
-                    supportFragmentManager, fragment as VipMenuListFragment, R.id.container)
+                    supportFragmentManager, fragment, R.id.container)
         }
     }
 

@@ -382,7 +382,7 @@ class VipProcessingFragment : BaseFragment<VipProcessingContract.Presenter>(), V
                 Log.e("==============", "position" + position)
                 // Single selection. mSelPayment always holds the payment of the last tapped row.
                 mPayWayListAdapter!!.setSingleCheckPosition(position, true)
-                mSelPayment = (mPayWayListAdapter!!.getItem(position) as PayModel).payment
+                mSelPayment = mPayWayListAdapter!!.getItem(position).payment
             }
         })
     }

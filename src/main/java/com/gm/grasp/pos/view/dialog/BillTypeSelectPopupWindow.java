@@ -51,18 +51,18 @@ public abstract class BillTypeSelectPopupWindow<T> extends PopupWindow {
     private void initContentView() {
         // This field sets the side padding inside each chip. The same-named local declared below
         // sets only the outer layout padding.
-        paddingLeftRight = (int) GraspDisplayHelper.dp2px(mActivity, PADDING_LEFT_RIGHT);
+        paddingLeftRight = GraspDisplayHelper.dp2px(mActivity, PADDING_LEFT_RIGHT);
         mAutoNewLineLayout = new GraspAutoNewLineLayout(mActivity);
         mAutoNewLineLayout.setHorizontalSpace(0);
         mAutoNewLineLayout.setBackgroundColor(Color.WHITE);
 
 
         //设置自动换行的view的边距
-        int paddingLeftRight = (int) GraspDisplayHelper.dp2px(mActivity, 12);
-        int paddingTopBottom = (int) GraspDisplayHelper.dp2px(mActivity, 12);
+        int paddingLeftRight = GraspDisplayHelper.dp2px(mActivity, 12);
+        int paddingTopBottom = GraspDisplayHelper.dp2px(mActivity, 12);
         mAutoNewLineLayout.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom);
-        int horizontalSpace = (int) GraspDisplayHelper.dp2px(mActivity, 10);
-        int verticalSpace = (int) GraspDisplayHelper.dp2px(mActivity, 8);
+        int horizontalSpace = GraspDisplayHelper.dp2px(mActivity, 10);
+        int verticalSpace = GraspDisplayHelper.dp2px(mActivity, 8);
         mAutoNewLineLayout.setHorizontalSpace(horizontalSpace);
         mAutoNewLineLayout.setVerticalSpace(verticalSpace);
 
@@ -70,7 +70,7 @@ public abstract class BillTypeSelectPopupWindow<T> extends PopupWindow {
         // A null or empty list leaves an empty white panel with no chips.
         if (mTextList != null && !mTextList.isEmpty()) {
             for (int i = 0; i < mTextList.size(); i++) {
-                CheckBox checkBox = createSpecText(getText(mTextList.get(i)), (int) i);
+                CheckBox checkBox = createSpecText(getText(mTextList.get(i)), i);
                 checkBoxes.add(checkBox);
                 mAutoNewLineLayout.addView(checkBox);
                 if (selectedPos == i) {
