@@ -6,8 +6,6 @@ import com.gm.grasp.pos.manager.DataManager
 import com.gm.grasp.pos.manager.PosConstants
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Opens the whole-bill discount dialog after checking the BILL_DISCOUNT right and that something
  * is still payable. The discount is entered as a percentage.
@@ -29,10 +27,7 @@ class BillDiscountClickListener(val payFragment: PayFragment) : View.OnClickList
         // The prompt starts empty, unlike the reduction dialog, which prefills the last amount.
         discountDialog.setTitleText("整单折扣")
         discountDialog.setInputType(SingleInputDialog.TYPE_NUMBER)
-        // Boxed so the confirm listener can dismiss this dialog.
-        val discountDialogRef = Ref.ObjectRef<SingleInputDialog>()
-        discountDialogRef.element = discountDialog
-        discountDialog.setOnInputConfirmListener(BillDiscountInputListener(this, discountDialogRef))
+        discountDialog.setOnInputConfirmListener(BillDiscountInputListener(this, discountDialog))
         discountDialog.show()
     }
 }

@@ -9,15 +9,13 @@ import com.gm.grasp.pos.utils.common.CalculateUtil
 import com.gm.grasp.pos.utils.common.NumFormatUtil
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Turns a percentage into a discount amount and replaces any earlier discount row in the paid
  * list.
  */
 class BillDiscountInputListener(
     private val clickListener: BillDiscountClickListener,
-    private val dialog: Ref.ObjectRef<SingleInputDialog>
+    private val dialog: SingleInputDialog
 ) : SingleInputDialog.OnInputConfirmListener {
     override fun onInputResult(inputText: String) {
         val payFragment = clickListener.payFragment//常量
@@ -73,7 +71,7 @@ class BillDiscountInputListener(
                 }
                 payFragment.updateAllPrice()
                 // The dialog closes only on success.
-                dialog.element!!.dismiss()
+                dialog.dismiss()
 
             } else {
                 payFragment.showToast("最多支持两位小数")

@@ -7,8 +7,6 @@ import com.gm.grasp.pos.manager.PosConstants
 import com.gm.grasp.pos.utils.common.NumFormatUtil
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Opens the whole-bill reduction dialog after checking the BILL_REDUCE right and that something is
  * still payable. An earlier reduction above zero is prefilled, so reopening edits it.
@@ -29,10 +27,7 @@ class BillReduceClickListener(val payFragment: PayFragment) : View.OnClickListen
                 payFragment.mContext!!, "", "", "", "金额", if (payFragment.mBillReduceAmount <= 0) "" else NumFormatUtil.getBigDecimal(payFragment.mBillReduceAmount).toString(), "元")
         reduceDialog.setTitleText("整单减免")
         reduceDialog.setInputType(SingleInputDialog.TYPE_DECIMAL)
-        // Boxed in a Ref so the confirm listener can dismiss this dialog after a valid amount.
-        val reduceDialogRef = Ref.ObjectRef<SingleInputDialog>()
-        reduceDialogRef.element = reduceDialog
-        reduceDialog.setOnInputConfirmListener(BillReduceInputListener(this, reduceDialogRef))
+        reduceDialog.setOnInputConfirmListener(BillReduceInputListener(this, reduceDialog))
         reduceDialog.show()
     }
 }

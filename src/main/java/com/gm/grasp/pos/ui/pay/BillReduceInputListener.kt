@@ -9,12 +9,10 @@ import com.gm.grasp.pos.utils.common.CalculateUtil
 import com.gm.grasp.pos.utils.common.NumFormatUtil
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Checks a whole-bill reduction amount and replaces any earlier reduction row in the paid list.
  */
-class BillReduceInputListener(private val clickListener: BillReduceClickListener, private val dialog: Ref.ObjectRef<SingleInputDialog>) :
+class BillReduceInputListener(private val clickListener: BillReduceClickListener, private val dialog: SingleInputDialog) :
     SingleInputDialog.OnInputConfirmListener {
     override fun onInputResult(inputText: String) {
         val payFragment =clickListener.payFragment //常量
@@ -63,7 +61,7 @@ class BillReduceInputListener(private val clickListener: BillReduceClickListener
                 }
                 payFragment.updateAllPrice()
                 // The dialog closes only on success, so rejected input stays open for correction.
-                dialog.element!!.dismiss()
+                dialog.dismiss()
 
             } else {
                 payFragment.showToast("最多支持两位小数")

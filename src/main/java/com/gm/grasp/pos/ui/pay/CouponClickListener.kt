@@ -4,8 +4,6 @@ import android.view.View
 
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Opens the coupon code dialog. Its left title, "扫码", switches to scanning instead of typing.
  */
@@ -27,11 +25,7 @@ class CouponClickListener(val payFragment: PayFragment) : View.OnClickListener {
         couponDialog.setInputType(SingleInputDialog.TYPE_NUMBER)
         couponDialog.show()
 
-        // Boxed in a Ref so the confirm listener and the title listener can both dismiss the same
-        // dialog.
-        val couponDialogRef = Ref.ObjectRef<SingleInputDialog?>()
-        couponDialogRef.element = couponDialog
-        couponDialog.setOnInputConfirmListener(CouponInputListener(this, couponDialogRef))
-        couponDialog.setOnTitleListener(CouponTitleClickListener(this, couponDialogRef))
+        couponDialog.setOnInputConfirmListener(CouponInputListener(this, couponDialog))
+        couponDialog.setOnTitleListener(CouponTitleClickListener(this, couponDialog))
     }
 }

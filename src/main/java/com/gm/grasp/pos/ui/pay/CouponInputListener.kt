@@ -4,12 +4,10 @@ import android.text.TextUtils
 
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Takes a typed coupon code and passes it to the presenter for checking.
  */
-class CouponInputListener(private val clickListener: CouponClickListener, private val couponDialog: Ref.ObjectRef<SingleInputDialog?>) :
+class CouponInputListener(private val clickListener: CouponClickListener, private val couponDialog: SingleInputDialog?) :
     SingleInputDialog.OnInputConfirmListener {
     override fun onInputResult(inputText: String) {
         val payFragment=clickListener.payFragment
@@ -19,8 +17,8 @@ class CouponInputListener(private val clickListener: CouponClickListener, privat
         }
 
         // The dialog closes before the check, so the result is reported outside it.
-        if (couponDialog.element != null && couponDialog.element!!.isShowing) {
-            couponDialog.element!!.dismiss()
+        if (couponDialog != null && couponDialog.isShowing) {
+            couponDialog.dismiss()
         }
 
         clickListener.payFragment.mPresenter!!.checkCoupCode(inputText)

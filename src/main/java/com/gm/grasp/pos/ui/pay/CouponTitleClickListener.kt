@@ -2,11 +2,9 @@ package com.gm.grasp.pos.ui.pay
 
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
 
-import kotlin.jvm.internal.Ref
-
 class CouponTitleClickListener(
     private val clickListener: CouponClickListener,
-    private val couponDialog: Ref.ObjectRef<SingleInputDialog?>
+    private val couponDialog: SingleInputDialog?
 ) :
     SingleInputDialog.OnTitleClickListener {
     /**
@@ -15,8 +13,8 @@ class CouponTitleClickListener(
      */
     override fun onLeftTitleClick() {
         //优惠券 扫码
-        if (couponDialog.element != null && couponDialog.element!!.isShowing) {
-            couponDialog.element!!.dismiss()
+        if (couponDialog != null && couponDialog.isShowing) {
+            couponDialog.dismiss()
         }
         clickListener.payFragment.callScanner(PayFragment.REQ_CODE_SCAN_COUNPON)
     }

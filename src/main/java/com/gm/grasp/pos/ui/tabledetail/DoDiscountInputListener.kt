@@ -4,7 +4,6 @@ import android.text.TextUtils
 import com.gm.grasp.pos.manager.DataManager
 import com.gm.grasp.pos.utils.common.NumFormatUtil
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
-import kotlin.jvm.internal.Ref
 
 /**
  * Validates a discount rate typed for the item at index. Every rejection returns early, so the
@@ -13,7 +12,7 @@ import kotlin.jvm.internal.Ref
 class DoDiscountInputListener(
     val parent: TableDetailBottomMenuListener,
     val index: Int,
-    val inputDialog: Ref.ObjectRef<SingleInputDialog?>
+    val inputDialog: SingleInputDialog
 ) : SingleInputDialog.OnInputConfirmListener{
     override fun onInputResult(inputText: String) {
         if (TextUtils.isEmpty(inputText)) {
@@ -39,7 +38,7 @@ class DoDiscountInputListener(
                     return
                 } else {
                     parent.fragment.mPresenter!!.exchangeProductDiscount(parent.fragment.mOrderInfoParam,index,discount,true)
-                    inputDialog.element!!.dismiss()
+                    inputDialog.dismiss()
                 }
                 }
             } catch (e: Exception) {

@@ -4,17 +4,15 @@ import android.text.TextUtils
 import com.gm.grasp.pos.adapter.model.PcServerChildProduct
 import com.gm.grasp.pos.utils.common.NumFormatUtil
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
-import kotlin.jvm.internal.Ref
 
 /**
- * Sets a new price for the item at index, taking input from a dialog that is assigned into the
- * Ref.
+ * Sets a new price for the item at index.
  */
 class DoSpecialPriceInputListener(
     val parent: TableDetailBottomMenuListener,
     val childProduct: PcServerChildProduct,
     val index: Int,
-    val inputDialog: Ref.ObjectRef<SingleInputDialog?>
+    val inputDialog: SingleInputDialog
 ) : SingleInputDialog.OnInputConfirmListener{
     override fun onInputResult(inputText: String) {
             if (TextUtils.isEmpty(inputText)) {
@@ -39,7 +37,7 @@ class DoSpecialPriceInputListener(
                 }
                 // Reached only after the price request is sent, because every other path returns
                 // first.
-                inputDialog.element!!.dismiss()
+                inputDialog.dismiss()
             }
     }
 }

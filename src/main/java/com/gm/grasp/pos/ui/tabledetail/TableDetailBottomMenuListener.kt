@@ -12,7 +12,6 @@ import com.gm.grasp.pos.utils.common.NumFormatUtil
 import com.gm.grasp.pos.utils.viewutil.T
 import com.gm.grasp.pos.view.dialog.SingleInputDialog
 import java.math.BigDecimal
-import kotlin.jvm.internal.Ref
 
 class TableDetailBottomMenuListener(
     val fragment: TableDetailFragment
@@ -198,13 +197,11 @@ class TableDetailBottomMenuListener(
 
         }
         val dialog = SingleInputDialog(fragment.mContext!!, "", "", "", "新折扣", currentRate, "%")
-        val inputDialog = Ref.ObjectRef<SingleInputDialog?>()
-        inputDialog.element = dialog
         with(dialog) {
             setTitleText("手动折扣")
             setInputType(SingleInputDialog.TYPE_NUMBER)
             setOnInputConfirmListener(DoDiscountInputListener(this@TableDetailBottomMenuListener,
-                removedIndex, inputDialog))
+                removedIndex, dialog))
             show()
         }
 
@@ -265,14 +262,12 @@ class TableDetailBottomMenuListener(
             NumFormatUtil.getBigDecimal(model.productInfo.originalPrice).toString(),
             "元/${model.productInfo.standardName}"
         )
-        val inputDialog = Ref.ObjectRef<SingleInputDialog?>()
-        inputDialog.element = dialog
         with(dialog) {
             setTitleText("手动改价")
             setInputType(SingleInputDialog.TYPE_DECIMAL)
             setOnInputConfirmListener(
                 DoSpecialPriceInputListener(
-                    this@TableDetailBottomMenuListener, model, removedIndex, inputDialog
+                    this@TableDetailBottomMenuListener, model, removedIndex, dialog
                 )
             )
             show()
