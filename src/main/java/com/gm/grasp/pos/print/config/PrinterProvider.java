@@ -20,7 +20,7 @@ public class PrinterProvider {
     public static void getBillPrinterAsync(PrinterListener listener) {
         PrintConfig printConfig = PrintConfigManager.loadPrintConfig();
         if (printConfig == null || printConfig.getBillPrintConfig() == null) {
-            listener.onStatusChange(-200, "打印机配置出错");
+            listener.onStatusChange(NormalPrinter.STATUS_CONNECT_FAIL, "打印机配置出错");
             return;
         }
         PrintModel printModel = printConfig.getBillPrintConfig();
@@ -44,7 +44,7 @@ public class PrinterProvider {
     public static void getTakeOutTransferPrinterAsync(PrinterListener listener) {
         PrintConfig printConfig = PrintConfigManager.loadPrintConfig();
         if (printConfig == null || printConfig.getDispatchPrintConfig() == null) {
-            listener.onStatusChange(-200, "打印机配置出错");
+            listener.onStatusChange(NormalPrinter.STATUS_CONNECT_FAIL, "打印机配置出错");
             return;
         }
         PrintModel printModel = printConfig.getDispatchPrintConfig();

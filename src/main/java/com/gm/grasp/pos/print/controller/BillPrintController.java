@@ -23,6 +23,7 @@ import com.gm.grasp.pos.print.config.PrinterProvider;
 import com.gm.grasp.pos.print.model.BillPrintModel;
 import com.gm.grasp.pos.print.model.ProdAddInfo;
 import com.gm.grasp.pos.print.model.ProdInfo;
+import com.gm.grasp.pos.print.printer.NormalPrinter;
 import com.gm.grasp.pos.ui.pay.paydata.PayScBundleProduct;
 import com.gm.grasp.pos.ui.pay.paydata.PayScProduct;
 import com.gm.grasp.pos.ui.pay.paydata.PayScProductMakeWay;
@@ -602,7 +603,7 @@ public class BillPrintController {
                 // Status -200 is treated as a print failure. The toast goes through the
                 // main-looper handler so it runs on the UI thread whatever thread the callback
                 // uses.
-                if (statusChangeCode == -200) {
+                if (statusChangeCode == NormalPrinter.STATUS_CONNECT_FAIL) {
                     handler.post(() -> {
                         //打印失败
                         T.showShortToast(PosApp.Companion.getApp(), "小票打印失败");
@@ -642,7 +643,7 @@ public class BillPrintController {
             public void onPrintResult(int printResultCode, String resultMsg) {
                 // Result -201 is treated as a print failure and reported the same way as status
                 // -200.
-                if (printResultCode == -201) {
+                if (printResultCode == NormalPrinter.RESULT_FAIL) {
                     handler.post(() -> {
                         //打印失败
                         T.showShortToast(PosApp.Companion.getApp(), "小票打印失败");

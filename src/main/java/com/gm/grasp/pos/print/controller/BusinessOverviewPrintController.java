@@ -9,6 +9,7 @@ import com.gm.grasp.pos.print.PrintResultCallback;
 import com.gm.grasp.pos.print.Printer;
 import com.gm.grasp.pos.print.PrinterListener;
 import com.gm.grasp.pos.print.config.PrinterProvider;
+import com.gm.grasp.pos.print.printer.NormalPrinter;
 import com.gm.grasp.pos.utils.UtilKt;
 
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class BusinessOverviewPrintController {
             public void onStatusChange(int status, String msg) {
                 // -200 covers a missing bill printer entry and is the only connection status
                 // turned into a failure here. Other statuses are ignored.
-                if (status == -200 && printResultCallback != null) {
+                if (status == NormalPrinter.STATUS_CONNECT_FAIL && printResultCallback != null) {
                     handler.post(() -> {
                         printResultCallback.onPrintResult(false, "打印机连接失败");
                     });
@@ -83,13 +84,13 @@ public class BusinessOverviewPrintController {
             @Override
             public void onPrintResult(int status, String msg) {
                 // -201 maps to failure and 201 to success. Any other status is not passed on.
-                if (status == -201) {
+                if (status == NormalPrinter.RESULT_FAIL) {
                     if (printResultCallback != null) {
                         handler.post(() -> {
                             printResultCallback.onPrintResult(false, "交班打印失败");
                         });
                     }
-                } else if (status == 201) {
+                } else if (status == NormalPrinter.RESULT_SUCCESS) {
                     if (printResultCallback != null) {
                         handler.post(() -> {
                             printResultCallback.onPrintResult(true, "交班打印成功");

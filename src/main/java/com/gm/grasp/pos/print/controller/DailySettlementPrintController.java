@@ -8,6 +8,7 @@ import com.gm.grasp.pos.print.PrintResultCallback;
 import com.gm.grasp.pos.print.Printer;
 import com.gm.grasp.pos.print.PrinterListener;
 import com.gm.grasp.pos.print.config.PrinterProvider;
+import com.gm.grasp.pos.print.printer.NormalPrinter;
 import com.gm.grasp.pos.utils.UtilKt;
 import com.gm.grasp.pos.utils.common.NumFormatUtil;
 
@@ -49,7 +50,7 @@ public class DailySettlementPrintController {
         PrinterProvider.getBillPrinterAsync(new PrinterListener() {
             @Override
             public void onStatusChange(int status, String msg) {
-                if (status == -200 && printResultCallback != null) {
+                if (status == NormalPrinter.STATUS_CONNECT_FAIL && printResultCallback != null) {
                     handler.post(() -> {
                         printResultCallback.onPrintResult(false, "打印机连接失败");
                     });
@@ -82,13 +83,13 @@ public class DailySettlementPrintController {
             @Override
             public void onPrintResult(int status, String msg) {
                 // Status -201 reports failure and 201 success. Other statuses are dropped.
-                if (status == -201) {
+                if (status == NormalPrinter.RESULT_FAIL) {
                     if (printResultCallback != null) {
                         handler.post(() -> {
                             printResultCallback.onPrintResult(false, "交班打印失败");
                         });
                     }
-                } else if (status == 201) {
+                } else if (status == NormalPrinter.RESULT_SUCCESS) {
                     if (printResultCallback != null) {
                         handler.post(() -> {
                             printResultCallback.onPrintResult(true, "交班打印成功");

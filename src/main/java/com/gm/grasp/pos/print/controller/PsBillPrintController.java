@@ -18,6 +18,7 @@ import com.gm.grasp.pos.print.config.PrinterProvider;
 import com.gm.grasp.pos.print.model.BillPrintModel;
 import com.gm.grasp.pos.print.model.ProdAddInfo;
 import com.gm.grasp.pos.print.model.ProdInfo;
+import com.gm.grasp.pos.print.printer.NormalPrinter;
 import com.gm.grasp.pos.utils.common.CalculateUtil;
 import com.gm.grasp.pos.utils.common.DateTimeUtil;
 import com.gm.grasp.pos.utils.common.NumFormatUtil;
@@ -243,7 +244,7 @@ public class PsBillPrintController {
             @Override
             public void onStatusChange(int status, String msg) {
                 switch (status) {
-                    case -200:
+                    case NormalPrinter.STATUS_CONNECT_FAIL:
                         handler.post(() -> {
                             T.showShortToast(PosApp.Companion.getApp(), "小票" + msg);
                         });
@@ -275,7 +276,7 @@ public class PsBillPrintController {
             @Override
             public void onPrintResult(int status, String msg) {
                 switch (status) {
-                    case -201:
+                    case NormalPrinter.RESULT_FAIL:
                         handler.post(() -> {
                             T.showShortToast(PosApp.Companion.getApp(), "打印失败");
                         });

@@ -10,6 +10,7 @@ import com.gm.grasp.pos.net.http.entity.Bill;
 import com.gm.grasp.pos.print.Printer;
 import com.gm.grasp.pos.print.PrinterListener;
 import com.gm.grasp.pos.print.config.PrinterProvider;
+import com.gm.grasp.pos.print.printer.NormalPrinter;
 import com.gm.grasp.pos.utils.UtilKt;
 import com.gm.grasp.pos.utils.common.CalculateUtil;
 import com.gm.grasp.pos.utils.common.NumFormatUtil;
@@ -57,7 +58,7 @@ public class RefundBillPrintController {
             public void onStatusChange(int retApi, String msg) {
                 // Only this status code raises a toast. It is posted to the main looper so the
                 // toast is shown from the UI thread whatever thread delivers the callback.
-                if (retApi == -200) {
+                if (retApi == NormalPrinter.STATUS_CONNECT_FAIL) {
                     handler.post(() -> T.showShortToast(PosApp.Companion.getApp(), "小票"+msg));
                 }
             }
@@ -83,7 +84,7 @@ public class RefundBillPrintController {
             @Override
             public void onPrintResult(int retApi, String msg) {
                 // Only this result code raises a toast. Other results are ignored.
-                if (retApi == -201) {
+                if (retApi == NormalPrinter.RESULT_FAIL) {
                     handler.post(() -> T.showShortToast(PosApp.Companion.getApp(), "小票"+msg));
                 }
             }

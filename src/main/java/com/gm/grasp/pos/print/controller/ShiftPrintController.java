@@ -11,6 +11,7 @@ import com.gm.grasp.pos.print.PrintResultCallback;
 import com.gm.grasp.pos.print.Printer;
 import com.gm.grasp.pos.print.PrinterListener;
 import com.gm.grasp.pos.print.config.PrinterProvider;
+import com.gm.grasp.pos.print.printer.NormalPrinter;
 import com.gm.grasp.pos.utils.UtilKt;
 import com.gm.grasp.pos.utils.common.DateTimeUtil;
 import com.gm.grasp.pos.utils.common.NumFormatUtil;
@@ -87,7 +88,7 @@ public class ShiftPrintController {
             @Override
             public void onStatusChange(int code, String message) {
                 // -200: printer connection failed
-                if (code == -200) {
+                if (code == NormalPrinter.STATUS_CONNECT_FAIL) {
                     if (printResultCallback != null) {
                         handler.post(()->{
                             printResultCallback.onPrintResult(false, "打印机连接失败");
@@ -99,13 +100,13 @@ public class ShiftPrintController {
             @Override
             public void onPrintResult(int code, String message) {
                 // -201: print failed, 201: print succeeded
-                if (code == -201) {
+                if (code == NormalPrinter.RESULT_FAIL) {
                     if (printResultCallback != null) {
                         handler.post(()->{
                             printResultCallback.onPrintResult(false, "交班打印失败");
                         });
                     }
-                } else if (code == 201) {
+                } else if (code == NormalPrinter.RESULT_SUCCESS) {
                     if (printResultCallback != null) {
                         handler.post(()->{
                             printResultCallback.onPrintResult(true, "交班打印成功");

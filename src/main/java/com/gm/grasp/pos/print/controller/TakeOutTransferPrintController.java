@@ -18,6 +18,7 @@ import com.gm.grasp.pos.print.config.PrinterProvider;
 import com.gm.grasp.pos.print.model.ProdAddInfo;
 import com.gm.grasp.pos.print.model.ProdInfo;
 import com.gm.grasp.pos.print.model.TakeOutTransferPrintModel;
+import com.gm.grasp.pos.print.printer.NormalPrinter;
 import com.gm.grasp.pos.utils.UtilKt;
 import com.gm.grasp.pos.utils.common.CalculateUtil;
 import com.gm.grasp.pos.utils.common.DateTimeUtil;
@@ -240,7 +241,7 @@ public class TakeOutTransferPrintController {
             public void onStatusChange(int i, String msg) {
                 // Only status -200 is surfaced to the user, with the slip name in front of the
                 // provider's message.
-                if (i == -200) {
+                if (i == NormalPrinter.STATUS_CONNECT_FAIL) {
                     handler.post(() -> T.showShortToast(PosApp.Companion.getApp(), "外卖配送单" + msg));
                 }
             }
@@ -272,7 +273,7 @@ public class TakeOutTransferPrintController {
             @Override
             public void onPrintResult(int i, String msg) {
                 // Only result -201 is reported, as a fixed print-error toast.
-                if (i == -201) {
+                if (i == NormalPrinter.RESULT_FAIL) {
                     handler.post(() -> T.showShortToast(PosApp.Companion.getApp(), "外卖配送单打印异常"));
                 }
             }

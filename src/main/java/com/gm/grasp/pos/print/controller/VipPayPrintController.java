@@ -12,6 +12,7 @@ import com.gm.grasp.pos.print.PrintResultCallback;
 import com.gm.grasp.pos.print.Printer;
 import com.gm.grasp.pos.print.PrinterListener;
 import com.gm.grasp.pos.print.config.PrinterProvider;
+import com.gm.grasp.pos.print.printer.NormalPrinter;
 import com.gm.grasp.pos.utils.common.NumFormatUtil;
 import com.gm.grasp.pos.utils.viewutil.T;
 
@@ -60,7 +61,7 @@ public class VipPayPrintController {
             @Override
             public void onStatusChange(int status, String msg) {
                 // -200: printer connection failed
-                if (status == -200) {
+                if (status == NormalPrinter.STATUS_CONNECT_FAIL) {
                     if (printResultCallback != null) {
                         handler.post(() -> printResultCallback.onPrintResult(false, "会员消费打印机连接失败"));
                     }
@@ -92,11 +93,11 @@ public class VipPayPrintController {
             @Override
             public void onPrintResult(int result, String msg) {
                 // -201: print failed, 201: print succeeded
-                if (result == -201) {
+                if (result == NormalPrinter.RESULT_FAIL) {
                     if (printResultCallback != null) {
                         handler.post(() -> printResultCallback.onPrintResult(false, "会员消费打印失败"));
                     }
-                } else if (result == 201) {
+                } else if (result == NormalPrinter.RESULT_SUCCESS) {
                     if (printResultCallback != null) {
                         handler.post(() -> printResultCallback.onPrintResult(true, "会员消费打印成功"));
                     }
@@ -212,7 +213,7 @@ public class VipPayPrintController {
             @Override
             public void onStatusChange(int status, String msg) {
                 // -200: printer connection failed
-                if (status == -200) {
+                if (status == NormalPrinter.STATUS_CONNECT_FAIL) {
                     if (printResultCallback != null) {
                         handler.post(() -> printResultCallback.onPrintResult(false, "会员充值打印机连接失败"));
                     }
@@ -241,11 +242,11 @@ public class VipPayPrintController {
             @Override
             public void onPrintResult(int result, String msg) {
                 // -201: print failed, 201: print succeeded
-                if (result == -201) {
+                if (result == NormalPrinter.RESULT_FAIL) {
                     if (printResultCallback != null) {
                         handler.post(() -> printResultCallback.onPrintResult(false, "会员充值打印失败"));
                     }
-                } else if (result == 201) {
+                } else if (result == NormalPrinter.RESULT_SUCCESS) {
                     if (printResultCallback != null) {
                         handler.post(() -> printResultCallback.onPrintResult(true, "会员充值打印成功"));
                     }

@@ -32,10 +32,10 @@ public class NormalPrinter implements Printer {
     private static final byte GS = 0x1D;
 
     //打印机连接失败
-    private static final int STATUS_CONNECT_FAIL = -200;
+    public static final int STATUS_CONNECT_FAIL = -200;
     //打印成功 / 打印失败
-    private static final int RESULT_SUCCESS = 201;
-    private static final int RESULT_FAIL = -201;
+    public static final int RESULT_SUCCESS = 201;
+    public static final int RESULT_FAIL = -201;
 
     private final String ip;
     private final int port;

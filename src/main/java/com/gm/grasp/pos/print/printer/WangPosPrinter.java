@@ -15,7 +15,7 @@ public class WangPosPrinter implements Printer {
      * 内置打印机不可用：以 -200 回调 onStatusChange
      */
     public static void createAsync(PrinterListener listener) {
-        listener.onStatusChange(-200, "内置打印机不可用");
+        listener.onStatusChange(NormalPrinter.STATUS_CONNECT_FAIL, "内置打印机不可用");
     }
 
     @Override

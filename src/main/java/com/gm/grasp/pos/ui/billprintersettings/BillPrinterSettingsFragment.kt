@@ -520,7 +520,7 @@ class BillPrinterSettingsFragment : BaseFragment<BillPrinterSettingsContract.Pre
             // of -200 means the connection failed.
             mActivity!!.runOnUiThread {
                 when (status) {
-                    -200 -> showToast("打印机连接失败")
+                    NormalPrinter.STATUS_CONNECT_FAIL -> showToast("打印机连接失败")
                 }
             }
         }
@@ -554,9 +554,9 @@ class BillPrinterSettingsFragment : BaseFragment<BillPrinterSettingsContract.Pre
         override fun onPrintResult(result: Int, message: String?) {
             mActivity!!.runOnUiThread {
                 when (result) {
-                    -201 -> showToast("打印失败")
+                    NormalPrinter.RESULT_FAIL -> showToast("打印失败")
                     // Result 201 means success and -201 means failure. Other codes show nothing.
-                    201 -> showToast("打印成功")
+                    NormalPrinter.RESULT_SUCCESS -> showToast("打印成功")
                 }
             }
         }

@@ -74,7 +74,7 @@ class KitchenPrinterSettingsFragment : BaseFragment<KitchenPrinterSettingsContra
             // thread. mActivity must still be set when a result arrives.
             mActivity!!.runOnUiThread({
                 // Only status -200 (connection failed) is shown. Every other status is ignored.
-                if (status == -200) {
+                if (status == NormalPrinter.STATUS_CONNECT_FAIL) {
                     showToast("打印机连接失败")
                 }
             })
@@ -109,8 +109,8 @@ class KitchenPrinterSettingsFragment : BaseFragment<KitchenPrinterSettingsContra
         override fun onPrintResult(result: Int, message: String?) {
             mActivity!!.runOnUiThread({
                 when (result) {
-                    -201 -> showToast("打印失败")
-                    201 -> showToast("打印成功")
+                    NormalPrinter.RESULT_FAIL -> showToast("打印失败")
+                    NormalPrinter.RESULT_SUCCESS -> showToast("打印成功")
                 }
             })
         }
