@@ -67,7 +67,7 @@ object VipMarkAlgorithm {
         while (i < size) {
             val product = uploadBillParam.billProductInfo[i]
 
-            if (product.marketingProjectId!=0L){
+            if (product.marketingProjectId!=PosConstants.MarketingProjectId.NONE){
                 val currentProject = DbHelper.loadDbMarkListByProjectId(product.marketingProjectId)
                 // A line already decided under a second-item-discount project keeps its price and
                 // is not re-priced.

@@ -919,10 +919,10 @@ public class TakeOutOrderService extends Service implements MinaSocketClient.Soc
                                                                     .replace("]", "")
                                                                     .replace("\"", "") : "";
                                                     if (PosConstants.MeiTuanTransferType.Companion.getSELF_MENTION().equals(meiTuanOrderInfo.getDeliveryTypeCode())) {
-                                                        transferType = 2;
+                                                        transferType = PosConstants.ElemeTransferType.Companion.getSELF_MENTION();
                                                     } else {
                                                         DateTimeUtil.getServerDateTime(meiTuanOrderInfo.getDeliverTime());
-                                                        transferType = 1;
+                                                        transferType = PosConstants.ElemeTransferType.Companion.getHUMMINGBIRD();
                                                     }
 
                                                     DbTakeOut dbTakeOut = new DbTakeOut(null,

@@ -245,7 +245,7 @@ class BillListFragment : BaseFragment<BillListContract.Presenter>(), BillListCon
         mBillTypeList.addAll(PosConstants.billTypeList())
         // -1 is the filter value sent until the user picks an entry. After that it takes the Int
         // of the chosen pair.
-        billType = -1
+        billType = PosConstants.BillType.TYPE_All
         billTypeSelectPopupWindow = object : BillTypeSelectPopupWindow<Pair<Int, String>>(mActivity!!, 0, mBillTypeList) {
             override fun getText(t: Pair<Int, String>?): String {
                 return t?.second ?: ""

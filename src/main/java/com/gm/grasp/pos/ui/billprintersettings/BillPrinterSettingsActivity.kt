@@ -29,7 +29,7 @@ class BillPrinterSettingsActivity : BaseActivity<BasePresenter>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 1001 is used when the caller did not put a settingType extra.
-        val settingType = intent.getIntExtra("settingType",1001)
+        val settingType = intent.getIntExtra("settingType",BillPrinterSettingsFragment.SETTING_TYPE_BILL)
         val fragment = findContainerFragmentById(R.id.container)
         // settingType only reaches a newly created fragment. After recreation the restored
         // fragment is kept as it is.

@@ -148,7 +148,7 @@ class BillSettlementFragment : BaseFragment<BillSettlementContract.Presenter>(),
                 }
                 // Only online bills whose billState is 0 can be refunded.
                 if (mBill!!.getIsOnline() == 1) {
-                    if (mBill!!.billState == 0) {
+                    if (mBill!!.billState == PosConstants.BillState.STATE_NORMAL) {
                         mPresenter!!.doRefundBill(mBill!!)
                     } else {
                         showToast("当前订单不能退单")

@@ -127,7 +127,7 @@ class BundleSelectPresenter constructor(
                         // the bundle's own product id.
                         bundleProInfo.bundleProductId = bundleProInfo.bundleGroupId //套餐Id
                         bundleProInfo.productCode = dbCpProduct.code    //商品编码
-                        bundleProInfo.marketingProjectId = 0    //商品营销
+                        bundleProInfo.marketingProjectId = PosConstants.MarketingProjectId.NONE    //商品营销
                         // The child quantity scales with the number of bundles. For example, 2
                         // bundles × 1.5 per bundle gives 3.0.
                         bundleProInfo.qty = CalculateUtil.mul(count, value.bundleCount)    // 商品数量

@@ -729,7 +729,7 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
             val coupon = mCouponMap[couponCode]
             // Only coupon type 1 in the cash-coupon map is listed as a cash coupon; every other
             // code is treated as a product coupon and must be in mProductCouponMap.
-            if (mCouponMap.containsKey(couponCode) && coupon != null && coupon.couponType == 1) {
+            if (mCouponMap.containsKey(couponCode) && coupon != null && coupon.couponType == PosConstants.CouponType.CASH_COUPON) {
                 val payWayModel = PayWayModel(
                         PosConstants.PayConst.PayWayId.CASH_COUPON, mCouponMap[couponCode]?.codeName
                         ?: "优惠券",

@@ -586,7 +586,7 @@ class PayPresenter constructor(private val mContext: Context, internal val mPayV
         uploadBillParam.shiftKey = "" + if (DataManager.user!!.shiftKey == null) "" else DataManager.user!!.shiftKey//交班KEY
 
         uploadBillParam.cardNo = cardNum//NFC卡NO
-        uploadBillParam.diningMode = 0//就餐方式,0堂食，1外卖，2快餐
+        uploadBillParam.diningMode = PosConstants.DiningMode.IN//就餐方式,0堂食，1外卖，2快餐
         uploadBillParam.prepaymentNumber = ""//预支款单号
         uploadBillParam.deliveryAddrId = ""//配送地址Id外卖有效
         uploadBillParam.deliveryTime = ""//配送时间外卖使用
@@ -619,7 +619,7 @@ class PayPresenter constructor(private val mContext: Context, internal val mPayV
                     product.categoryId = scProduct.categoryId//类别ID
                     product.categoryName = scProduct.categoryName//类别名称
                     product.productCode = scProduct.code//商品代码
-                    product.marketingProjectId = 0L//营销projectId
+                    product.marketingProjectId = PosConstants.MarketingProjectId.NONE//营销projectId
                     product.qty = scProduct.qty//商品数量
                     product.originalPrice = 0.0//商品售价
                     product.discountPrice = 0.0//业务员折扣价，原价的折扣
@@ -658,7 +658,7 @@ class PayPresenter constructor(private val mContext: Context, internal val mPayV
                             bundleProductInfo.productName = bundleProduct.name
                             bundleProductInfo.standardId = bundleProduct.standardId//规格ID
                             bundleProductInfo.standardName = bundleProduct.standardName//规格名称
-                            bundleProductInfo.marketingProjectId = 0L//营销ID
+                            bundleProductInfo.marketingProjectId = PosConstants.MarketingProjectId.NONE//营销ID
                             bundleProductInfo.qty = bundleProduct.qty//数量
                             bundleProductInfo.originalPrice = 0.0//原价
                             bundleProductInfo.discountPrice = 0.0//优惠额，退货传0，其他原价-现价

@@ -943,7 +943,7 @@ class PsHomeFragment : BaseFragment<PsHomeContract.Presenter>(), PsHomeContract.
         printBillInfo.date = DataManager.user?.dailySettleEndDate.toString()
         // Null shiftKey and remark are sent as empty strings.
         printBillInfo.shiftKey = if (DataManager.user!!.shiftKey == null) "" else DataManager.user!!.shiftKey
-        printBillInfo.diningMode = 0
+        printBillInfo.diningMode = PosConstants.DiningMode.IN
         printBillInfo.remark = if (printBillInfo.remark == null) "" else printBillInfo.remark
         // openTableTime is only filled in fast-food PC server mode, as "yyyy-MM-dd HH:mm:ss".
         if (SettingsManager.getApplicationMode() == PosConstants.ApplicationMode.MODE_PC_SERVER_FAST_FOOD) {

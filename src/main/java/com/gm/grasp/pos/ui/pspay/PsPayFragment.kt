@@ -916,7 +916,7 @@ class PsPayFragment : BaseFragment<PsPayContract.Presenter>(), PsPayContract.Vie
                 payDetailIdMap.put(couponCode, memberPayResult.payDetailId)
                 // couponType 1 goes to the cash coupon row. Any other type is looked up in
                 // mProductCouponMap, which must then hold the code.
-                if (mCouponMap.containsKey(couponCode) && mCouponMap[couponCode]?.couponType == 1) {
+                if (mCouponMap.containsKey(couponCode) && mCouponMap[couponCode]?.couponType == PosConstants.CouponType.CASH_COUPON) {
                     val model = PayWayModel(PosConstants.PayConst.PayWayId.CASH_COUPON, mCouponMap[couponCode]?.codeName
                             ?: "优惠券", payAmount, 0L, false)
                     mPaydWayAdapter!!.addData(model)

@@ -734,7 +734,7 @@ class PsPayPresenter(
                 freeInfo.total = item.value.value
                 freeInfo.type = 2
                 freeInfo.isIsAllStandard = true
-                freeInfo.marketingProjectId = 0
+                freeInfo.marketingProjectId = PosConstants.MarketingProjectId.NONE
                 freeTotalList.add(freeInfo)
             }
         }
@@ -780,7 +780,7 @@ class PsPayPresenter(
             freeInfo.total = scrubMoney
             freeInfo.type = 3
             freeInfo.isIsAllStandard = true
-            freeInfo.marketingProjectId = 0
+            freeInfo.marketingProjectId = PosConstants.MarketingProjectId.NONE
 
             freeTotalList.add(freeInfo)
         }

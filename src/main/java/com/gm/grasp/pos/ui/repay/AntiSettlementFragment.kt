@@ -603,7 +603,7 @@ class AntiSettlementFragment : BaseFragment<AntiSettlementContract.Presenter>(),
         billParam.createrTime = (date.time / 1000).toString()
         billParam.openTableTime = dateFormat.format(date)
         //默认0
-        billParam.diningMode = 0
+        billParam.diningMode = PosConstants.DiningMode.IN
         billParam.prepaymentNumber = ""
         billParam.deliveryAddrId = ""
         billParam.deliveryTime = ""

@@ -93,7 +93,7 @@ class ResetScBundlePresenter(val mContext: Context, val mResetBundleView: ResetS
                             billBundle.bundleGroupId = it.value.bundleId
                             billBundle.bundleProductId = billBundle.bundleGroupId
                             billBundle.productCode = dbBundlePro.code
-                            billBundle.marketingProjectId = 0
+                            billBundle.marketingProjectId = PosConstants.MarketingProjectId.NONE
                             // Child quantity is per set times the number of sets, e.g. 2 sets ×
                             // 1.5 = 3.
                             billBundle.qty = CalculateUtil.mul(prod.qty, it.value.bundleCount)

@@ -232,7 +232,7 @@ object PsScProductDataHelper {
             price = 0.0
             originalPrice = 0.0
             discountPrice = 0.0
-            marketingProjectId = 0
+            marketingProjectId = PosConstants.MarketingProjectId.NONE
             total = 0.0
             additionalTotal = 0.0
             discountAdditionalTotal = 0.0
@@ -248,7 +248,7 @@ object PsScProductDataHelper {
                         price = 0.0
                         originalPrice = 0.0
                         discountPrice = 0.0
-                        marketingProjectId = 0
+                        marketingProjectId = PosConstants.MarketingProjectId.NONE
                         total = 0.0
                         additionalTotal = 0.0
                         discountAdditionalTotal = 0.0
