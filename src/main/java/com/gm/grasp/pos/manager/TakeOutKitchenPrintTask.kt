@@ -83,7 +83,6 @@ class TakeOutKitchenPrintTask(val dbTakeOut: DbTakeOut) :Runnable{
 
         // Departments that received no items are skipped by the size checks below.
         map.forEach {
-            val departmentId = it.key
             val departmentPrintModel = it.value
 
             if (!arrayIsEmpty(departmentPrintModel.printSetting.printSettingDetails)) {

@@ -170,7 +170,7 @@ class KitchenPrinterSettingsFragment : BaseFragment<KitchenPrinterSettingsContra
                 if (!startScanDevices) {
                     showToast("扫描失败，请重启蓝牙")
                 }
-                val dialog = AlertDialog.Builder(mContext)
+                AlertDialog.Builder(mContext)
                         .setTitle("蓝牙扫描")
                         .setAdapter(bluetoothListAdapter, object : DialogInterface.OnClickListener {
                             override fun onClick(dialogInterface: DialogInterface?, which: Int) {

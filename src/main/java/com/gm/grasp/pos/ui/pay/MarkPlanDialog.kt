@@ -5,8 +5,6 @@ import com.gm.grasp.pos.db.entity.DbMarkPlan
 import com.gm.grasp.pos.view.dialog.CheckListDialog
 
 class MarkPlanDialog(
-    private val outer: MarketPlanClickListener,
-    private val markPlanList: ArrayList<DbMarkPlan>,
     context: Context, title: String,
     dataList: ArrayList<DbMarkPlan>,
     isSingleSelect: Boolean, initSelectIndex: Int

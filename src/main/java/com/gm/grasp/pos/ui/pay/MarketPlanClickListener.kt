@@ -62,8 +62,6 @@ class MarketPlanClickListener(val fragment: PayFragment) : View.OnClickListener 
         }
 
         val dialog = MarkPlanDialog(
-                this,
-                list,
                 fragment.mContext!!,
                 "满减优惠",
                 list,

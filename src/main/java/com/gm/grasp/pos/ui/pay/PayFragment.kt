@@ -1165,14 +1165,6 @@ class PayFragment : BaseFragment<PayContract.Presenter>(), PayContract.View, Bas
 
         if (requestCode == REQ_CODE_CHOOSE_VIP) {
             //回调选择/删除会员
-            if (resultCode == Activity.RESULT_OK && data != null) {
-                val userObj = data.getSerializableExtra("vip")
-
-                if (userObj != null && userObj is Vip) {
-                    val searchVip = userObj
-                }
-                val isDelete = data.getBooleanExtra("delete", false)
-            }
         } else if (requestCode == REQ_CODE_SCAN_COUNPON) {
             //扫码优惠券
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(ScannerActivity.RESULT_DADA)) {

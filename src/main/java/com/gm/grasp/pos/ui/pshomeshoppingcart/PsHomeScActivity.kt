@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment
 import com.gm.grasp.pos.R
 import com.gm.grasp.pos.base.BaseActivity
 import com.gm.grasp.pos.base.BasePresenter
-import com.gm.grasp.pos.manager.PosConstants
 import com.gm.grasp.pos.net.http.param.PcServerOrderInfoParam
 import com.gm.grasp.pos.utils.viewutil.ActivityUtil
 
@@ -22,8 +21,6 @@ class PsHomeScActivity : BaseActivity<BasePresenter>() {
         super.onCreate(savedInstanceState)
         // Callers must put orderInfoParam in the intent; the cast below does not accept null.
         val orderInfoParam = intent.getSerializableExtra("orderInfoParam")
-        val applicationMode =
-                intent.getIntExtra("applicationMode", PosConstants.ApplicationMode.MODE_PC_SERVER_TABLE)
         var f = findContainerFragmentById(R.id.container)
         // Only add the fragment when none was restored, so recreation doesn't stack a second cart
         // fragment.

@@ -12,7 +12,7 @@ internal class CouponClickListener(val fragment: PsPayFragment) : View.OnClickLi
             return
         }
 
-        val couponDialog = SingleInputDialog(fragment.mContext!!,
+        SingleInputDialog(fragment.mContext!!,
                 "",
                 "",
                 "",

@@ -4,9 +4,7 @@ import android.content.Context
 import com.gm.grasp.pos.db.entity.DbMarkPlan
 import com.gm.grasp.pos.view.dialog.CheckListDialog
 
-class MarkPlanDialog(private val listener: MarketPlanClickListener,
-    private val markPlanList:ArrayList<DbMarkPlan>,
-context: Context, title: String, data: ArrayList<DbMarkPlan>, isShowSearch: Boolean, selectColor: Int) : CheckListDialog<DbMarkPlan>( context,  title,  data,
+class MarkPlanDialog(context: Context, title: String, data: ArrayList<DbMarkPlan>, isShowSearch: Boolean, selectColor: Int) : CheckListDialog<DbMarkPlan>( context,  title,  data,
         isShowSearch,  selectColor) {
     /**
      * Each plan is listed by its projectName.

@@ -34,7 +34,7 @@ class MarketPlanClickListener(val fragment: PsPayFragment) : View.OnClickListene
         if (fragment.mMarkPlan != null && fragment.mMarkPlanDetail != null && selectIndex < 0) {
             markPlanList.add(0, fragment.mMarkPlan!!)
         }
-        val dialog = MarkPlanDialog(this, markPlanList, fragment.mContext!!, "满减优惠",
+        val dialog = MarkPlanDialog(fragment.mContext!!, "满减优惠",
             markPlanList, true, -2)
         dialog.setTitleText("满减")
         dialog.setSingleSelectedPos(selectIndex)

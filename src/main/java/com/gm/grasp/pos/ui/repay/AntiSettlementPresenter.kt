@@ -242,7 +242,7 @@ class AntiSettlementPresenter(private val mContext: Context, private val mBusine
             // null category id throws here.
             val groupModel = getGroupModel(udProduct.categoryId!!, modelList)
             if (groupModel == null) {
-                val newModel = ExDataModel<PcServerGroupCategory, PcServerChildProduct>().apply {
+                ExDataModel<PcServerGroupCategory, PcServerChildProduct>().apply {
                     group = PcServerGroupCategory(udProduct.categoryId!!, udProduct.categoryName!!, 0.0)
                     childList = arrayListOf()
 

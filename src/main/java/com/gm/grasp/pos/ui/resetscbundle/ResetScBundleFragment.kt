@@ -154,7 +154,6 @@ class ResetScBundleFragment : BaseFragment<ResetScBundleContract.Presenter>(), R
         val modelList = ArrayList<BaseExListViewAdapter.ExDataModel<DbProdBundleDetail, DbProdBundleProduct>>()
 
         mDbProduct!!.bundleDetails.forEach {
-            val bundleGroupType = it.bundleGroupType
             val model = BaseExListViewAdapter.ExDataModel<DbProdBundleDetail, DbProdBundleProduct>()
             model.group = it
             model.childList = ArrayList()

@@ -443,7 +443,6 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartContract.Presenter>(), Sho
                 return@setOnClickListener
             }
             // Selected dishes
-            val qty = dbScProduct.qty
             // The gift button toggles. On a line that is already a gift it cancels the gift for
             // the full quantity without a dialog, then clears the selection.
             if (dbScProduct.isGift) {

@@ -430,7 +430,6 @@ class VipProcessingFragment : BaseFragment<VipProcessingContract.Presenter>(), V
     override fun setGraspPaySuccessResult(outTradeNo: String, tradeNo: String, payPrice: Double) {
         val cardNo = etCardNum.text.toString().trim()
         val pwd = et_psd.text.toString() + ""
-        val pwdAgain = et_psdAgain.text.toString()
         val name = etName.text.toString().trim()
 
         val vipRechargeParam = VipRechargeParam()

@@ -15,7 +15,7 @@ class VipRechargeActivity : BaseActivity<BasePresenter>() {
 
         // Reuse a fragment already in the container, such as one the fragment manager restored
         // after recreation, so a second copy is never added.
-        val vipFragment = findContainerFragmentById(R.id.container) as? VipRechargeFragment
+        findContainerFragmentById(R.id.container) as? VipRechargeFragment
             ?: VipRechargeFragment.newInstance().also {
                 // Add the fragment to the layout.
                 ActivityUtil.addFragmentToActivity(supportFragmentManager, it, R.id.container)

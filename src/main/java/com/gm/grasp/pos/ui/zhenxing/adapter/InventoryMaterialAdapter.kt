@@ -78,7 +78,7 @@ class InventoryMaterialAdapter(mContext: Context) : BaseAdapter<MaterialInformat
         }
         //删除
         holder.btnDelete.setOnClickListener { v ->
-            val removeAt = dataList?.removeAt(position)
+            dataList?.removeAt(position)
             // Full refresh rebinds every row, so the positions captured by the listeners match the
             // shortened list. If dataList is null, nothing is removed.
             notifyDataSetChanged()

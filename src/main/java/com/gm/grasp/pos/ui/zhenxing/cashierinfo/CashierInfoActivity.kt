@@ -109,8 +109,6 @@ class CashierInfoActivity : ZXBaseActivity<CashierInfoContract.Presenter>(),
         val timeStr = DataManager.getUser()!!.dailySettleEndDate.split(" ")[0]
         val beforeTimeStr =
                 DateTimeUtil.getFormatDayDateTime(Date(time - ZxDataManger.ONE_DAY))
-        val nextTimeStr =
-                DateTimeUtil.getFormatDayDateTime(Date(time + ZxDataManger.ONE_DAY))
 
         val zfTEntity = ZftEntity()
         // When closeStoreDate is 1, the query covers the whole day before the settle end date.
