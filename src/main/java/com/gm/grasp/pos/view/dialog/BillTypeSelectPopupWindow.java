@@ -49,8 +49,6 @@ public abstract class BillTypeSelectPopupWindow<T> extends PopupWindow {
      * 初始化内容视图
      */
     private void initContentView() {
-        // This field sets the side padding inside each chip. The same-named local declared below
-        // sets only the outer layout padding.
         paddingLeftRight = GraspDisplayHelper.dp2px(mActivity, PADDING_LEFT_RIGHT);
         mAutoNewLineLayout = new GraspAutoNewLineLayout(mActivity);
         mAutoNewLineLayout.setHorizontalSpace(0);
@@ -58,9 +56,9 @@ public abstract class BillTypeSelectPopupWindow<T> extends PopupWindow {
 
 
         //设置自动换行的view的边距
-        int paddingLeftRight = GraspDisplayHelper.dp2px(mActivity, 12);
+        int layoutPaddingLeftRight = GraspDisplayHelper.dp2px(mActivity, 12);
         int paddingTopBottom = GraspDisplayHelper.dp2px(mActivity, 12);
-        mAutoNewLineLayout.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom);
+        mAutoNewLineLayout.setPadding(layoutPaddingLeftRight, paddingTopBottom, layoutPaddingLeftRight, paddingTopBottom);
         int horizontalSpace = GraspDisplayHelper.dp2px(mActivity, 10);
         int verticalSpace = GraspDisplayHelper.dp2px(mActivity, 8);
         mAutoNewLineLayout.setHorizontalSpace(horizontalSpace);
