@@ -189,7 +189,7 @@ class DepositProductFragment : BaseFragment<DepositProductContract.Presenter>(),
         for (adapter in mProdListAdapterMap.values) {
             for (i in adapter.dataList!!.indices) {
                 val productId = adapter.dataList!![i].productId
-                val count = mSelectProductCountMap.filterKeys { k -> k == productId }.values.sum()
+                val count = mSelectProductCountMap[productId] ?: 0.0
                 if (adapter.getItem(i).count != count) {
                     adapter.getItem(i).count = count
                     adapter.notifyItemChanged(i)
