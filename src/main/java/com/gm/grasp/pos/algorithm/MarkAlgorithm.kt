@@ -349,7 +349,7 @@ object MarkAlgorithm {
             // On an equal price the special price is chosen, because the test is <= rather than <.
             if (specialMark!!.specialPrice <= disRealPrice) {//特价优惠
                 triple = Triple(specialMark!!.specialPrice,if(retailPrice != 0.0) CalculateUtil.div(specialMark!!.specialPrice,retailPrice,4) else 0.0,
-                    Pair(specialMark!!.productId,PosConstants.PrefWay.BASIC_MARK_SPE_PRICE))
+                    Pair(specialMark!!.projectId,PosConstants.PrefWay.BASIC_MARK_SPE_PRICE))
                 return triple
             } else {//折扣优惠
                 triple = Triple(disRealPrice,CalculateUtil.mul(discountMark!!.discount,0.01),
@@ -550,7 +550,7 @@ object MarkAlgorithm {
             if (minPrice == specialPrice) {
                 triple = Triple(specialMark!!.specialPrice,
                     CalculateUtil.div(specialMark!!.specialPrice,retailPrice,4),
-                    Pair(specialMark!!.productId,PosConstants.PrefWay.BASIC_MARK_SPE_PRICE))
+                    Pair(specialMark!!.projectId,PosConstants.PrefWay.BASIC_MARK_SPE_PRICE))
                 return triple
             } else if (minPrice == discountPrice) {
                 triple = Triple(discountPrice, CalculateUtil.mul(discountMark!!.discount,0.01),
