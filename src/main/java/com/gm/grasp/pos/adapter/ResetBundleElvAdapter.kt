@@ -98,16 +98,9 @@ class ResetBundleElvAdapter(mContext: Context) :
             holder.makeWay.text = buffer.toString()
             // Seeds the displayed quantity from the stored selection.
             itemCountMap[childItem.id] = mSelectBundleDataMap[childItem.id]!!.bundleCount
-            // Each bind of a child with a selection adds its count to the group's running total.
-            // Only initCheckList resets the total to zero.
-            if (checkCount[group.bundleGroupId] == null) {
-                checkCount[group.bundleGroupId] = mSelectBundleDataMap[childItem.id]!!.bundleCount
-            } else {
-                checkCount[group.bundleGroupId] = CalculateUtil.add(
-                    checkCount[group.bundleGroupId]!!,
-                    mSelectBundleDataMap[childItem.id]!!.bundleCount
-                )
-            }
+            // The group's running total is the sum of its stored selections, so binding again
+            // does not count a selection twice.
+            checkCount[group.bundleGroupId] = getSelectCount(group.bundleGroupId)
         } else {
             // Clears a recycled view that may still show another child's specs or quantity.
             holder.makeWay.visibility = View.GONE
