@@ -180,12 +180,13 @@ class LocalBillHomeFragment : BaseFragment<LocalBillHomeContract.Presenter>(), L
         DialogHelper.createMessageDialog(mContext!!, "取消点菜", "确定取消点菜？", object : MessageDialog.ConfirmCallback {
             override fun onConfirm() {
                 // The list is fetched again so the delete acts on the bill as stored when the user
-                // confirms, not when the dialog opened.
+                // confirms, not when the dialog opened. The estimates are given back before the
+                // items are deleted, as initProductEst reads them from the bill.
+                initProductEst()
                 val itemArray = getNewStateProductList()
                 for (dbSCProduct in itemArray) {
                     DbHelper.deleteScProductInfo(dbSCProduct)
                 }
-                initProductEst()
                 finish()
             }
         }, object : MessageDialog.CancelCallback {
