@@ -98,7 +98,7 @@ class PayListDeleteListener(val fragment: PayFragment) : PayedWayAdapter.mDelete
             fragment.mPaydWayAdapter!!.notifyDataSetChanged()
             fragment.updateAllPrice()
         } else if (payWayModel.payWayId == PosConstants.PayConst.PayWayId.CASH_COUPON && !payWayModel.isPayWay) {
-            // Only the first coupon entry is checked
+            // The first coupon whose name and value match this row is refunded.
             for ((key, value) in fragment.mCouponMap) {
                 if (value.codeName == payWayModel.payWayName && value.value == payWayModel.payAmount) {
                     // The refund uses the detail id kept in payDetailIdMap under the coupon code.
@@ -119,11 +119,10 @@ class PayListDeleteListener(val fragment: PayFragment) : PayedWayAdapter.mDelete
                         }
 
                     })
+                    return
                 }
-                return
             }
         } else if (payWayModel.payWayId == PosConstants.PayConst.PayWayId.PRODUCT_COUPON && !payWayModel.isPayWay) {
-            // Only the first coupon entry is checked
             for ((key, value) in fragment.mProductCouponMap) {
                 if (value.codeName == payWayModel.payWayName && value.value == payWayModel.payAmount) {
                     fragment.mPresenter!!.refundPay(PAY_TYPE_COUNPON, fragment.payDetailIdMap.get(value.code)!!.toLong(), value.code
@@ -144,8 +143,8 @@ class PayListDeleteListener(val fragment: PayFragment) : PayedWayAdapter.mDelete
                         }
 
                     })
+                    return
                 }
-                return
             }
         } else if (payWayModel.payWayName == "\u6574\u5355\u51cf\u514d" && !payWayModel.isPayWay) {
             // Zeroing the reduction is enough, because updateAllPrice recomputes totals from these
