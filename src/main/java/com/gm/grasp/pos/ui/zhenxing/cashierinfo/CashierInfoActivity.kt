@@ -372,18 +372,16 @@ class CashierInfoActivity : ZXBaseActivity<CashierInfoContract.Presenter>(),
 
 
     override fun getOrderInfoSuccess(money: String, entity: ZftEntity) {
-        // A nonzero GRASP total replaces any earlier GRASP row. A zero total leaves the list
-        // unchanged here.
-        if (money.toDouble() != 0.0) {
-
-            val iterator = mDataList.iterator()
-            while (iterator.hasNext()) {
-                when (iterator.next().payWayId) {
-                    PosConstants.PayConst.PayWayId.GRASP -> {
-                        iterator.remove()
-                    }
+        // Any earlier GRASP row is dropped; a nonzero GRASP total adds the new one.
+        val iterator = mDataList.iterator()
+        while (iterator.hasNext()) {
+            when (iterator.next().payWayId) {
+                PosConstants.PayConst.PayWayId.GRASP -> {
+                    iterator.remove()
                 }
             }
+        }
+        if (money.toDouble() != 0.0) {
             var privilegePay: CashierInfo? =
                     CashierInfo(
                             PosConstants.PayConst.PayWayId.GRASP,
