@@ -128,6 +128,15 @@ class CheckMaterialActivity : ZXBaseActivity<CheckMaterialContract.Presenter>(),
 
 
 
+    /**
+     * A failed load-more gives its page number back, so the next one asks for the same page.
+     */
+    override fun getBillFail() {
+        if (!mOperateState) pageNo--
+        mSmartRefresh.finishRefresh()
+        mSmartRefresh.finishLoadMore()
+    }
+
     private fun  getData() {
         mPresenter!!.getCheckPurchaseReceipt(DataManager.getStore()!!.storeId, tv_StartTime.text.toString(),
                 tv_endTime.text.toString(), pageNo)

@@ -21,5 +21,6 @@ interface CheckMaterialContract {
          * Receives one page of bills. The view decides whether to replace or append.
          */
         fun getBillSuccess(data: ArrayList<ZxBill>)
+        fun getBillFail()
     }
 }

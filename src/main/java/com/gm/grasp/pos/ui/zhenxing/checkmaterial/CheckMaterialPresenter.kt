@@ -38,6 +38,7 @@ class CheckMaterialPresenter(
 
                     override fun onFail(errorCode: Int, message: String?) {
                         mCheckMaterialView.showToast("获取验收订单失败")
+                        mCheckMaterialView.getBillFail()
                     }
                 })
     }

@@ -99,6 +99,15 @@ class InputStoreActivity : ZXBaseActivity<InputStoreContract.Presenter>(), Input
 
     }
 
+    /**
+     * A failed load-more gives its page number back, so the next one asks for the same page.
+     */
+    override fun getBillFail() {
+        if (!mOperateState) pageNo--
+        findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishLoadMore()
+    }
+
     private fun getData() {
         // The date range sent is the two labels' text, not mStartTime/mEndTime.
         // DataManager.getStore() must be non-null or the !! throws.

@@ -21,6 +21,6 @@ interface InputStoreContract {
          * Receives one page of bills; the view decides whether to replace or append.
          */
         fun getBillSuccess(data: ArrayList<ZxBill>)
-
+        fun getBillFail()
     }
 }

@@ -46,6 +46,7 @@ class InputStorePresenter(
                 // errorCode and message are dropped, so the user sees one generic message.
                 override fun onFail(errorCode: Int, message: String?) {
                     mInputStoreView.showToast("获取订单失败,请重试")
+                    mInputStoreView.getBillFail()
                 }
             })
     }

@@ -118,6 +118,15 @@ class ReturnMaterialActivity : ZXBaseActivity<ReturnMaterialContract.Presenter>(
         mSmartRefresh.finishLoadMore()
     }
 
+    /**
+     * A failed load-more gives its page number back, so the next one asks for the same page.
+     */
+    override fun getBillFail() {
+        if (!mOperateState) pageNo--
+        mSmartRefresh.finishRefresh()
+        mSmartRefresh.finishLoadMore()
+    }
+
     private fun getData() {
         // The query sends the label text, not mStartTime/mEndTime, so the end date sent is the
         // displayed one, a day before the stored mEndTime.

@@ -11,6 +11,7 @@ interface ReturnMaterialContract {
     interface View : BaseView, ToastView {
         //退货的回调
         fun getBillSuccess(data: ArrayList<ZxBackBill>)
+        fun getBillFail()
     }
 
     interface Presenter : BasePresenter {

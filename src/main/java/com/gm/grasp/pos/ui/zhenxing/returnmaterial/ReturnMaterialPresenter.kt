@@ -34,9 +34,10 @@ class ReturnMaterialPresenter(
                 }
             }
 
-            // Failure only shows a toast and leaves the current rows and pageNo as they are.
+            // Failure shows a toast and leaves the current rows as they are.
             override fun onFail(errorCode: Int, message: String?) {
                 mReturnMaterialView.showToast("获取退货订单失败,请重试")
+                mReturnMaterialView.getBillFail()
             }
         })
     }

@@ -131,5 +131,6 @@ class SelectStoreActivity : ZXBaseActivity<SwitchOutPresenter>(), SwitchOutContr
      */
     override fun switchOutSuccess() {}
     override fun getSwitchOutList(data: java.util.ArrayList<SwitchOutBill>?) {}
+    override fun getSwitchOutListFail() {}
     override fun branchPassSuccess() {}
 }

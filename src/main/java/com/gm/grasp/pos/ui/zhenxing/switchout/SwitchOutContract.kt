@@ -30,6 +30,7 @@ interface SwitchOutContract {
          * The list is nullable, so implementations must handle null as well as an empty list.
          */
         fun getSwitchOutList(data: ArrayList<SwitchOutBill>?)
+        fun getSwitchOutListFail()
         fun switchOutSuccess()
         fun branchPassSuccess()
     }

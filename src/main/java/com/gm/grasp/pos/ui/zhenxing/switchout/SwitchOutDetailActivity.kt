@@ -193,6 +193,9 @@ class SwitchOutDetailActivity : ZXBaseActivity<SwitchOutPresenter>(), SwitchOutC
 
     }
 
+    override fun getSwitchOutListFail() {
+    }
+
     override fun switchOutSuccess() {
         EventBus.getDefault().post(RefreshMessage())
         showToast("转货成功")

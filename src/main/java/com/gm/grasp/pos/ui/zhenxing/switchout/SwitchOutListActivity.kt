@@ -215,6 +215,15 @@ class SwitchOutListActivity : ZXBaseActivity<SwitchOutPresenter>(), SwitchOutCon
         mSmartRefresh.finishLoadMore()
     }
 
+    /**
+     * A failed load-more gives its page number back, so the next one asks for the same page.
+     */
+    override fun getSwitchOutListFail() {
+        if (!mOperateState) pageNo--
+        mSmartRefresh.finishRefresh()
+        mSmartRefresh.finishLoadMore()
+    }
+
     override fun branchPassSuccess() {
 
     }

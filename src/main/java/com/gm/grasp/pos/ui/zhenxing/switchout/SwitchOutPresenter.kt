@@ -44,6 +44,7 @@ class SwitchOutPresenter(
 
                 override fun onFail(errorCode: Int, message: String?) {
                     this@SwitchOutPresenter.view.showToast("查询失败")
+                    this@SwitchOutPresenter.view.getSwitchOutListFail()
 
                 }
             }
@@ -73,6 +74,7 @@ class SwitchOutPresenter(
 
                 override fun onFail(errorCode: Int, message: String?) {
                     this@SwitchOutPresenter.view.showToast("查询失败")
+                    this@SwitchOutPresenter.view.getSwitchOutListFail()
                 }
             }
         )
