@@ -53,13 +53,14 @@ class EstimatedDialog(context: Context, dbProduct: DbProduct) : BasicDialog(cont
         super.onCreate(savedInstanceState)
         tvConfirm!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (estimatedListener != null) {
+                if (estimatedListener != null && selectedStandardPos >= 0) {
                     // Confirm reports the product id, the id of the selected standard and the
-                    // current count. The dialog closes only when a listener is set.
+                    // current count. The dialog closes only when a listener is set and a
+                    // standard is selected.
                     estimatedListener!!.onEstimated(mProduct!!.id!!, mProduct!!.standards[selectedStandardPos].id!!, mEstimatedCount)
                     dismiss()
                 } else {
-                    // No listener: a toast is shown and the dialog stays open.
+                    // No listener or no standard: a toast is shown and the dialog stays open.
                     T.showShortToast(mContext, "操作失败")
                 }
             }

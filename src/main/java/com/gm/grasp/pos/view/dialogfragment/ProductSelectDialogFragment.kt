@@ -216,8 +216,8 @@ class ProductSelectDialogFragment : DialogFragment {
         }
 
         view!!.findViewById<TextView>(R.id.buttonConfirm).setOnClickListener {
-            // With no listener, confirm does nothing and the dialog stays open.
-            if (!::selectedListener.isInitialized) {
+            // With no listener or no standard, confirm does nothing and the dialog stays open.
+            if (!::selectedListener.isInitialized || !::mSelectedStandard.isInitialized) {
                 return@setOnClickListener
             }
 
@@ -233,8 +233,7 @@ class ProductSelectDialogFragment : DialogFragment {
                 return@setOnClickListener
             }
 
-            // This reads mSelectedStandard, which is set only when the product has at least one
-            // standard. The fragment's own make-way and taste lists are passed, not copies.
+            // The fragment's own make-way and taste lists are passed, not copies.
             selectedListener.onSelected(dbProduct, count, mSelectedStandard, selectMakeWayList, selectTasteList)
             dismiss()
         }

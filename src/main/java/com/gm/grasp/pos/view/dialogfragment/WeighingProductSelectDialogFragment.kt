@@ -250,9 +250,9 @@ class WeighingProductSelectDialogFragment() : DialogFragment() {
             requireView().findViewById<TextView>(R.id.buttonConfirm).setOnClickListener {
                 //执行选择完毕回调监听
                 if (::selectedListener.isInitialized) {
-                    // A quantity of zero, including an emptied field, closes the dialog without
-                    // calling the listener.
-                    if (count > 0) {
+                    // A quantity of zero, including an emptied field, or a product without a
+                    // standard closes the dialog without calling the listener.
+                    if (count > 0 && ::mSelectedStandard.isInitialized) {
                         // A required make way or taste is enforced only when the product actually
                         // offers some.
                         if (dbProduct.isInputMakeWay && dbProduct.makeWays.size > 0) {
