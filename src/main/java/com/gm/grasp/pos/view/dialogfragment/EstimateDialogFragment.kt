@@ -46,6 +46,8 @@ class EstimateDialogFragment : DialogFragment {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // A dialog recreated by the framework has no product, so it is left empty.
+        if (!this::dbProduct.isInitialized) return
         // The standards are added here rather than in the constructor because view is only
         // non-null after onCreateView.
         addStandard()

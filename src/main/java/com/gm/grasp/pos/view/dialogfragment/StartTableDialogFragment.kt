@@ -73,6 +73,8 @@ class StartTableDialogFragment() : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // A dialog recreated by the framework has no table, so it is left empty.
+        if (!this::mTableModel.isInitialized) return
         view!!.findViewById<TextView>(R.id.tableNameTv).text = mTableModel.tableName
         view!!.findViewById<TextView>(R.id.seatNumTv).text = "${mTableModel.seatNum}人桌"
         view!!.findViewById<TextView>(R.id.selectedConfigTv).text = "已选 : ${mPersonNum}人" + ", ${getBillTypeName()}"
