@@ -112,7 +112,7 @@ public class GraspTopBar extends RelativeLayout {
         final TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.GraspTopBar, defStyleAttr, 0);
         mTitleSize = a.getDimensionPixelSize(R.styleable.GraspTopBar_titleSize, mTitleSize);
         mTitleColor = a.getColor(R.styleable.GraspTopBar_titleColor, mTitleColor);
-        // Only stored here; the title view is created by setTitle.
+        // Stored here; initView shows it through setTitle.
         mTitle = a.getString(R.styleable.GraspTopBar_titleText);
         mImageSize = a.getDimensionPixelSize(R.styleable.GraspTopBar_imageSize, mImageSize);
         mImagePadding = a.getDimensionPixelSize(R.styleable.GraspTopBar_imagePadding, mImagePadding);
@@ -135,6 +135,9 @@ public class GraspTopBar extends RelativeLayout {
             bottomLineLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
             mBottomLineView.setBackgroundColor(mBottomLineColor);
             addView(mBottomLineView, bottomLineLayoutParams);
+        }
+        if (mTitle != null) {
+            setTitle(mTitle);
         }
     }
 
