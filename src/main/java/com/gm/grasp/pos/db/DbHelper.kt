@@ -981,9 +981,8 @@ object DbHelper {
     /**
      * 根据id获取支付方式的名称跟类型
      */
-    fun getPayMentById(id: Long): DbPayment {
-        // Filters on the Id column through unique() rather than load(). No match gives null
-        // despite the non-null return type in Kotlin.
+    fun getPayMentById(id: Long): DbPayment? {
+        // Filters on the Id column through unique() rather than load(). No match gives null.
         return DbConnManager.getInstance()
                 .daoSession()
                 .dbPaymentDao
