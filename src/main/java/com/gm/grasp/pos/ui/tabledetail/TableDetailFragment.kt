@@ -743,13 +743,13 @@ class TableDetailFragment : BaseFragment<TableDetailContract.Presenter>(), Table
                 dialog.selectListener = object : BuyGiftSelectDialog.mSelectListener {
                     override fun getSelectList(results: ArrayList<BuyGiftProduct>) {
                         if (results.isNotEmpty()) {
-                            // addProduct runs once per chosen gift, and each success goes through
+                            // All chosen gifts go up in one addProduct, whose success goes through
                             // addProductSuccess with the current flags.
                             for (product in results) {
                                 mPresenter!!.addGiftToShoppingCart(mUploadBill, DbHelper.getProductById(product.productId)!!, product.count, DbHelper.getDbProdStandardById(product.productStandardId)!!, product.projectId)
-                                mOrderInfoParam.billInfo = mUploadBill
-                                mPresenter!!.addProduct(mOrderInfoParam)
                             }
+                            mOrderInfoParam.billInfo = mUploadBill
+                            mPresenter!!.addProduct(mOrderInfoParam)
                         } else {
                             if (isGiftBuy && !canPay) {
                                 isGiftBuy = false
