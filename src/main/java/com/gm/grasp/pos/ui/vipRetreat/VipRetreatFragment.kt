@@ -69,21 +69,21 @@ class VipRetreatFragment : BaseFragment<VipRetreatContract.Presenter>(), VipRetr
             false
         }
 
-        // Each of the three fields and a selected pay way must be present before the confirm
-        // dialog opens. Fields are only checked for emptiness, not parsed.
+        // Each of the three fields must hold a number and a pay way must be selected before the
+        // confirm dialog opens.
         mContentView.findViewById<Button>(R.id.btn_retreat).setOnClickListener {
             var retreatAmount = mContentView.findViewById<EditText>(R.id.et_returnMoney).text.toString()
             var retreatGive = mContentView.findViewById<EditText>(R.id.et_returnGiveMoney).text.toString()
             var retreatIntegral = mContentView.findViewById<EditText>(R.id.et_returnPoint).text.toString()
-            if (retreatAmount.isEmpty()) {
+            if (retreatAmount.toDoubleOrNull() == null) {
                 this.showToast("请输入退款金额")
                 return@setOnClickListener
             }
-            if (retreatGive.isEmpty()) {
+            if (retreatGive.toDoubleOrNull() == null) {
                 this.showToast("请输入赠送退款金额")
                 return@setOnClickListener
             }
-            if (retreatIntegral.isEmpty()) {
+            if (retreatIntegral.toDoubleOrNull() == null) {
                 this.showToast("请输入退款积分")
                 return@setOnClickListener
             }
@@ -99,6 +99,9 @@ class VipRetreatFragment : BaseFragment<VipRetreatContract.Presenter>(), VipRetr
                             val vipRetreatParam = VipRechargeParam().apply {
                                 this.memberCardId = mVip!!.memberCardId
                                 this.paymentWayId = mSelPayment!!.id
+                                this.depositMoney = retreatAmount.toDouble()
+                                this.giveDepositMoney = retreatGive.toDouble()
+                                this.giveDepositPoint = retreatIntegral.toDouble()
                                 // The time is sent as whole seconds in a string, e.g. 12345678 ms
                                 // becomes "12345".
                                 this.createTime = (System.currentTimeMillis() / 1000).toString()
