@@ -222,4 +222,21 @@ class InventoryJobsTest : AppTest() {
         assertEquals(true, server.data.find("ZxBills", "billCode", "DB0002").get("Passed").asBoolean)
         assertEquals(19.0, stockOf("801002"), 0.0)
     }
+
+    /** L8: a refresh that fails (the store unknown to the server) ends, so the next pull loads the list again. */
+    @Test
+    fun l8FailedRefreshOfTheTransferListCanBePulledAgain() {
+        openFunctions()
+        host.tap("转货验收")
+        shows("rvSwitchList <list of 1>")
+        val store = server.data.obj("Store")
+        val storeId = store.get("StoreId")
+        store.addProperty("StoreId", 0)
+        host.pull("mSmartRefresh", false)
+        assertEquals("查询失败", host.toasts.last())
+        store.add("StoreId", storeId)
+        server.data.find("ZxBills", "billCode", "DB0002").addProperty("Passed", true)
+        host.pull("mSmartRefresh", false)
+        shows("rvSwitchList <list of 0>")
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 
 import com.gm.grasp.pos.db.DbHelper
 import com.gm.grasp.pos.host.AppTest
+import com.gm.grasp.pos.manager.EstimatedManager
 import com.gm.grasp.pos.manager.PosConstants
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -133,6 +134,12 @@ class LocalBillJobsTest : AppTest() {
                 "IsTemp:true,StandardList:[{Id:100601,ProductId:1006,ProductStandardName:'份',RetailPrice:0}],MakeWayList:[],TasteList:[],BundleDetail:[]}"))
         products.add(JsonParser.parseString("{Id:1007,Code:'CZ001',Name:'称重虾',ProductCategoryId:13,ProductCategoryGroupId:2,DepartmentId:2," +
                 "IsWeight:true,StandardList:[{Id:100701,ProductId:1007,ProductStandardName:'斤',RetailPrice:60}],MakeWayList:[],TasteList:[],BundleDetail:[]}"))
+        // a 90 % discount (7.2) on 可乐 大杯 as well: the special price is lower, so plan 801 is the one recorded
+        val discount = server.data.list("Marketings")[0].asJsonObject.deepCopy()
+        discount.addProperty("ProjectId", 803)
+        discount.addProperty("ProjectType", 2)
+        discount.addProperty("Discount", 90)
+        server.data.list("Marketings").add(discount)
         home()
         host.tap("elvTypeList", 4).tap("rvProductList", 1)
         host.type("etTempProductName", "蛋炒饭").type("etTempStandardName", "份").type("etTempProductPrice", "12").tap("buttonConfirm")
@@ -140,6 +147,8 @@ class LocalBillJobsTest : AppTest() {
         // 可乐 大杯 at the special price of plan 801
         host.tap("rvProductList", 0).tap("大杯").tap("buttonConfirm")
         assertTrue(host.screen(), host.screen().contains("tvShoppingCartTotalPrice \"￥108\""))
+        val bill = DbHelper.getLocalBillListByState(PosConstants.LocalBillState.SELECTING).single()
+        assertEquals(801L, bill.scProducts.single { it.name == "可乐" }.markProjectId)
     }
 
     @Test
@@ -209,6 +218,20 @@ class LocalBillJobsTest : AppTest() {
         assertTrue(jobs.toString(), jobs.size == 3 && jobs[2].contains("鱼香肉丝") && jobs[2].contains("退菜"))
         host.tap("checkBox", 1).tap("rvLocalBillDetailMenu", 2).tap("确定")
         assertTrue(host.screen(), host.screen().contains("tvShoppingCartTotalPrice \"￥0.0\""))
+    }
+
+    @Test
+    fun b7CancellingTheAddedDishesGivesTheirSoldOutCountBack() {
+        home()
+        host.tap("rvProductList", 1).tap("微辣").tap("buttonConfirm")
+        suspendWithCard("6")
+        host.tap("rvBill", 0).tap("rvLocalBillDetailMenu", 0)
+        val left = EstimatedManager.getProductEstimatedCount(1002, 100201)!!
+        host.tap("rvProductList", 1).tap("微辣").tap("buttonConfirm")
+        assertEquals(left - 1, EstimatedManager.getProductEstimatedCount(1002, 100201)!!, 0.0)
+        host.back().tap("确定")
+        screenIs("LocalBillDetailActivity")
+        assertEquals(left, EstimatedManager.getProductEstimatedCount(1002, 100201)!!, 0.0)
     }
 
     @Test

@@ -84,6 +84,9 @@ class PayJobsTest : AppTest() {
 
     @Test
     fun c1PlanAndC2CouponsThenCash() {
+        server.data.list("Coupons").add(server.data.find("Coupons", "Code", "Q0001")!!.deepCopy().apply {
+            addProperty("Id", 603); addProperty("Code", "Q0003"); addProperty("CodeName", "5元代金券"); addProperty("Value", 5.0)
+        })
         start()
         setReceiptPrinter()
         host.tap("rvProductList", 0).tap("少油").tap("微辣").tap("increase_image").tap("increase_image").tap("increase_image")
@@ -96,6 +99,12 @@ class PayJobsTest : AppTest() {
         host.tap("gilCoupon").type("input#0", "Q0001").tap("确定")
         payable("97.0")
         assertTrue(server.data.find("Coupons", "Code", "Q0001")!!.get("Used").asBoolean)
+        // a second cash coupon, then its row deleted: the coupon is given back
+        host.tap("gilCoupon").type("input#0", "Q0003").tap("确定")
+        payable("92.0")
+        host.tap("ic_delete", 2)
+        payable("97.0")
+        assertTrue(!server.data.find("Coupons", "Code", "Q0003")!!.get("Used").asBoolean)
         host.tap("gilCoupon").type("input#0", "Q0002").tap("确定")
         payable("92.0")
         host.tap("rvPayment", 0).tap("确定").tap("tvPayConfirm")
