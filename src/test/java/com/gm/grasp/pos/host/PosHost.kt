@@ -374,6 +374,13 @@ class PosHost(private val screenDir: File? = null) {
         return this
     }
 
+    /** Turns the device: the top activity is rebuilt with its saved state, fragments and dialogs included. */
+    fun turn(): PosHost {
+        stack.last().controller.recreate()
+        settle()
+        return this
+    }
+
     fun waitFor(millis: Long): PosHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         settle()

@@ -16,6 +16,10 @@ class EstimatedJobsTest : AppTest() {
         login()
         if (host.find("今日待办事项") != null) host.tap("确定")
         host.tap("ivMenu").tap("gilEstimated")
+        // turned while 米饭's dialog is open: the rebuilt dialog is empty and goes with back
+        host.tap("米饭").turn().back()
+        screenIs("EstimatedActivity")
+        Thread.sleep(1100)
         host.tap("米饭").tap("increase_image").tap("increase_image").tap("确定")
         assertTrue(host.toasts.contains("设置沽清成功"))
         assertEquals(2.0, stock(1003).get("Count").asDouble, 0.001)

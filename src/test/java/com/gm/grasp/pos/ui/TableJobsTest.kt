@@ -77,7 +77,11 @@ class TableJobsTest : AppTest() {
 
     @Test
     fun e3EditPersonsAndBillType() {
-        openTable()
+        // turned while a table's open dialog is showing: the rebuilt dialog is empty and goes with back
+        tableLogin()
+        host.tap("大厅1号").turn().back()
+        screenIs("TableActivity")
+        host.tap("大厅1号").type("et_personNum", "3").tap("rbBillTypeIn").tap("buttonConfirm")
         see("tvPersonNum \"3\"", "tvBillType \"堂食\"", "tvOpenUser \"李服务\"")
         host.tap("rlTableInfo").type("et_personNum", "5").tap("rbBillTypeOut").tap("buttonConfirm")
         see("tvPersonNum \"5\"", "tvBillType \"外卖\"")
