@@ -12,9 +12,15 @@ class BillJobsTest : AppTest() {
 
     private fun toasted(text: String) = assertTrue(host.toasts.toString(), host.toasts.contains(text))
 
+    /** The last print job holding [text]; a slip printed on another thread is waited for (up to 5 s). */
     private fun printed(text: String): String {
-        val jobs = folder.root.walk().filter { it.name.endsWith(".txt") }.map { it.readText(charset("GBK")) }.toList()
-        return jobs.lastOrNull { it.contains(text) } ?: throw AssertionError("no slip with $text in $jobs")
+        var jobs = emptyList<String>()
+        for (i in 0 until 100) {
+            jobs = folder.root.walk().filter { it.name.endsWith(".txt") }.map { it.readText(charset("GBK")) }.toList()
+            jobs.lastOrNull { it.contains(text) }?.let { return it }
+            host.waitFor(50)
+        }
+        throw AssertionError("no slip with $text in $jobs")
     }
 
     private fun bill() = server.data.list("Bills")[0].asJsonObject
