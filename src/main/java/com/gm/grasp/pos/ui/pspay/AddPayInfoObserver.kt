@@ -9,13 +9,14 @@ internal class AddPayInfoObserver(private val presenter: PsPayPresenter,
                                   private val orderInfoParam: PcServerOrderInfoParam,
                                   context: Context) : LoadingObserver<Any>(context) {
     override fun onSuccess(result: HttpResult<Any>?) {
-        // Only code 2000 counts as success. Other codes and failures are silently dropped, and a
-        // null result throws.
+        // Only code 2000 counts as success; other codes and failures show the message. A null
+        // result throws.
         if (result!!.code == 2000) {
             presenter.mPayView.addPayInfoSucces(orderInfoParam)
         }
     }
 
     override fun onFail(errorCode: Int, message: String?) {
+        presenter.mPayView.showToast(message)
     }
 }
