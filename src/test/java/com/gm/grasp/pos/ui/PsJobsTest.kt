@@ -217,6 +217,15 @@ class PsJobsTest : AppTest() {
     }
 
     @Test
+    fun d6LeavingAfterTheOrderWasDeletedElsewhereSaysSo() {
+        orderSuspendAndOpen()
+        host.tap("tvPay").tap("现金").type("input#0", "10").tap("确定")
+        storedOrders().remove(0)
+        host.back().tap("确定")
+        assertTrue(host.toasts.toString(), host.toasts.contains("订单不存在"))
+    }
+
+    @Test
     fun d6MemberPayLineDeletedThenTheBillGoesOnCredit() {
         pcLogin()
         host.tap("米饭").tap("tvPay").tap("num_8_button").tap("confirm_text")
